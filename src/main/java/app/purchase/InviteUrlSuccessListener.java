@@ -1,0 +1,27 @@
+package app.purchase;
+
+import com.android.free.vpn.ui.SplashActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import app.links.ShortLinkResult;
+
+/**
+ * Saves the built short link as the invite URL preference.
+ */
+public class InviteUrlSuccessListener implements OnSuccessListener {
+
+    public final SplashActivity activity;
+
+    public InviteUrlSuccessListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        ShortLinkResult result = (ShortLinkResult) o;
+        // The result must be a ShortLinkResult with a non-null link; otherwise the cast or
+        // toString throws.
+        String deepLink = result.getLink().toString();
+        activity.preferences.setPrefString("pref_use_invite_url", deepLink);
+    }
+}

@@ -1,0 +1,41 @@
+package app.purchase;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.android.free.vpn.dto.MessageResult;
+import com.android.free.vpn.ui.BrowserActivity;
+import com.android.free.vpn.ui.MessageCenterActivity;
+
+import app.config.AppConfig;
+import app.vpn.config.MessageReader;
+
+public class MessageClickListener implements View.OnClickListener {
+    public final MessageCenterActivity.MessageAdapter adapter;
+    public final MessageResult.MessageBean message;
+    public MessageClickListener(MessageCenterActivity.MessageAdapter adapter,  MessageResult.MessageBean itemMessage)
+    {
+        this.adapter = adapter;
+        this.message = itemMessage;
+    }
+    @Override
+    public void onClick(View v) {
+        int id = message.getId();
+        // Starts MessageReader with the message id, then sets the local status to 1.
+        c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new MessageReader(id, null), 2, null);
+        this.message.setStatus(1);
+        String url = "";
+        // A message's own link comes first; without one, its content is loaded from the server by
+        // id.
+        if (!TextUtils.isEmpty(message.getLink())) {
+            url = message.getLink();
+        } else {
+            url = AppConfig.primaryUrl + "/api/getMessageContent?id=" + message.getId() + "&userId=" + AppConfig.channel + "&os=1";
+        }
+        Intent intent = new Intent(adapter.activity, BrowserActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("help", true);
+        adapter.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,48 @@
+package app.purchase;
+
+import android.text.TextUtils;
+
+import com.android.free.vpn.dto.ProductResult;
+
+import java.net.URL;
+
+import app.config.AppConfig;
+import app.json.JsonMapper;
+import support.io.UrlReader;
+import support.text.CharsetHolder;
+
+/**
+ * Same product fetch as ProductLoader, but for MallFragment, handing off to MallInappLoadTask.
+ */
+public final class ProductFragmentLoader implements Runnable{
+        public final MallFragment fragment;
+
+        @Override
+        public final void run() {
+            MallFragment fragment = this.fragment;
+            // Starts empty, so a failed download skips parsing.
+            String str = "";
+            try {
+                str = new String(UrlReader.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=" + 1 + "&userId=" + ((Object) AppConfig.channel))), CharsetHolder.defaultCharset);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (!TextUtils.isEmpty(str)) {
+                    ProductResult result = new JsonMapper().fromJson(str, ProductResult.class);
+                    if (result.getData().size() > 0) {
+                        fragment.products = result.getData();
+                        // Once the fragment is detached, getActivity() returns null and the
+                        // exception is caught below. Products stay assigned.
+                        fragment.getActivity().runOnUiThread(new MallInappLoadTask(fragment));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public ProductFragmentLoader(MallFragment fragment){
+            this.fragment = fragment;
+        }
+    }

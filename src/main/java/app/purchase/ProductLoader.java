@@ -1,0 +1,52 @@
+package app.purchase;
+
+import android.text.TextUtils;
+
+import com.android.free.vpn.dto.ProductResult;
+import com.android.free.vpn.ui.MallActivity;
+
+import app.config.AppConfig;
+import app.json.JsonMapper;
+
+import support.io.UrlReader;
+import support.text.CharsetHolder;
+
+import java.net.URL;
+
+/**
+ * Downloads products on a worker thread and passes a non-empty list to MallSkuLoader on the UI
+ * thread.
+ */
+public final class ProductLoader implements Runnable{
+    public final MallActivity activity;
+
+    @Override
+    public final void run() {
+        String str;
+        MallActivity activity = this.activity;
+        try {
+            str = new String(UrlReader.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=" + 1 + "&userId=" + ((Object) AppConfig.channel))), CharsetHolder.defaultCharset);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A failed download becomes an empty string, so parsing is skipped.
+            str = "";
+        }
+        try {
+            if (!TextUtils.isEmpty(str)) {
+                ProductResult res = new JsonMapper().fromJson(str, ProductResult.class);
+                // Products are assigned on the worker thread before posting. An empty list keeps
+                // the earlier products.
+                if (res.getData().size() > 0) {
+                    activity.products = res.getData();
+                    activity.runOnUiThread(new MallSkuLoader(activity));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ProductLoader(MallActivity activity){
+        this.activity = activity;
+    }
+}

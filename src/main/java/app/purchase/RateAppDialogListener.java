@@ -1,0 +1,36 @@
+package app.purchase;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.free.vpn.ui.VPNFragment;
+
+import java.util.Objects;
+
+public final class RateAppDialogListener implements DialogInterface.OnClickListener {
+    public final VPNFragment fragment;
+
+
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Fragment fragment = this.fragment;
+        Objects.requireNonNull(fragment);
+        dialogInterface.dismiss();
+        try {
+            Fragment fragment2 = fragment;
+            // Tries the Play Store market: link first, and falls back to the web page for the same
+            // package when nothing handles it.
+            fragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + fragment2.getContext().getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            Fragment fragment2 = fragment;
+            fragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("http://play.google.com/store/apps/details?id=").append(fragment2.getContext().getPackageName()).toString())));
+        }
+    }
+
+    public RateAppDialogListener(VPNFragment fragment) {
+        this.fragment = fragment;
+    }
+}

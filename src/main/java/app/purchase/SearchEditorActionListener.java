@@ -1,0 +1,69 @@
+package app.purchase;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.android.free.vpn.ui.BrowserActivity;
+import com.android.free.vpn.ui.WebsiteFragment;
+
+import app.vpn.config.VpnCfgManager.LogEventTask;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * On the Go action, turns the search box text into a URL and opens it in BrowserActivity.
+ */
+public final class SearchEditorActionListener
+// OnEditorActionListener implementation
+implements TextView.OnEditorActionListener {
+    public final WebsiteFragment fragment;
+
+    @Override public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
+        WebsiteFragment fragment = this.fragment;
+        Objects.requireNonNull(fragment);
+
+        boolean handled = false;
+
+        // Other actions return false so the editor keeps its default handling. Go is always
+        // reported as handled, even when the text is empty.
+        if (actionId == EditorInfo.IME_ACTION_GO) {
+            String str = fragment.searchEditText.getText().toString();
+
+            if (!TextUtils.isEmpty(str)) {
+                String url;
+                // Text beginning with "http" (which includes "https") is opened as typed. Other
+                // text is appended to searchEngineUrl, so "cats" becomes searchEngineUrl + "cats".
+                if (str.startsWith("https") || str.startsWith("http")) {
+                    url = str;
+                } else {
+                    url = new StringBuilder().append(fragment.searchEngineUrl).append(str).toString();
+                }
+
+                // The typed text is logged under "keyword" in a map serialized into the event's
+                // values string.
+                HashMap<String, String> data = new HashMap<>();
+                data.put("keyword", str);
+                i.d.e.j_2 gson = new i.d.e.j_2();
+                String values = gson.g(data);
+                c.v.c.k_2.d("search", "eventName");
+                c.v.c.k_2.d(values, "values");
+                c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new LogEventTask(values, "search", null), 2, null);
+                Intent intent = new Intent(fragment.getActivity(), BrowserActivity.class);
+                intent.putExtra("url", url);
+                fragment.startActivity(intent);
+            }
+
+            handled = true;
+        }
+
+        return handled;
+    }
+
+    public SearchEditorActionListener(WebsiteFragment websiteFragment) {
+        this.fragment = websiteFragment;
+    }
+}

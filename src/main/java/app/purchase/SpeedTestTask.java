@@ -1,0 +1,106 @@
+package app.purchase;
+
+import android.os.Message;
+import android.widget.Toast;
+
+import com.android.free.vpn.ui.VpnSpeedActivity;
+import com.v2.vpn.security.free.R;
+
+import app.vpn.config.VpnCfgManager.ClickEventCoroutine;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads from url on a background thread and reports to the activity's handler: 100 is
+ * progress, 101 is done, 102 is failure.
+ */
+public class SpeedTestTask implements Runnable {
+
+    public final VpnSpeedActivity activity;
+    public final String url;
+
+
+    public SpeedTestTask(VpnSpeedActivity act, String url, long speed) {
+        activity = act;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        try {
+            c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new ClickEventCoroutine("", "start_connect_file", null), 2, null);
+            HttpURLConnection conn = (HttpURLConnection) new URL(this.url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setUseCaches(false);
+            // Redirects are not followed, so any reply other than 200, including 3xx, ends the
+            // test without sending a result message.
+            conn.setInstanceFollowRedirects(false);
+            int code = conn.getResponseCode();
+
+            //connected
+            if (code == 200) {
+
+                //Connected OK
+                c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new ClickEventCoroutine("", "start_download_file", null), 2, null);
+
+                // Get the InputStream for reading data
+                InputStream inputStream = conn.getInputStream();
+                // Read bytes to the Buffer when there is data to read
+                int byteSize = 1024 * 1024;
+                byte[] buffer = new byte[byteSize];
+                long start_time = System.currentTimeMillis();
+                long refresh_time = System.currentTimeMillis();
+                long cur_time;
+                // Stops once more than 10 MiB have been read: 1,048,576 x 10 = 10,485,760 bytes,
+                // counted in activity.downloadedBytes.
+                long maxFileSize = byteSize * 10;
+                while (true) {
+                    // Read the bytes
+                    int read = inputStream.read(buffer);
+                    // End of stream or an interrupted speed thread leaves the loop without sending
+                    // message 101.
+                    if (read != -1 && !activity.speedThread.isInterrupted()) {
+                        activity.downloadedBytes += read;
+                        cur_time = System.currentTimeMillis();
+                        // Progress messages go out at most once every 50 ms.
+                        if (cur_time - refresh_time > 50) {
+                            Message message = new Message();
+                            message.what = 100;
+                            activity.durationMs = System.currentTimeMillis() - start_time;
+                            activity.handler.sendMessage(message);
+                            refresh_time = cur_time;
+                        }
+                        // While the total is still within the cap, keep reading.
+                        if (activity.downloadedBytes <= maxFileSize) {
+                            continue;
+                        }
+                        // Enough data downloaded: report the final result
+                        activity.durationMs = System.currentTimeMillis() - start_time;
+                        activity.handler.sendEmptyMessage(101);
+                    }
+                    inputStream.close();
+                    break;
+                }
+            }
+
+            conn.disconnect();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            // Any exception sends 102, logs the failure, shows a toast on the UI thread and stops
+            // the test.
+            activity.handler.sendEmptyMessage(102);
+
+            c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new ClickEventCoroutine("", "connect_file_failed", null), 2, null);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, R.string.connected_failed, Toast.LENGTH_SHORT).show();
+                }
+            });
+            activity.stopSpeedTest();
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package app.purchase;
+
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.android.free.vpn.ui.SplashActivity;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import app.config.AppConfig;
+import app.vpn.config.AdManager;
+import app.vpn.config.ConfigUpdater;
+import app.vpn.config.PriceFormatter;
+import app.vpn.config.SearchEngineFetcher;
+import app.vpn.config.SettingsFetcher;
+import app.vpn.config.VpnCfgManager;
+import app.vpn.config.VpnCfgManager.LogEventTask;
+import app.vpn.config.VpnCfgManager.LoginTask;
+import app.vpn.config.WebSiteFetcher;
+
+import i.d.e.j_2;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * Splash startup work. It resolves and saves the user id, starts config and data fetches, logs
+ * login and usage stats, and builds an invite link once. Blocking calls such as the advertising id
+ * lookup require a background thread.
+ */
+public final class SplashInitTask implements Runnable {
+    public final SplashActivity activity;                      //替代$this的外部对象
+
+    @Override
+    public final void run() {
+        SplashActivity splashActivity = this.activity;
+        e.a.i0 globalCoroutineScope = e.a.i0.f;
+        // Resolve the user id: saved value, advertising id, android id, device id, then a random UUID.
+        String userId = splashActivity.prefs.getPrefString("pref_user_id", "");
+        if (TextUtils.isEmpty(userId)) {
+            try {
+                userId = AdvertisingIdClient.getAdvertisingIdInfo(splashActivity).getId();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        // An all-zero advertising id is treated the same as a missing one.
+        if (TextUtils.isEmpty(userId) || "00000000-0000-0000-0000-000000000000".equals(userId)) {
+            String str = null;
+            try {
+                str = Settings.Secure.getString(splashActivity.getContentResolver(), "android_id");
+            } catch (Exception unused) {
+            }
+            if (TextUtils.isEmpty(str)) {
+                TelephonyManager telephonyManager = (TelephonyManager) splashActivity.getSystemService("phone");
+                try {
+                    str = telephonyManager.getDeviceId();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    // A random UUID is generated only when getDeviceId throws.
+                    str = UUID.randomUUID().toString();
+                }
+            }
+            userId = str;
+        }
+        // Set before LoginTask below, which is given AppConfig.channel.
+        AppConfig.channel = userId;
+        // Once saved, later launches reuse this id and skip the lookups above.
+        splashActivity.prefs.setPrefString("pref_user_id", userId);
+        VpnCfgManager vpnCfgManager = VpnCfgManager.INSTANCE;
+        try {
+            vpnCfgManager.initRemoteConfig();
+            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new SettingsFetcher(null), 2, null);
+            // 0 when never stored, so the refresh below runs.
+            long prefLong = VpnCfgManager.app.getPrefs().getPrefLong("pref_last_init", 0L);
+            // The default of 43200000 ms is 12 hours. A non-numeric value makes parseLong throw,
+            // which skips restoreConfig and the refresh through the catch below.
+            String configValue = AdManager.getInstance(VpnCfgManager.app).getConfigValue(VpnCfgManager.app, "cache_interval", "43200000");
+            long parseLong = Long.parseLong(configValue);
+            vpnCfgManager.restoreConfig();
+            // Refresh cached remote data once the cache interval has passed.
+            if (System.currentTimeMillis() - prefLong > parseLong) {
+                c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new ConfigUpdater(null), 2, null);
+                c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new WebSiteFetcher(null), 2, null);
+                c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new SearchEngineFetcher(null), 2, null);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        String str2 = AppConfig.channelCode;
+        // Fall back to the stored pref_msg_token when channelCode is unset.
+        if (TextUtils.isEmpty(str2)) {
+            str2 = splashActivity.prefs.getPrefString("pref_msg_token", "");
+        }
+        String str3 = AppConfig.channel;
+        c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LoginTask(str2, str3, null), 2, null);
+        long prefLong2 = splashActivity.prefs.getPrefLong("pref_total_use_time", 0L);
+        long prefLong3 = splashActivity.prefs.getPrefLong("pref_total_use_received", 0L);
+        long prefLong4 = splashActivity.prefs.getPrefLong("pref_total_use_send", 0L);
+        HashMap hashMap = new HashMap();
+        // Totals are sent as decimal strings; a missing pref gives "0".
+        hashMap.put("time", "" + prefLong2);
+        hashMap.put("send", "" + prefLong4);
+        hashMap.put("received", "" + prefLong3);
+        hashMap.put("network", "" + PriceFormatter.INSTANCE.getNetworkType(splashActivity));
+        hashMap.put("cpu", new j_2().g(Build.SUPPORTED_ABIS));
+        String values = new j_2().g(hashMap);
+        c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask(values, "user_login", null), 2, null);
+        try {
+            // Build the invite link once and store it through the success listener.
+            if (TextUtils.isEmpty(splashActivity.prefs.getPrefString("pref_use_invite_url", ""))) {
+                // Embeds the resolved user id, so this must run after the id lookup above.
+                String inviteUrl = AppConfig.primaryUrl + "?invited=" + userId;
+                i.d.d.p.a builder = i.d.d.p.b.c().a();
+                Uri parse = Uri.parse(inviteUrl);
+                builder.c.putParcelable("link", parse);
+                // The domain key is set only when the prefix matches the app.goo.gl or page.link
+                // host patterns. domainUriPrefix is always set.
+                if ("https://links.example".matches("(https:\\/\\/)?[a-z0-9]{3,}\\.app\\.goo\\.gl$") || "https://links.example".matches("(https:\\/\\/)?[a-z0-9]{3,}\\.page\\.link$")) {
+                    builder.b.putString("domain", "https://links.example".replace("https://", ""));
+                }
+                builder.b.putString("domainUriPrefix", "https://links.example");
+                String packageName = splashActivity.getPackageName();
+                Bundle bundle = new Bundle();
+                bundle.putString("apn", packageName);
+                bundle.putInt("amv", 125);
+                builder.c.putAll(bundle);
+                // Any failure here is swallowed, so startup continues without an invite URL. The
+                // pref stays empty and the next launch tries again.
+                builder.a().addOnSuccessListener(new InviteUrlSuccessListener(splashActivity));
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    public SplashInitTask(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+}

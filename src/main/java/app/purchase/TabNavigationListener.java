@@ -1,0 +1,17 @@
+package app.purchase;
+
+import com.android.free.vpn.ui.TabMainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+/**
+ * Bottom navigation listener bound to the tab activity passed at construction.
+ */
+public final class TabNavigationListener implements BottomNavigationView.b {
+    public final TabMainActivity activity;                                //替代$this的外部对象
+
+    public TabNavigationListener(TabMainActivity tabMainActivity) {
+
+        this.activity = tabMainActivity;
+    }
+
+}

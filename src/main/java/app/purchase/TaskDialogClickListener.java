@@ -1,0 +1,139 @@
+package app.purchase;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.android.free.vpn.dto.TaskResult;
+import com.android.free.vpn.ui.BrowserActivity;
+import com.android.free.vpn.ui.TaskDialogActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.v2.vpn.security.free.R;
+
+import app.config.AppConfig;
+import app.vpn.config.AdManager;
+import app.vpn.config.PriceFormatter;
+import app.vpn.config.VpnCfgManager.LogEventTask;
+import app.vpn.config.VpnCfgManager.UserInfoTask;
+
+/**
+ * Task dialog version of the task click handler. Unlike the VIP center one, it logs share and
+ * Google login clicks, calls observeLogin for video_reward, and opens task URLs without uid.
+ */
+public class TaskDialogClickListener implements View.OnClickListener {
+    public final TaskDialogActivity.TaskAdapter owner;
+    public final TaskResult.TaskInfo task;
+
+    public TaskDialogClickListener(TaskDialogActivity.TaskAdapter taskAdapter, TaskResult.TaskInfo taskInfo) {
+        this.owner = taskAdapter;
+        this.task = taskInfo;
+    }
+
+    @Override
+    public void onClick(View view) {
+        TaskDialogActivity.TaskAdapter taskAdapter = owner;
+        TaskResult.TaskInfo taskInfo = task;
+        TaskDialogActivity taskDialogActivity = taskAdapter.activity;
+        String taskCode = taskInfo.getTaskCode();
+        // Reward text for the dialogs is the formatted reward with "/s" removed.
+        String replace = PriceFormatter.INSTANCE.formatPrice(taskInfo.getTaskReward()).replace("/s", "");
+        String url = taskInfo.getUrl();
+        int i2 = TaskDialogActivity.DEFAULT_INDEX;
+        e.a.i0 globalCoroutineScope = e.a.i0.f;
+        // Unknown codes stay at -1 and fall through to the generic URL branch.
+        int i = -1;
+        switch (taskCode) {
+            case "join_whatsapp_reward":
+                i = 0;
+                break;
+            case "sign_in_reward":
+                i = 1;
+                break;
+            case "share_reward":
+                i = 2;
+                break;
+            case "video_reward":
+                i = 3;
+                break;
+            case "google_login_reward":
+                i = 4;
+                break;
+            default:
+                break;
+        }
+        // Opens the configured group in WhatsApp, or in BrowserActivity if that fails. The reward
+        // dialog shows at once, without checking that the user joined.
+        if (i == 0) {
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(AdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "whatsapp_group", "")));
+                intent.setPackage("com.whatsapp");
+                taskDialogActivity.startActivity(intent);
+            } catch (Exception unused) {
+                Intent intent2 = new Intent(taskDialogActivity, BrowserActivity.class);
+                intent2.putExtra("url", AdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "whatsapp_group", ""));
+                taskDialogActivity.startActivity(intent2);
+            }
+            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "join_whatsapp_reward", null), 2, null);
+            taskDialogActivity.showRewardDialog(replace);
+        } else if (i == 1) {
+            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "sign_in_reward", null), 2, null);
+            // Tasks reload before the reward dialog shows.
+            taskDialogActivity.loadTasks();
+            taskDialogActivity.showRewardDialog(replace);
+        } else if (i == 2) {
+            // Kept on the activity before the share sheet opens with request code 101. No reward
+            // dialog is shown here.
+            taskDialogActivity.shareRewardText = replace;
+            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "click_share_app", null), 2, null);
+            try {
+                Intent intent3 = new Intent("android.intent.action.SEND");
+                intent3.setType("text/plain");
+                // Share text is share_text followed by the saved invite URL, or the Play Store
+                // page when none is saved yet.
+                intent3.putExtra("android.intent.extra.TEXT",
+                        taskDialogActivity.getString(R.string.share_text) + taskDialogActivity.prefs.getPrefString("pref_use_invite_url",
+                        "http://play.google.com/store/apps/details?id=" + taskDialogActivity.getPackageName()));
+                taskDialogActivity.startActivityForResult(intent3, 101);
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
+        } else if (i == 3) {
+            // Here video_reward only starts observeLogin.
+            taskDialogActivity.observeLogin();
+        } else if (i != 4) {
+            if (!TextUtils.isEmpty(url)) {
+                try {
+                    Intent intent4 = new Intent("android.intent.action.VIEW");
+                    // Unlike the VIP center handler, the URL is opened as given, with no uid query
+                    // appended.
+                    intent4.setData(Uri.parse(url));
+                    taskDialogActivity.startActivity(intent4);
+                } catch (Exception unused2) {
+                    Intent intent5 = new Intent(taskDialogActivity, BrowserActivity.class);
+                    intent5.putExtra("url", url);
+                    taskDialogActivity.startActivity(intent5);
+                }
+            }
+            // Logs the raw task code and shows the reward even when the URL is empty and nothing
+            // opened.
+            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", taskCode, null), 2, null);
+            taskDialogActivity.showRewardDialog(replace);
+        } else {
+            // The reward text is kept for the sign-in result (request code 102). The client id
+            // comes from remote config, with server_client_id as the default.
+            taskDialogActivity.googleLoginRewardText = replace;
+            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "click_google_login", null), 2, null);
+            GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(AdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "google_client_id", taskDialogActivity.getString(R.string.server_client_id))).requestEmail().build();
+            taskDialogActivity.googleSignInClient = GoogleSignIn.getClient(taskDialogActivity, build);
+            taskDialogActivity.startActivityForResult(taskDialogActivity.googleSignInClient.getSignInIntent(), 102);
+        }
+        // Runs after every branch, including when a launch failed and was caught.
+        String id = AppConfig.channel;
+        String str = AppConfig.channelCode;
+        c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new UserInfoTask(str, id, null), 2, null);
+    }
+}

@@ -1,0 +1,151 @@
+package app.purchase;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.android.free.vpn.dto.TaskResult;
+import com.android.free.vpn.ui.BrowserActivity;
+import com.android.free.vpn.ui.GetFreeTrafficActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.v2.vpn.security.free.R;
+
+import app.config.AppConfig;
+import app.vpn.config.AdManager;
+import app.vpn.config.PriceFormatter;
+import app.vpn.config.VpnCfgManager.LogEventTask;
+import app.vpn.config.VpnCfgManager.UserInfoTask;
+
+import java.util.Objects;
+
+/**
+ * Handles a tap on a task row in GetFreeTrafficActivity by dispatching on the task code. After
+ * every branch, the channel user info is sent below.
+ */
+public class TaskItemClickListener
+// OnClickListener implementation
+implements View.OnClickListener {
+    public final GetFreeTrafficActivity.TaskAdapter activityWrapper;
+    public final TaskResult.TaskInfo info;
+
+    @Override public void onClick(View view) {
+        GetFreeTrafficActivity activity = activityWrapper.activity;
+        String string = info.getTaskCode();
+        // The reward is formatted as a speed with "/s" removed, and becomes the text shown or
+        // stored by the branches.
+        String str2 = PriceFormatter.instance.formatSpeed(info.getTaskReward()).replace("/s", "");
+        String string2 = info.getUrl();
+        int default_traffic = GetFreeTrafficActivity.DEFAULT_INT;
+        String default_str = "";
+        Objects.requireNonNull(activity);
+        e.a.i0 i0Var = e.a.i0.f;
+
+        // A null task code throws here, because a switch on a String calls hashCode.
+        switch (string) {
+            // No reward dialog is shown in this branch. The reward text is kept in
+            // googleLoginValue, and sign-in starts with request code 102.
+            case "google_login_reward":
+                activity.googleLoginValue = str2;
+                c.v.c.k_2.d("click_google_login", "eventName");
+                c.v.c.k_2.d(default_str, "values");
+                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, "click_google_login", null), 2, null);
+
+                // The client id comes from the config key "google_client_id", falling back to the
+                // bundled server_client_id string.
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(AdManager.getInstance(activity).getConfigValue(activity, "google_client_id", activity.getString(R.string.server_client_id))).requestEmail().build();
+                activity.googleSignInClient = GoogleSignIn.getClient(activity, gso);
+
+                Intent signInIntent = activity.googleSignInClient.getSignInIntent();
+                activity.startActivityForResult(signInIntent, 102);
+                break;
+            case "join_whatsapp_reward":
+                // Tries the configured group link in the set app package first. If that launch
+                // throws, the same link opens in BrowserActivity. The reward dialog follows either
+                // way.
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(AdManager.getInstance(activity).getConfigValue(activity, "whatsapp_group", "")));
+                    intent.setPackage("com.whatsapp");
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    Intent intent = new Intent(activity, BrowserActivity.class);
+                    intent.putExtra("url", AdManager.getInstance(activity).getConfigValue(activity, "whatsapp_group", ""));
+                    activity.startActivity(intent);
+                }
+
+                c.v.c.k_2.d("join_whatsapp_reward", "eventName");
+                c.v.c.k_2.d(default_str, "values");
+                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, "join_whatsapp_reward", null), 2, null);
+                activity.showRewardDialog(str2);
+                break;
+            case "sign_in_reward":
+                c.v.c.k_2.d("sign_in_reward", "eventName");
+                c.v.c.k_2.d(default_str, "values");
+                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, "sign_in_reward", null), 2, null);
+                // Reloads the task list before showing the reward dialog.
+                activity.loadTasks();
+                activity.showRewardDialog(str2);
+                break;
+            case "share_reward":
+                // The reward text is kept in shareValue and no dialog is shown here. The share
+                // screen starts with request code 101.
+                activity.shareValue = str2;
+                c.v.c.k_2.d("click_share_app", "eventName");
+                c.v.c.k_2.d(default_str, "values");
+                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, "click_share_app", null), 2, null);
+
+                try {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    // The stored invite URL is used if present; otherwise the store page for this
+                    // package.
+                    String useInviteUrl = activity.preferences.getPrefString("pref_use_invite_url", "http://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text) + useInviteUrl);
+                    activity.startActivityForResult(shareIntent, 101);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case "video_reward":
+                // The video task only starts observing the reward state and logs nothing here.
+                activity.observeRewardState();
+                break;
+            // Any other code opens the task URL outside the app, falls back to BrowserActivity,
+            // and logs the task code itself as the event name. An empty URL skips the opening but
+            // still logs and shows the dialog.
+            default:
+                if (!TextUtils.isEmpty(string2)) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(string2));
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        Intent intent = new Intent(activity, BrowserActivity.class);
+                        intent.putExtra("url", string2);
+                        activity.startActivity(intent);
+                    }
+                }
+
+                c.v.c.k_2.d(string, "eventName");
+                c.v.c.k_2.d(default_str, "values");
+                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, string, null), 2, null);
+                activity.showRewardDialog(str2);
+                break;
+        }
+        // Runs for every branch, including those that only started another screen.
+        String channel = AppConfig.channel;
+        String channelCode = AppConfig.channelCode;
+        c.v.c.k_2.d(channel, "userid");
+        c.v.c.k_2.d(channelCode, "msgToken");
+        c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new UserInfoTask(channelCode, channel, null), 2, null);
+    }
+
+    public TaskItemClickListener(GetFreeTrafficActivity.TaskAdapter taskAdapter, TaskResult.TaskInfo taskInfo) {
+        activityWrapper = taskAdapter;
+        info = taskInfo;
+    }
+}

@@ -1,0 +1,22 @@
+package app.purchase;
+
+import com.android.free.vpn.ui.VipCenterActivity;
+
+import app.vpn.config.AdManager.DismissListener;
+
+/**
+ * Finishes the VIP center activity when the dismiss callback fires; the passed string is ignored.
+ */
+public final class VipCenterFinishListener implements DismissListener {
+    public final VipCenterActivity activity;                          //替代$this的外部对象
+
+    @Override
+    public final void onDismissed(String str) {
+        this.activity.finish();
+    }
+
+    public VipCenterFinishListener(VipCenterActivity vipCenterActivity) {
+        this.activity = vipCenterActivity;
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.purchase;
+
+import com.android.free.vpn.ui.VipCenterActivity;
+
+import java.util.HashMap;
+
+/**
+ * Replaces the activity's skuDetailsMap with each map received from the billing product query.
+ */
+public class VipProductsCallback
+// ProductDetailsCallback
+implements BillingManager.ProductDetailsCallback {
+    public final VipCenterActivity activity;
+
+    @Override
+    public void onProductDetailsReceived(HashMap<String, i.a.a.a.k_2> hashMap) {
+        activity.skuDetailsMap = hashMap;
+    }
+
+    public VipProductsCallback(VipCenterActivity vipCenterActivity) {
+        this.activity = vipCenterActivity;
+    }
+}

@@ -1,0 +1,62 @@
+package app.purchase;
+
+import android.content.Intent;
+
+import com.android.free.vpn.ui.VPNFragment;
+import com.android.free.vpn.ui.VpnConnectReport;
+
+import app.config.AppConfig;
+import app.vpn.config.AdManager;
+import app.vpn.service.VpnManager;
+
+/**
+ * Runs after a connection attempt and judges success from startTime. A value above 0 and at most
+ * fragment.vipMaxDelay counts as connected.
+ */
+public class VpnConnectRunnable
+// Runnable implementation
+implements Runnable {
+    public final VPNFragment fragment;
+    public final long startTime;
+
+    @Override
+    public void run() {
+        // For example, with vipMaxDelay 5000, a startTime of 1200 succeeds, while 0 or 6000 shows
+        // the failure dialog.
+        if (startTime > 0 && startTime <= fragment.vipMaxDelay) {
+            fragment.vpnActive = true;
+            fragment.testDownloadSpeed();
+            // With the "ironsource" source, the report opens when the interstitial is dismissed.
+            // If showInterstitialAd returns false, it opens immediately.
+            if (AppConfig.adSource.equals("ironsource")) {
+                if (!(
+                        AdManager.getInstance(this.fragment.getContext()).showInterstitialAd(this.fragment.getActivity(), "connect", new AdManager.DismissListener() {
+                    @Override
+                    public void onDismissed(String str) {
+                        VpnConnectRunnable.this.fragment.startActivity(new Intent(VpnConnectRunnable.this.fragment.getContext(), VpnConnectReport.class));
+                    }
+                })
+                )) {
+                    fragment.startActivity(new Intent(fragment.getContext(), VpnConnectReport.class));
+                }
+            } else {
+                fragment.startActivity(new Intent(fragment.getContext(), VpnConnectReport.class));
+            }
+        } else {
+            fragment.vpnActive = false;
+            fragment.showConnectFailedDialog();
+        }
+        // Runs after both branches: VpnManager.stopped takes the value of vpnActive, then the
+        // connect UI is refreshed.
+        VpnManager vpnManager = VpnManager.INSTANCE;
+        VpnManager.stopped = fragment.vpnActive;
+        fragment.updateConnectState();
+    }
+
+    // Constructor
+    public VpnConnectRunnable(VPNFragment vpnFragment, long j) {
+        super();
+        fragment = vpnFragment;
+        startTime = j;
+    }
+}

@@ -1,0 +1,90 @@
+package app.purchase;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.free.vpn.dto.NavMenuResult;
+import com.android.free.vpn.ui.BrowserActivity;
+
+import app.config.AppConfig;
+import app.vpn.config.PriceFormatter;
+import app.vpn.config.VpnCfgManager.LogEventTask;
+
+import i.d.e.j_2;
+
+import java.util.HashMap;
+
+/**
+ * Click handler for a navigation entry. It logs the click, then opens an app by package name or a
+ * web link.
+ */
+public final class WebSiteClickListener implements View.OnClickListener {
+    public final NavMenuFragment.NavAdapter owner;
+    public final NavMenuResult.NavWebSite site;
+
+    public WebSiteClickListener(NavMenuFragment.NavAdapter navAdapter, NavMenuResult.NavWebSite navWebSite) {
+        this.owner = navAdapter;
+        this.site = navWebSite;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NavMenuFragment.NavAdapter navAdapter = this.owner;
+        NavMenuResult.NavWebSite webSite = this.site;
+        Fragment fragment = navAdapter.fragment;
+        HashMap hashMap = new HashMap();
+        hashMap.put("link", webSite.getLink());
+        String values = new j_2().g(hashMap);
+        String str = "start_website";
+        // Logged before any launch, so the event is queued even if starting an activity below
+        // throws.
+        c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new LogEventTask(values, str, null), 2, null);
+        // A non-empty package name takes priority, and the link is then used only for the log
+        // entry.
+        if (!TextUtils.isEmpty(webSite.getPackageName())) {
+            // Launch the installed app, otherwise send the user to its store page.
+            Intent launchIntentForPackage = fragment.getContext().getPackageManager()
+                    .getLaunchIntentForPackage(webSite.getPackageName());
+            if (launchIntentForPackage == null) {
+                try {
+                    fragment.startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("market://details?id=" + webSite.getPackageName())));
+                    return;
+                } catch (ActivityNotFoundException unused) {
+                    launchIntentForPackage = new Intent("android.intent.action.VIEW",
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + webSite.getPackageName()));
+                }
+            }
+            // An ActivityNotFoundException from here, including from the web fallback, is not
+            // caught.
+            fragment.startActivity(launchIntentForPackage);
+            return;
+        }
+        String link = webSite.getLink();
+        Intent intent;
+        // Out links go to an external viewer first. On any failure, or for links that are not out,
+        // BrowserActivity opens the same URL.
+        if (webSite.getOut()) {
+            try {
+                Intent viewIntent = new Intent("android.intent.action.VIEW");
+                // uid carries AppConfig.channel, which SplashInitTask sets to the resolved user
+                // id.
+                viewIntent.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(link, "uid=" + AppConfig.channel)));
+                fragment.startActivity(viewIntent);
+                return;
+            } catch (Exception unused2) {
+                intent = new Intent(fragment.getContext(), BrowserActivity.class);
+                intent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(link, "uid=" + AppConfig.channel));
+            }
+        } else {
+            intent = new Intent(fragment.getContext(), BrowserActivity.class);
+            intent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(link, "uid=" + AppConfig.channel));
+        }
+        fragment.startActivity(intent);
+    }
+}

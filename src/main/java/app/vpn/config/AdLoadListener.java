@@ -1,0 +1,17 @@
+package app.vpn.config;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public class AdLoadListener implements NativeAd.OnNativeAdLoadedListener {
+   public final AdManager owner;
+
+   public AdLoadListener(AdManager owner) {
+      this.owner = owner;
+   }
+
+   @Override public void onNativeAdLoaded(NativeAd ad) {
+      owner.nativeAd = ad;
+      // A newly loaded ad replaces the stored one and is marked as not yet shown.
+      owner.nativeShown = false;
+   }
+}

@@ -1,0 +1,90 @@
+package app.vpn.config;
+
+import android.util.Base64;
+
+import common.util.otp.OtpEncoder;
+import e.a.i0;
+import e.a.z;
+
+import app.config.AppConfig;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
+import java.net.URL;
+import java.nio.charset.Charset;
+
+/**
+ * Downloads the node list, stores it, resets the selection and records the time. Every failure
+ * path is logged as download_node_fail.
+ */
+@DebugMetadata(c = "com.android.free.vpn.util.VpnCfgManager$updateConfig$1", f = "VpnCfgManager.kt", l = {}, m = "invokeSuspend")
+public final class ConfigUpdater extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        i0 globalScope = i0.f;
+        String response = "";
+        try {
+            // Falls back to the channel when no user id has been stored.
+            String prefString = VpnCfgManager.app.getPreference().getPrefString("pref_user_id", AppConfig.channel);
+            Charset charset = Charsets.UTF_8;
+            byte[] bytes = prefString.getBytes(charset);
+            // Flag 0 is Base64.DEFAULT, whose output ends with a line break. The otp is derived
+            // from that exact text.
+            byte[] encode = Base64.encode(bytes, 0);
+            String otp = OtpEncoder.encode(new String(encode, charset));
+            long currentTimeMillis = System.currentTimeMillis();
+            // userId carries the plain id, and time is the current epoch milliseconds.
+            URL url = new URL(AppConfig.primaryUrl + "/api/downloadNodeList?userId=" + prefString + "&os=1&otp=" + otp + "&signstr=" + VpnCfgManager.signatureHash + "&pkg=" + VpnCfgManager.packageName + "&time=" + currentTimeMillis + "&groupby=1");
+            byte[] responseBytes = TextStreamsKt.readBytes(url);
+            response = new String(responseBytes, charset);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Exceptions without a message are logged with an empty string instead.
+            if (e.getLocalizedMessage() != null) {
+                String localizedMessage = e.getLocalizedMessage();
+                c.a.a.a.y0.m.o1.c_2.x0(globalScope, z.b_4, null, new LogEventTask(localizedMessage, "download_node_fail", null), 2, null);
+            } else {
+                c.a.a.a.y0.m.o1.c_2.x0(globalScope, z.b_4, null, new LogEventTask("", "download_node_fail", null), 2, null);
+            }
+        }
+        // The raw list is saved and the selection reset to section 0, index -1 before
+        // applyNodeList runs, so an older selection is not kept with the new list.
+        if (response.length() > 0) {
+            VpnCfgManager.nodeConfig.setVpnLine(response);
+            VpnCfgManager.nodeConfig.setSection(0);
+            VpnCfgManager.nodeConfig.setIndex(-1);
+            // Only set after a non-empty download, so it marks the last successful fetch.
+            VpnCfgManager.app.getPreference().setPrefLong("pref_last_init", System.currentTimeMillis());
+            VpnCfgManager.INSTANCE.applyNodeList(response);
+            VpnCfgManager.INSTANCE.logEvent("download_node_success", "");
+        } else {
+            // An empty body gets its own message, separate from a thrown exception.
+            c.a.a.a.y0.m.o1.c_2.x0(globalScope, z.b_4, null, new LogEventTask("response empty", "download_node_fail", null), 2, null);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ConfigUpdater(Continuation completion) {
+        super(2, completion);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        ConfigUpdater configUpdater = new ConfigUpdater(completion);
+        configUpdater.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) configUpdater;
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> completion) {
+        return ((ConfigUpdater) (Continuation) create(coroutineScope, completion)).invokeSuspend(Unit.INSTANCE);
+    }
+}

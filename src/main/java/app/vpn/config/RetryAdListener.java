@@ -1,0 +1,43 @@
+package app.vpn.config;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+import e.a.i0;
+import e.a.z;
+
+public class RetryAdListener extends AdListener {
+   public final AdManager owner;
+   public final String eventName;
+   public final int retryCount;
+   public final Context context;
+
+   public RetryAdListener(AdManager owner, String eventName, int retryCount, Context context) {
+      this.owner = owner;
+      this.eventName = eventName;
+      this.retryCount = retryCount;
+      this.context = context;
+   }
+
+   @Override public void onAdClicked() {
+      super.onAdClicked();
+      // Clicks are counted here rather than in onAdOpened. The limit check runs before the
+      // background log.
+      AdManager.checkClickLimit(owner, context);
+      // Reports the click event in the background.
+      c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new EventLogger.LogEventTask(eventName, "g_native_click", null), 2, null);
+   }
+
+   @Override public void onAdOpened() {
+      super.onAdOpened();
+   }
+
+   @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
+      super.onAdFailedToLoad(loadAdError);
+      // Each load failure asks getUnitId again for the key nativeKeyPrefix + eventName with the
+      // count raised by one, e.g. 0 becomes 1. This listener sets no upper bound.
+      owner.getUnitId(owner.nativeKeyPrefix + eventName, retryCount + 1);
+   }
+}

@@ -1,0 +1,69 @@
+package app.vpn.config;
+
+import com.android.free.vpn.dto.SearchEngineResult;
+import com.google.gson.Gson;
+
+import java.net.URL;
+import java.nio.charset.Charset;
+
+import app.config.AppConfig;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Fetches the settings for this channel and stores them transformed rather than as received.
+ */
+@DebugMetadata(c = "com.android.free.vpn.util.VpnCfgManager$getSettingCfg$1", f = "VpnCfgManager.kt", l = {}, m = "invokeSuspend")
+public final class SettingsFetcher extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // Left empty on any failure, so the stored settings are not overwritten.
+        String response = "";
+        try {
+            // The channel value is sent as the userId parameter.
+            URL url = new URL(AppConfig.primaryUrl + "/api/findSettings?userId=" + AppConfig.channel + "&os=1");
+            Charset charset = Charsets.UTF_8;
+            byte[] bytes = TextStreamsKt.readBytes(url);
+            response = new String(bytes, charset);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (response.length() > 0) {
+            // Parsed with the same result type as the search engine response; only its data field
+            // is used.
+            SearchEngineResult searchEngineResult = (SearchEngineResult) new Gson().fromJson(response, SearchEngineResult.class);
+            PriceFormatter instance = PriceFormatter.INSTANCE;
+            String data = searchEngineResult.getData();
+            // The data goes through encode first, then encrypt with the channel as the second
+            // argument. Anything reading pref_setting_cfg gets this form, tied to the same
+            // channel, not the server text.
+            String encrypt = instance.encrypt(instance.encode(data), AppConfig.channel);
+            VpnCfgManager.app.getPreference().setPrefString("pref_setting_cfg", encrypt);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public SettingsFetcher(Continuation completion) {
+        super(2, completion);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        SettingsFetcher settingsFetcher = new SettingsFetcher(completion);
+        settingsFetcher.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) settingsFetcher;
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> completion) {
+        return ((SettingsFetcher) (Continuation) create(coroutineScope, completion)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,474 @@
+package app.vpn.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.v2.vpn.security.free.R;
+
+import e.a.i0;
+import e.a.z;
+
+import go.Seq;
+
+import app.config.AppConfig;
+import app.vpn.NotificationHelper;
+import app.vpn.VpnServiceController;
+import app.vpn.config.AdManager;
+import app.vpn.config.PriceFormatter;
+import app.vpn.config.VpnCfgManager;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Ref;
+
+import libv2ray.Libv2ray;
+import libv2ray.V2RayPoint;
+import libv2ray.V2RayVPNServiceSupportsSet;
+
+import o.e_2;
+
+import static common.util.extension.Extensions.getDefaultDPreference;
+import static common.util.extension.Extensions.toSpeedString;
+
+/**
+ * Drives the V2Ray core: starts and stops the tunnel, tracks traffic statistics
+ * and talks to the activity through broadcasts.
+ */
+public final class VpnManager {
+
+    public static final VpnManager INSTANCE = new VpnManager();
+
+    public static final class ActionReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            VpnServiceController controller = serviceControl != null ? serviceControl.get() : null;
+            if (controller == null) return;
+            Integer key = intent != null ? intent.getIntExtra("key", 0) : null;
+            if (key != null && key == 1) {
+                // Reply with the current running state of the core
+                boolean isRunning = v2rayPoint.getIsRunning();
+                Context context1 = controller.getService();
+                try {
+                    if (isRunning) {
+                        Intent intent1 = new Intent();
+                        intent1.setAction("com.v2vpn.fast.action.activity");
+                        intent1.setPackage(context1 != null ? context1.getPackageName() : null);
+                        intent1.putExtra("key", 11);
+                        intent1.putExtra("content", "");
+                        if (context1 != null) context1.sendBroadcast(intent1);
+                    } else {
+                        Intent intent2 = new Intent();
+                        intent2.setAction("com.v2vpn.fast.action.activity");
+                        intent2.setPackage(context1 != null ? context1.getPackageName() : null);
+                        intent2.putExtra("key", 12);
+                        intent2.putExtra("content", "");
+                        if (context1 != null) context1.sendBroadcast(intent2);
+                    }
+                } catch (Exception e) {}
+            } else if (key != null && (key == 2 || key == 3)) {
+                // these keys need no action here
+            } else if (key != null && key == 4) {
+                controller.stopTunnel();
+            } else if (key != null && key == 5) {
+                INSTANCE.startVpn();
+            }
+
+            String action = intent != null ? intent.getAction() : null;
+            if (action == null) return;
+
+            switch (action.hashCode()) {
+                case -2128145023:
+                    if (action.equals(Intent.ACTION_SCREEN_OFF)) {
+                        VpnServiceController control = serviceControl != null ? serviceControl.get() : null;
+                        if (control == null) return;
+                        Service service = control.getService();
+                        if (service != null) {
+                            if (speedTimer != null) {
+                                speedTimer.e();
+                                speedTimer = null;
+                                String name = getDefaultDPreference(service).getPrefString("pref_v2vpn_config_name", "");
+                                notifier.updateNotificationText(service, name);
+                            }
+                        }
+                    }
+
+                    break;
+                case -1454123155:
+                    if (action.equals(Intent.ACTION_SCREEN_ON)) {
+                        INSTANCE.startStatsTimer();
+                    }
+
+                    break;
+            }
+        }
+    }
+
+    public static final ActionReceiver statusReceiver = new ActionReceiver();
+
+    public static SoftReference<VpnServiceController> serviceControl;
+
+    public final void setServiceControl(SoftReference<VpnServiceController> serviceControl) {
+        VpnManager.serviceControl = serviceControl;
+        VpnServiceController vpnServiceController = serviceControl.get();
+        if (vpnServiceController != null) {
+            Service service = vpnServiceController.getService();
+            if (service != null) {
+                Context context = service.getApplicationContext();
+                if (context != null) {
+                    v2rayPoint.setPackageName(PriceFormatter.INSTANCE.getAppPackageName(context));
+                    v2rayPoint.setPackageCodePath(context.getApplicationInfo().nativeLibraryDir + "/");
+                    Seq.setContext(context);
+                }
+            }
+        }
+    }
+
+    public static final V2RayPoint v2rayPoint = Libv2ray.newV2RayPoint(new V2RayCallback());
+
+    public static boolean stopped;
+
+    // time of the last statistics tick
+    public static long startTime;
+
+    public static e_2 speedTimer;
+
+    public static long uplinkTotal;
+
+    public static long downlinkTotal;
+
+    public static long sessionStartTime;
+
+    public static long lastReportTime;
+
+    public static long lastUplink;
+
+    public static long lastDownlink;
+
+    public static long lastDataLeft = -1L;
+
+    public static long usedTotal;
+
+    public static boolean lowTrafficWarned;
+
+    public static NotificationHelper notifier = new NotificationHelper();
+
+    public static final class V2RayCallback implements V2RayVPNServiceSupportsSet {
+
+        @Override
+        public long onEmitStatus(long code, String message) {
+            return 0;
+        }
+
+        @Override
+        public long prepare() {
+            return 0;
+        }
+
+        @Override
+        public long protect(long fd) {
+            VpnServiceController serviceControl = VpnManager.serviceControl != null ? VpnManager.serviceControl.get() : null;
+            if (serviceControl == null) return 0L;
+            boolean protect = serviceControl.checkLevel((int) fd);
+            return protect ? 0L : 1L;
+        }
+
+        @Override
+        public long setup(String s) {
+            VpnServiceController serviceControl = VpnManager.serviceControl != null ? VpnManager.serviceControl.get() : null;
+            if (serviceControl == null) return -1L;
+            try {
+                serviceControl.notifyStatus(s);
+                startTime = System.currentTimeMillis();
+
+                INSTANCE.startStatsTimer();
+
+                //开始记录这次连接的数据
+                sessionStartTime = System.currentTimeMillis();
+                uplinkTotal = 0;
+                downlinkTotal = 0;
+                lastReportTime = 0;
+                lastUplink = 0;
+                lastDownlink = 0;
+                lastDataLeft = -1;
+                usedTotal = 0;
+                lowTrafficWarned = false;
+                return 0L;
+            } catch (Exception e) {
+                Service service = serviceControl.getService();
+                String packageName = service.getPackageName();
+                e.toString();
+                return -1L;
+            }
+        }
+
+        @Override
+        public long shutdown() {
+            VpnServiceController serviceControl = VpnManager.serviceControl != null ? VpnManager.serviceControl.get() : null;
+            if (serviceControl == null) return -1L;
+            try {
+                serviceControl.stopTunnel();
+                return 0L;
+            } catch (Exception e) {
+                Service service = serviceControl.getService();
+                String packageName = service.getPackageName();
+                e.toString();
+                return -1L;
+            }
+        }
+    }
+
+    public final void startStatsTimer() {
+        VpnServiceController serviceControl = VpnManager.serviceControl != null ? VpnManager.serviceControl.get() : null;
+        if (serviceControl == null) return;
+        Service service = serviceControl.getService();
+        if (service == null) return;
+        try {
+            if (null == speedTimer && v2rayPoint.getIsRunning()) {
+                final Ref.BooleanRef directFlag = new Ref.BooleanRef();
+                directFlag.element = false;
+                LinkedHashSet outboundTags = getDefaultDPreference(service)
+                        .getPrefStringOrderedSet("pref_v2vpn_config_outbound_tags", new LinkedHashSet());
+                final Ref.DoubleRef rate = new Ref.DoubleRef();
+
+                rate.element = Double.parseDouble(getDefaultDPreference(service).getPrefString("pref_app_rate", "2.0"));
+
+                outboundTags.remove("direct");
+                // poll the traffic statistics every 3 seconds
+                speedTimer = o.b.a(3L, TimeUnit.SECONDS)
+                        .b(new StatsCallback<>(service, outboundTags, rate, directFlag));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final void updateDataUsage(VpnManager manager) {
+        VpnServiceController controller = serviceControl != null ? serviceControl.get() : null;
+        if (controller == null) return;
+        Service service = controller.getService();
+        if (service == null) return;
+        long total = getDefaultDPreference(service).getPrefLong("pref_total_available_data", 524288000L);
+        lastDataLeft = (lastDataLeft == -1) ? downlinkTotal : (downlinkTotal - usedTotal);
+        if (lastDataLeft < 0) lastDataLeft = 0;
+        if (lastDataLeft > 0) {
+            if (getDefaultDPreference(service).getPrefInt("pref_user_level", 0) < 3) {
+                if (total - lastDataLeft <= 0) {
+                    //流量用完
+                    PriceFormatter.INSTANCE.clearSession(service);
+                    getDefaultDPreference(service).setPrefLong("pref_total_available_data", 0);
+                    notifier.showTrafficOutNotification(service, R.string.today_traffic_out);
+                } else {
+                    getDefaultDPreference(service).setPrefLong("pref_total_available_data", total - lastDataLeft);
+                    if (!lowTrafficWarned && (total - lastDataLeft <= 52428800)) {
+                        lowTrafficWarned = true;
+                        notifier.showTrafficOutNotification(service, R.string.notification_traffic_less_50);
+                    }
+                }
+            }
+            usedTotal = usedTotal + lastDataLeft;
+            //流量消耗总数据
+            long totaluse = getDefaultDPreference(service).getPrefLong("pref_total_use_received", 0);
+            getDefaultDPreference(service).setPrefLong("pref_total_use_received", totaluse + lastDataLeft);
+        }
+    }
+
+    public final void reportSpeed() {
+        VpnServiceController serviceControl = VpnManager.serviceControl != null ? VpnManager.serviceControl.get() : null;
+        if (serviceControl == null) return;
+        Service service = serviceControl.getService();
+        if (service == null) return;
+        String report_speed = AdManager.getInstance(service).getConfigValue(service, "speed_report_interval", "60");
+        int duration = Integer.parseInt(report_speed);
+
+        if (!TextUtils.isEmpty(AppConfig.appId)) {
+            String report_speed_enable = AdManager.getInstance(service).getConfigValue(service, "speed_report_enable", "0");
+            int enable = Integer.parseInt(report_speed_enable);
+            if (enable == 1 && (System.currentTimeMillis() - lastReportTime > (duration * 1000))) {
+                HashMap params = (new HashMap());
+                long time = (lastReportTime == 0) ? (System.currentTimeMillis() - sessionStartTime) : (System.currentTimeMillis() - lastReportTime);
+                long send = uplinkTotal - lastUplink;
+                long download = downlinkTotal - lastDownlink;
+                if (send == 0 && download == 0) return;
+                String str = String.valueOf(time);
+                params.put("time", str);
+                params.put("send", String.valueOf(send));
+                params.put("received", String.valueOf(download));
+                params.put("uid", AppConfig.appId);
+                params.put("network", String.valueOf(PriceFormatter.INSTANCE.getNetworkType(service)));
+
+                String message = new Gson().toJson(params);
+
+                c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask(message, "connected_timing_speed", null), 2, null);
+
+                lastReportTime = System.currentTimeMillis();
+                lastUplink = uplinkTotal;
+                lastDownlink = downlinkTotal;
+            }
+        }
+    }
+
+    public static final void appendSpeedText(VpnManager manager, StringBuilder text, double up, double down, long totalUp, long totalDown) {
+        text.append(new StringBuilder("\nSend: ").append(c.a0.a.u(toSpeedString(totalUp), "/s", "", false, 4)).append("  ").append(toSpeedString((long) up))
+                .append("↑ \n \nReceived：").append(c.a0.a.u(toSpeedString(totalDown), "/s", "", false, 4)).append(" ")
+                .append(toSpeedString((long) down)).append("↓").toString());
+    }
+
+    public final void startVpn() {
+        VpnServiceController serviceControl = VpnManager.serviceControl != null ? VpnManager.serviceControl.get() : null;
+        if (serviceControl == null) return;
+        Service service = serviceControl.getService();
+        if (service == null) return;
+
+        if (v2rayPoint.getIsRunning()) return;
+
+        try {
+            IntentFilter filter = new IntentFilter("com.v2vpn.fast.action.service");
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_USER_PRESENT);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                service.registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                service.registerReceiver(statusReceiver, filter);
+            }
+        } catch (Exception e) {
+            String packageName = service.getPackageName();
+            e.toString();
+        }
+        v2rayPoint.setConfigureFileContent(getDefaultDPreference(service).getPrefString("pref_v2vpn_config", ""));
+        v2rayPoint.setEnableLocalDNS(false);
+        v2rayPoint.setForwardIpv6(false);
+        v2rayPoint.setDomainName(getDefaultDPreference(service).getPrefString("pref_v2vpn_config_domain", ""));
+        v2rayPoint.setProxyOnly(!getDefaultDPreference(service).getPrefBoolean("pref_v2vpn_mode", true));
+
+        try {
+            v2rayPoint.runLoop();
+        } catch (Exception e) {
+            String logMsg = e.toString();
+
+            c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask(logMsg, "load_jni_error", null), 2, null);
+            notifier.startForegroundNotification(service, getDefaultDPreference(service).getPrefString("pref_v2vpn_config_name", "Smart server"));
+        }
+
+        if (v2rayPoint.getIsRunning()) {
+            try {
+                Intent intent1 = new Intent();
+                intent1.setAction("com.v2vpn.fast.action.activity");
+                intent1.setPackage(service.getPackageName());
+                intent1.putExtra("key", 31);
+                intent1.putExtra("content", "");
+                service.sendBroadcast(intent1);
+            } catch (Exception e) {
+            }
+            notifier.startForegroundNotification(service, getDefaultDPreference(service).getPrefString("pref_v2vpn_config_name", "Smart server"));
+        } else {
+            try {
+                Intent intent1 = new Intent();
+                intent1.setAction("com.v2vpn.fast.action.activity");
+                intent1.setPackage(service.getPackageName());
+                intent1.putExtra("key", 32);
+                intent1.putExtra("content", "");
+                service.sendBroadcast(intent1);
+            } catch (Exception e) {
+            }
+            if (speedTimer != null) {
+                speedTimer.e();
+            }
+            speedTimer = null;
+            notifier.updateOngoingNotification(service);
+        }
+    }
+
+    public final void stopVpn() {
+        VpnServiceController serviceControl = VpnManager.serviceControl != null ? VpnManager.serviceControl.get() : null;
+        if (serviceControl == null) return;
+        Service service = serviceControl.getService();
+        if (service == null) return;
+        stopped = false;
+
+        boolean running = v2rayPoint.getIsRunning();
+        if (running) {
+            try {
+                v2rayPoint.stopLoop();
+
+                if (!VpnCfgManager.isInitialized) {
+
+                    HashMap params = new HashMap();
+                    String timerstr = (System.currentTimeMillis() - sessionStartTime) + "";
+                    params.put("time", timerstr);
+                    String uplinkTotalStr = uplinkTotal + "";
+                    params.put("send", uplinkTotalStr);
+                    String downlinkTotalStr = downlinkTotal + "";
+                    params.put("received", downlinkTotalStr);
+                    params.put("uid", AppConfig.appId);
+                    params.put("network", String.valueOf(PriceFormatter.INSTANCE.getNetworkType(service)));
+
+                    String message = new Gson().toJson(params);
+
+                    c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask(message, "vpn_end_connect", null), 2, null);
+
+                    //累计连接时间总数
+                    long totalTime = getDefaultDPreference(service).getPrefLong("pref_total_use_time", 0);
+                    //累计使用数据
+                    long totalUse = getDefaultDPreference(service).getPrefLong("pref_total_use_send", 0);
+                    getDefaultDPreference(service).setPrefLong("pref_total_use_time", totalTime + (System.currentTimeMillis() - sessionStartTime));
+                    getDefaultDPreference(service).setPrefLong("pref_total_use_send", totalUse + uplinkTotal);
+                }
+            } catch (Exception e) {
+                String packageName = service.getPackageName();
+                e.toString();
+            }
+        }
+
+        //触发评论
+
+        String report_time = AdManager.getInstance(service).getConfigValue(service, "review_time", "300");
+        long reportTime = Long.parseLong(report_time);
+        String review_send = AdManager.getInstance(service).getConfigValue(service, "review_send", "209715200");
+        long reviewSend = Long.parseLong(review_send);
+        String review = "";
+        Intent intent3;
+        if ((System.currentTimeMillis() - sessionStartTime > (reportTime * 1000)) && uplinkTotal > 0 && (downlinkTotal > reviewSend)) {
+            review = "showReview";
+            try {
+                intent3 = new Intent();
+                intent3.setAction("com.v2vpn.fast.action.activity");
+                intent3.setPackage(service.getPackageName());
+                intent3.putExtra("key", 41);
+                intent3.putExtra("content", review);
+                service.sendBroadcast(intent3);
+            } catch (Exception e) {}
+        } else {
+            review = "";
+            try {
+                intent3 = new Intent();
+                intent3.setAction("com.v2vpn.fast.action.activity");
+                intent3.setPackage(service.getPackageName());
+                intent3.putExtra("key", 41);
+                intent3.putExtra("content", review);
+                service.sendBroadcast(intent3);
+            } catch (Exception e) {}
+        }
+        if (speedTimer != null) {
+            speedTimer.e();
+        }
+        speedTimer = null;
+        notifier.updateOngoingNotification(service);
+        try {
+            service.unregisterReceiver(statusReceiver);
+        } catch (Exception e) {
+            String packageName = service.getPackageName();
+            e.toString();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.android.free.vpn.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.v2.vpn.security.free.R;
+
+import h.b.b;
+import h.b.c_2;
+
+import app.vpn.config.AdManager;
+
+/**
+ * Binds AboutActivity's views and keeps the three button views so a() can detach their listeners.
+ */
+public class AboutActivity_ViewBinding implements Unbinder {
+    public AboutActivity target;
+
+    public View subYoutubeButton;
+    public View followFacebookButton;
+    public View joinGroupButton;
+
+    public AboutActivity_ViewBinding(final AboutActivity aboutActivity, View view) {
+        this.target = aboutActivity;
+        // The quoted field names only label lookup errors and do not affect which view is found.
+        aboutActivity.verTextView = (TextView) c_2.a(c_2.b(view, R.id.ver_tv, "field 'verTextView'"), R.id.ver_tv, "field 'verTextView'", TextView.class);
+        View youtubeView = c_2.b(view, R.id.sub_youtube_btn, "method 'subYoutube'");
+        this.subYoutubeButton = youtubeView;
+        youtubeView.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                // Open the channel in the app, fall back to the in-app browser
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("youtube://channel/UC0000000000000000000000"));
+                    aboutActivity.startActivity(intent);
+                } catch (Exception e) {
+                    Intent intent = new Intent(aboutActivity, BrowserActivity.class);
+                    intent.putExtra("url", "https://www.youtube.com/channel/UC0000000000000000000000");
+                    aboutActivity.startActivity(intent);
+                }
+            }
+        });
+        View facebookView = c_2.b(view, R.id.follow_facebook_btn, "method 'followFb'");
+        this.followFacebookButton = facebookView;
+        facebookView.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("fb://profile/100000000000000"));
+                    aboutActivity.startActivity(intent);
+                } catch (Exception e) {
+                    Intent intent = new Intent(aboutActivity, BrowserActivity.class);
+                    intent.putExtra("url", "https://www.facebook.com/example-page-100000000000000");
+                    aboutActivity.startActivity(intent);
+                }
+            }
+        });
+        View groupView = c_2.b(view, R.id.join_goup_btn, "method 'joinGroup'");
+        this.joinGroupButton = groupView;
+        groupView.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    // The link comes from remote config key "whatsapp_group", and the fallback
+                    // reads the same key.
+                    intent.setData(Uri.parse(AdManager.getInstance(aboutActivity).getConfigString(aboutActivity, "whatsapp_group", "")));
+                    // Pinning the package makes the start fail when that app is absent, which
+                    // sends the link to BrowserActivity.
+                    intent.setPackage("com.whatsapp");
+                    aboutActivity.startActivity(intent);
+                } catch (Exception e) {
+                    Intent intent = new Intent(aboutActivity, BrowserActivity.class);
+                    intent.putExtra("url", AdManager.getInstance(aboutActivity).getConfigString(aboutActivity, "whatsapp_group", ""));
+                    aboutActivity.startActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a() {
+        AboutActivity aboutActivity = this.target;
+        if (aboutActivity != null) {
+            this.target = null;
+            aboutActivity.verTextView = null;
+            this.subYoutubeButton.setOnClickListener((View.OnClickListener) null);
+            this.subYoutubeButton = null;
+            this.followFacebookButton.setOnClickListener((View.OnClickListener) null);
+            this.followFacebookButton = null;
+            this.joinGroupButton.setOnClickListener((View.OnClickListener) null);
+            this.joinGroupButton = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

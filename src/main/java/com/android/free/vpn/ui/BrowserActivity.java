@@ -1,0 +1,284 @@
+package com.android.free.vpn.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.v2.vpn.security.free.R;
+
+import app.config.AppConfig;
+import app.purchase.BaseActivity;
+import app.vpn.client.core.ui.BillingManager;
+import app.purchase.RouletteVideoRewardCallback;
+import app.vpn.config.AdManager;
+import app.vpn.config.LogEventTask;
+import app.vpn.config.PriceFormatter;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
+import java.net.URISyntaxException;
+import java.util.Objects;
+
+public class BrowserActivity extends BaseActivity {
+    @BindView(R.id.help_bar)
+    public View helpBarView;
+    @BindView(R.id.next_btn)
+    public ImageView mNextBtn;
+    @BindView(R.id.prev_btn)
+    public ImageView mPrevBtn;
+    @BindView(R.id.browser_webview)
+    public WebView mWebView;
+    @BindView(R.id.web_progressBar)
+    public ProgressBar progressBar;
+    @BindView(R.id.bottom_bar)
+    public View toolBar;
+
+    public class FullscreenChromeClient extends WebChromeClient {
+        public View customView;
+        public CustomViewCallback customViewCallback;
+        public int originalOrientation;
+        public int originalSystemUiVisibility;
+
+        public FullscreenChromeClient() {
+        }
+
+        @Override // android.webkit.WebChromeClient
+        public Bitmap getDefaultVideoPoster() {
+            if (this.customView == null) {
+                return null;
+            }
+            return BitmapFactory.decodeResource(BrowserActivity.this.getApplicationContext().getResources(), 2130837573);
+        }
+
+        @Override // android.webkit.WebChromeClient
+        public void onHideCustomView() {
+            ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).removeView(this.customView);
+            this.customView = null;
+            BrowserActivity.this.getWindow().getDecorView().setSystemUiVisibility(this.originalSystemUiVisibility);
+            BrowserActivity.this.setRequestedOrientation(this.originalOrientation);
+            this.customViewCallback.onCustomViewHidden();
+            this.customViewCallback = null;
+        }
+
+        @Override // android.webkit.WebChromeClient
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            if (this.customView != null) {
+                onHideCustomView();
+                return;
+            }
+            this.customView = view;
+            this.originalSystemUiVisibility = BrowserActivity.this.getWindow().getDecorView().getSystemUiVisibility();
+            this.originalOrientation = BrowserActivity.this.getRequestedOrientation();
+            this.customViewCallback = callback;
+            ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+            BrowserActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
+        }
+    }
+
+    // Returns true when the URL was handled here and the WebView must not load it.
+    public static boolean handleUrl(BrowserActivity browserActivity, String str) {
+        Objects.requireNonNull(browserActivity);
+        try {
+            if (str.startsWith("intent://")) {
+                try {
+                    Intent parseUri = Intent.parseUri(str, 1);
+                    parseUri.addCategory("android.intent.category.BROWSABLE");
+                    parseUri.setComponent(null);
+                    parseUri.setSelector(null);
+                    if (browserActivity.getPackageManager().queryIntentActivities(parseUri, 0).size() > 0) {
+                        browserActivity.startActivityIfNeeded(parseUri, -1);
+                    }
+                    return true;
+                } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                }
+            } else if (str.startsWith("v2free://pay")) {
+                Uri parse = Uri.parse(str);
+                String sku = parse.getQueryParameter("sku");
+                String type = parse.getQueryParameter("type");
+                String productType = "inapp";
+                if (Integer.parseInt(type) == 2) {
+                    productType = "subs";
+                }
+                BillingManager.getInstance(browserActivity).purchaseProduct(browserActivity, sku, productType);
+            } else if (str.startsWith("v2free://open")) {
+                browserActivity.openIntentUrl(Uri.parse(str).getQueryParameter("url"));
+            } else if (str.startsWith("v2free://ads")) {
+                AdManager.getInstance(browserActivity).showRewardedAd(browserActivity, new RouletteVideoRewardCallback(browserActivity));
+            } else if (str.startsWith("v2free://share")) {
+                String shareText = Uri.parse(str).getQueryParameter("text");
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("text/plain");
+                    intent.putExtra("android.intent.extra.TEXT", shareText);
+                    browserActivity.startActivityForResult(intent, 100);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            } else if (str.startsWith("v2free://reward")) {
+                String eventName = Uri.parse(str).getQueryParameter("name");
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LogEventTask("", eventName, null));
+            }
+            if (str.startsWith("http") || str.startsWith("https")) {
+                return false;
+            }
+            try {
+                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                viewIntent.setFlags(805306368);
+                browserActivity.startActivity(viewIntent);
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return true;
+            }
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public final void openIntentUrl(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            if (str.startsWith("https") || str.startsWith("http")) {
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setPackage("com.android.browser");
+                    intent.setData(Uri.parse(PriceFormatter.urlAppender.appendQuery(str, "uid=" + AppConfig.channel)));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Intent browserIntent = new Intent(this, BrowserActivity.class);
+                    browserIntent.putExtra("url", PriceFormatter.urlAppender.appendQuery(str, "uid=" + AppConfig.channel));
+                    startActivity(browserIntent);
+                }
+            } else if (str.startsWith("intent")) {
+                try {
+                    String rest = str.replace("intent:", "");
+                    Intent intent = null;
+                    if (rest.startsWith("https") || rest.startsWith("http")) {
+                        Intent browserIntent = new Intent(this, BrowserActivity.class);
+                        browserIntent.putExtra("url", PriceFormatter.urlAppender.appendQuery(rest, "uid=" + AppConfig.channel));
+                        intent = browserIntent;
+                    } else {
+                        // Format: action,key:intValue,key:intValue...
+                        String[] parts = rest.split(",");
+                        intent = new Intent(parts[0]);
+                        for (int i = 1; i < parts.length; i++) {
+                            String[] pair = parts[i].split(":");
+                            intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                        }
+                    }
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_web_browser);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ButterKnife.bind(this, getWindow().getDecorView());
+        if (getIntent().getBooleanExtra("help", false)) {
+            helpBarView.setVisibility(0);
+            toolBar.setVisibility(8);
+        }
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setDomStorageEnabled(true);
+        mWebView.getSettings().setUseWideViewPort(true);
+        mWebView.getSettings().setLoadWithOverviewMode(true);
+        mWebView.getSettings().setSupportZoom(true);
+        mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override // android.webkit.WebViewClient
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+            }
+
+            @Override // android.webkit.WebViewClient
+            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+                super.onPageStarted(webView, str, bitmap);
+                if (webView.canGoBack()) {
+                    mPrevBtn.setImageResource(R.mipmap.ic_go_back);
+                } else {
+                    mPrevBtn.setImageResource(R.mipmap.ic_go_back_dis);
+                }
+                if (webView.canGoForward()) {
+                    mNextBtn.setImageResource(R.mipmap.ic_next);
+                } else {
+                    mNextBtn.setImageResource(R.mipmap.ic_next_dis);
+                }
+            }
+
+            @Override // android.webkit.WebViewClient
+            public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+                if (renderProcessGoneDetail.didCrash()) {
+                    return false;
+                }
+                if (BrowserActivity.this.mWebView != null) {
+                    ((ViewGroup) BrowserActivity.this.findViewById(R.id.browser_webview)).removeView(BrowserActivity.this.mWebView);
+                    BrowserActivity.this.mWebView.destroy();
+                    BrowserActivity.this.mWebView = null;
+                }
+                return true;
+            }
+
+            @Override // android.webkit.WebViewClient
+            public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+                return BrowserActivity.handleUrl(BrowserActivity.this, webResourceRequest.getUrl().toString());
+            }
+
+            @Override // android.webkit.WebViewClient
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                return BrowserActivity.handleUrl(BrowserActivity.this, str);
+            }
+        });
+        mWebView.setWebChromeClient(new BrowserProgressChromeClient(this));
+        String stringExtra = getIntent().getStringExtra("url");
+        mWebView.loadUrl(stringExtra);
+    }
+
+    @Override // android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+    }
+
+    @Override // android.app.Activity, android.content.ComponentCallbacks
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onResume() {
+        super.onResume();
+        AdManager.getInstance(this).showInterstitialIfDue(this, "browser");
+    }
+}

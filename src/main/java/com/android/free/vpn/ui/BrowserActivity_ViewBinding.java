@@ -1,0 +1,164 @@
+package com.android.free.vpn.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.v2.vpn.security.free.R;
+
+import app.config.AppConfig;
+import app.vpn.config.AdManager;
+
+import java.util.Objects;
+
+public class BrowserActivity_ViewBinding implements Unbinder {
+    public BrowserActivity target;
+    public View nextButtonView;
+    public View prevButtonView;
+    public View refreshButtonView;
+    public View stopButtonView;
+    public View whatsappButtonView;
+    public View emailButtonView;
+    public View textButtonView;
+
+    public BrowserActivity_ViewBinding(BrowserActivity browserActivity, View view) {
+        this.target = browserActivity;
+        browserActivity.mWebView = Utils.castView(Utils.findRequiredView(view, R.id.browser_webview, "field 'mWebView'"), R.id.browser_webview, "field 'mWebView'", WebView.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.next_btn, "field 'mNextBtn' and method 'next'");
+        browserActivity.mNextBtn = Utils.castView(findRequiredView, R.id.next_btn, "field 'mNextBtn'", ImageView.class);
+        nextButtonView = findRequiredView;
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View view) {
+                BrowserActivity activity = browserActivity;
+                if (activity.mWebView.canGoForward()) {
+                    activity.mWebView.goForward();
+                }
+            }
+        });
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.prev_btn, "field 'mPrevBtn' and method 'prev'");
+        browserActivity.mPrevBtn = Utils.castView(findRequiredView2, R.id.prev_btn, "field 'mPrevBtn'", ImageView.class);
+        prevButtonView = findRequiredView2;
+        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View view) {
+                BrowserActivity activity = browserActivity;
+                if (activity.mWebView.canGoBack()) {
+                    activity.mWebView.goBack();
+                }
+            }
+        });
+        View findRequiredView3 = Utils.findRequiredView(view, R.id.refresh_btn, "field 'mRefreshBtn' and method 'refresh'");
+        Utils.castView(findRequiredView3, R.id.refresh_btn, "field 'mRefreshBtn'", ImageView.class);
+        refreshButtonView = findRequiredView3;
+        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View view) {
+                WebView webView = browserActivity.mWebView;
+                if (webView != null) {
+                    webView.reload();
+                }
+            }
+        });
+        View findRequiredView4 = Utils.findRequiredView(view, R.id.stop_btn, "field 'mStopBtn' and method 'stop'");
+        Utils.castView(findRequiredView4, R.id.stop_btn, "field 'mStopBtn'", ImageView.class);
+        stopButtonView = findRequiredView4;
+        findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View view) {
+                browserActivity.mWebView.stopLoading();
+            }
+        });
+        browserActivity.progressBar = Utils.castView(Utils.findRequiredView(view, R.id.web_progressBar, "field 'progressBar'"), R.id.web_progressBar, "field 'progressBar'", ProgressBar.class);
+        browserActivity.helpBarView = Utils.findRequiredView(view, R.id.help_bar, "field 'helpBarView'");
+        browserActivity.toolBar = Utils.findRequiredView(view, R.id.bottom_bar, "field 'toolBar'");
+        View findRequiredView5 = Utils.findRequiredView(view, R.id.whatsapp_btn, "method 'lineChart'");
+        whatsappButtonView = findRequiredView5;
+        findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View view) {
+                Activity activity = browserActivity;
+                Objects.requireNonNull(activity);
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("https://wa.me/" + AdManager.getInstance(activity).getConfig(activity, "vip_customer", "")
+                            + "/?text=" + AppConfig.channel));
+                    intent.setPackage("com.whatsapp");
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(activity, "Please download whatsapp!", 0).show();
+                    Intent browserIntent = new Intent(activity, BrowserActivity.class);
+                    browserIntent.putExtra("url", "https://www.whatsapp.com/");
+                    activity.startActivity(browserIntent);
+                }
+            }
+        });
+        View findRequiredView6 = Utils.findRequiredView(view, R.id.email_btn, "method 'email'");
+        emailButtonView = findRequiredView6;
+        findRequiredView6.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View view) {
+                Activity activity = browserActivity;
+                Objects.requireNonNull(activity);
+                try {
+                    Intent intent = new Intent("android.intent.action.SENDTO");
+                    intent.setData(Uri.parse("mailto:support@vpn-help.example"));
+                    intent.putExtra("android.intent.extra.SUBJECT", "I have question about vpn");
+                    intent.putExtra("android.intent.extra.TEXT", AppConfig.channel);
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(activity, "No mail client was found, please choose another way to feedback", 0).show();
+                }
+            }
+        });
+        View findRequiredView7 = Utils.findRequiredView(view, R.id.text_btn, "method 'feedback'");
+        textButtonView = findRequiredView7;
+        findRequiredView7.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
+            public void doClick(View view) {
+                Activity activity = browserActivity;
+                Objects.requireNonNull(activity);
+                activity.startActivity(new Intent(activity, Feedback.class));
+            }
+        });
+    }
+
+    @Override // butterknife.Unbinder
+    public void unbind() {
+        BrowserActivity browserActivity = this.target;
+        if (browserActivity != null) {
+            this.target = null;
+            browserActivity.mWebView = null;
+            browserActivity.mNextBtn = null;
+            browserActivity.mPrevBtn = null;
+            browserActivity.progressBar = null;
+            browserActivity.helpBarView = null;
+            browserActivity.toolBar = null;
+            this.nextButtonView.setOnClickListener(null);
+            this.nextButtonView = null;
+            this.prevButtonView.setOnClickListener(null);
+            this.prevButtonView = null;
+            this.refreshButtonView.setOnClickListener(null);
+            this.refreshButtonView = null;
+            this.stopButtonView.setOnClickListener(null);
+            this.stopButtonView = null;
+            this.whatsappButtonView.setOnClickListener(null);
+            this.whatsappButtonView = null;
+            this.emailButtonView.setOnClickListener(null);
+            this.emailButtonView = null;
+            this.textButtonView.setOnClickListener(null);
+            this.textButtonView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

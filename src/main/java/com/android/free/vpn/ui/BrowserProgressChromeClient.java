@@ -1,0 +1,23 @@
+package com.android.free.vpn.ui;
+
+import android.webkit.WebView;
+
+public class BrowserProgressChromeClient extends BrowserActivity.FullscreenChromeClient {
+    public final BrowserActivity browserActivity;
+
+    public BrowserProgressChromeClient(BrowserActivity activity) {
+        activity.super();
+        this.browserActivity = activity;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public void onProgressChanged(WebView webView, int progress) {
+        super.onProgressChanged(webView, progress);
+        if (progress == 100) {
+            this.browserActivity.progressBar.setVisibility(4);
+        } else {
+            this.browserActivity.progressBar.setProgress(progress);
+            this.browserActivity.progressBar.setVisibility(0);
+        }
+    }
+}

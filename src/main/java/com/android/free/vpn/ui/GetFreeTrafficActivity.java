@@ -1,0 +1,311 @@
+package com.android.free.vpn.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.android.free.vpn.dto.TaskResult;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
+import com.google.gson.Gson;
+import com.v2.vpn.security.free.R;
+
+import app.config.AppConfig;
+import app.vpn.config.AdManager;
+import app.vpn.config.PriceFormatter;
+import app.vpn.free.core.config.ReportApi;
+import app.purchase.BaseActivity;
+import app.purchase.TaskItemClickListener;
+import app.purchase.TaskListLoader;
+import app.purchase.VideoRewardCallback;
+
+import e.a.i0;
+import e.a.q;
+import e.a.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetFreeTrafficActivity extends BaseActivity {
+    public static final int DEFAULT_INT;
+
+    public List<TaskResult.TaskInfo> tasks;
+
+    @BindView(R.id.bottom_banner)
+    public FrameLayout bottomView;
+    public GoogleSignInClient googleSignInClient;
+
+    public String googleLoginValue;
+
+    public AlertDialog rewardDialog;
+    public String shareValue;
+
+    @BindView(R.id.task_recyclerView)
+    public RecyclerView taskRecyclerView;
+    public TaskAdapter taskAdapter;
+
+    public GetFreeTrafficActivity() {
+        this.tasks = new ArrayList<>();
+    }
+
+    /**
+     * Filters the given list in place and keeps it as the adapter's backing list, so the caller's
+     * list loses the same entries.
+     */
+    public final void updateTaskList(ArrayList<TaskResult.TaskInfo> arrayList) {
+        this.tasks = arrayList;
+        // Invite and unlock tasks are removed from the shown list
+        ArrayList arrayList2 = new ArrayList();
+        for (int i = 0; i < arrayList.size(); i++) {
+            TaskResult.TaskInfo taskInfo = arrayList.get(i);
+            if (taskInfo.getTaskCode().equals("invite_reward") || taskInfo.getTaskCode().equals("unlock_reward")) {
+                arrayList2.add(taskInfo);
+            }
+        }
+        // removeAll matches by equals, so every entry equal to a collected invite or unlock task
+        // is removed.
+        this.tasks.removeAll(arrayList2);
+        // A full refresh is used because the list can change in both size and content.
+        this.taskAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // One scope is reused for every report sent from this callback.
+        i0 scope = i0.f;
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 101 reports and shows the reward whatever the result code, so a cancelled share
+        // still rewards.
+        if (requestCode == 101) {
+            String str = "share_reward";
+            c.a.a.a.y0.m.o1.c_2.x0(scope, z.b_4, null, new ReportApi.LogEventTask("", str, null), 2, null);
+            showRewardDialog(this.shareValue);
+            return;
+        }
+        // Only RESULT_OK (-1) is handled for request 102; a cancelled sign-in does nothing.
+        if (requestCode == 102 && resultCode == -1) {
+            try {
+                GoogleSignInAccount result = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+                String email = result.getEmail();
+                String displayName = result.getDisplayName();
+                Uri photoUrl = result.getPhotoUrl();
+                // The stored photo is replaced only by a non-empty URL, so an account without a
+                // photo keeps the previous one.
+                if (photoUrl != null && !TextUtils.isEmpty(photoUrl.toString())) {
+                    preference.setPrefString("pref_user_photo", photoUrl.toString());
+                }
+                // Name and email are written even when the account returns null for them.
+                preference.setPrefString("pref_user_name", displayName);
+                preference.setPrefString("pref_user_email", email);
+                String str2 = AppConfig.channel;
+                String str3 = AppConfig.channelCode;
+                q coroutineContext = z.b_4;
+                c.a.a.a.y0.m.o1.c_2.x0(scope, coroutineContext, null, new ReportApi.UserInfoTask(str3, str2, null), 2, null);
+                String str4 = "google_login_reward";
+                c.a.a.a.y0.m.o1.c_2.x0(scope, coroutineContext, null, new ReportApi.LogEventTask(email, str4, null), 2, null);
+                showRewardDialog(this.googleLoginValue);
+            } catch (ApiException e) {
+                e.printStackTrace();
+                int statusCode = e.getStatusCode();
+                // The status code is reported as text, e.g. 12501 becomes "12501".
+                StringBuilder sb = new StringBuilder();
+                sb.append(statusCode);
+                sb.append("");
+                String sb2 = sb.toString();
+                String str5 = "google_login_failed";
+                c.a.a.a.y0.m.o1.c_2.x0(scope, z.b_4, null, new ReportApi.LogEventTask(sb2, str5, null), 2, null);
+                // Toast length 0 is LENGTH_SHORT.
+                Toast.makeText(this, "Login failed", 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.get_free_traffic_activity);
+        // Binding must follow setContentView so the bound views exist before taskRecyclerView is
+        // used below.
+        ButterKnife.bind(this, getWindow().getDecorView());
+        e().c(true);
+        // A span count of 1 gives a single-column list.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        this.taskRecyclerView.setLayoutManager(gridLayoutManager);
+        TaskAdapter taskAdapter2 = new TaskAdapter(this);
+        this.taskAdapter = taskAdapter2;
+        this.taskRecyclerView.setAdapter(taskAdapter2);
+    }
+
+    /**
+     * A cached non-empty task list is only parsed and shown; the loader thread runs only when no
+     * cached string exists.
+     */
+    public final void loadTasks() {
+        String prefString = preference.getPrefString("pref_task_list", "");
+        if (!TextUtils.isEmpty(prefString)) {
+            try {
+                if (!TextUtils.isEmpty(prefString)) {
+                    TaskResult taskResult = new Gson().fromJson(prefString, TaskResult.class);
+                    ArrayList tasks2 = taskResult.getData().getTasks();
+                    // A cached list that parses to null or empty leaves the current list on screen
+                    // unchanged.
+                    if (tasks2 != null && tasks2.size() > 0) {
+                        // The update is posted to the UI thread because it notifies the adapter.
+                        runOnUiThread(() -> updateTaskList(tasks2));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        new Thread(new TaskListLoader(this)).start();
+    }
+
+    /**
+     * Each call builds a new dialog and replaces the rewardDialog field, and the confirm button
+     * dismisses whatever that field holds when clicked.
+     */
+    public final void showRewardDialog(String str) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.TransparentDialog);
+        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_reward_layout, null, false);
+        inflate.findViewById(R.id.reward_confirm_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GetFreeTrafficActivity.this.rewardDialog.dismiss();
+            }
+        });
+        ((TextView) inflate.findViewById(R.id.reward_value_tv)).setText(str);
+        builder.setView(inflate);
+        this.rewardDialog = builder.create();
+        this.rewardDialog.setCancelable(true);
+        try {
+            // The window is adjusted only after show(), and any failure while showing is caught so
+            // the activity keeps running.
+            this.rewardDialog.show();
+            this.rewardDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams attributes = this.rewardDialog.getWindow().getAttributes();
+            // -1 is MATCH_PARENT, so the dialog spans the full screen width.
+            attributes.width = -1;
+            this.rewardDialog.getWindow().setAttributes(attributes);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void observeRewardState() {
+        AdManager.getInstance(this).showRewardedAd(this, new VideoRewardCallback(this));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When this is the only activity in the task, the main screen is started first so that
+        // going back does not leave the app.
+        if (isTaskRoot()) {
+            startActivity(new Intent(this, TabMainActivity.class));
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdManager.getInstance(this).showInterstitialIfDue(this, "free");
+        // Tasks reload on every resume, so progress made elsewhere shows on return.
+        loadTasks();
+    }
+
+
+    /**
+     * Reads the outer tasks list directly, so any change to that list must be followed by a notify
+     * call.
+     */
+    public class TaskAdapter extends RecyclerView.Adapter {
+        public final Context context;
+
+        public class TaskViewHolder extends RecyclerView.ViewHolder {
+            public SimpleDraweeView taskIcon;
+            public TextView taskName;
+            public TextView taskProgress;
+            public TextView taskReward;
+            public TextView taskButton;
+
+            public TaskViewHolder(View view) {
+                super(view);
+                this.taskIcon = view.findViewById(R.id.task_icon_view);
+                this.taskName = view.findViewById(R.id.task_name_tv);
+                this.taskProgress = view.findViewById(R.id.task_progress_tv);
+                this.taskReward = view.findViewById(R.id.task_reward_tv);
+                this.taskButton = view.findViewById(R.id.task_btn);
+            }
+        }
+
+        public TaskAdapter(Context context2) {
+            this.context = context2;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new TaskViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_task_layout, null, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            TaskViewHolder taskViewHolder = (TaskViewHolder) viewHolder;
+            TaskResult.TaskInfo taskInfo = GetFreeTrafficActivity.this.tasks.get(i);
+            taskViewHolder.taskIcon.setImageURI(taskInfo.getIcon());
+            taskViewHolder.taskName.setText(taskInfo.getTaskName());
+            StringBuilder sb = new StringBuilder();
+            sb.append(taskInfo.getTaskProgress());
+            sb.append("/");
+            sb.append(taskInfo.getTaskLimit());
+            SpannableString spannableString = new SpannableString(sb.toString());
+            // Only the first character is coloured, e.g. "3" in "3/5"; flag 17 is
+            // SPAN_INCLUSIVE_EXCLUSIVE.
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4133")), 0, 1, 17);
+            taskViewHolder.taskProgress.setText(spannableString);
+            // The reward uses the speed format without its "/s" suffix
+            taskViewHolder.taskReward.setText(new StringBuilder("+").append(PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "")).toString());
+            // The button stays enabled while progress is below the limit, e.g. 2/3 is enabled and
+            // 3/3 shows done and is disabled.
+            boolean z = taskInfo.getTaskProgress() < taskInfo.getTaskLimit();
+            taskViewHolder.taskButton.setText(z ? R.string.task_do_it : R.string.task_done);
+            taskViewHolder.taskButton.setEnabled(z);
+            taskViewHolder.taskButton.setOnClickListener(new TaskItemClickListener(this, taskInfo));
+        }
+
+        @Override
+        public int getItemCount() {
+            return GetFreeTrafficActivity.this.tasks.size();
+        }
+    }
+
+    static {
+        DEFAULT_INT = 0;
+    }
+}

@@ -1,0 +1,116 @@
+package com.android.free.vpn.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.free.vpn.dto.ProductResult;
+import com.v2.vpn.security.free.R;
+
+import app.vpn.config.PriceFormatter;
+import app.purchase.BaseActivity;
+import app.vpn.free.core.purchase.BillingManager;
+import app.purchase.ProductClickListener2;
+import app.purchase.ProductLoader;
+
+import app.billing.connection.k_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class MallActivity extends BaseActivity {
+    public BillingManager billingManager;
+
+    public ProductAdapter productAdapter;
+    public List<ProductResult.ProductInfo> products = new ArrayList<>();
+
+    public RecyclerView productRecyclerView;
+    public HashMap<String, k_2> skuDetailsMap = new HashMap<>();
+
+    public class ProductAdapter extends RecyclerView.Adapter {
+        public class ProductViewHolder extends RecyclerView.ViewHolder {
+            public final TextView dataView;
+            public final TextView vipRateView;
+            public final TextView priceView;
+            public final TextView originalPriceView;
+            public final TextView productNameView;
+            public final TextView salesView;
+
+            public ProductViewHolder(View view) {
+                super(view);
+                this.dataView = view.findViewById(R.id.data_tv);
+                this.vipRateView = view.findViewById(R.id.vip_rate_tv);
+                this.priceView = view.findViewById(R.id.price_tv);
+                this.originalPriceView = view.findViewById(R.id.orPrice_tv);
+                this.productNameView = view.findViewById(R.id.product_name_tv);
+                this.salesView = view.findViewById(R.id.sale_tv);
+            }
+        }
+
+        public ProductAdapter() {
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new ProductViewHolder(LayoutInflater.from(MallActivity.this).inflate(R.layout.item_product_layout, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            ProductViewHolder productViewHolder = (ProductViewHolder) viewHolder;
+            // Strips the speed suffix, ".0" and spaces from the formatted amount, e.g. "1.0 GB/s"
+            // becomes "1GB".
+            String replace = PriceFormatter.INSTANCE.formatSpeed(MallActivity.this.products.get(i).getAmount()).replace("/s", "").replace(".0", "").replace(" ", "");
+            productViewHolder.dataView.setText(replace);
+            // Prefer the store price when the store details are loaded
+            k_2 productDetails = MallActivity.this.skuDetailsMap.get(MallActivity.this.products.get(i).getSku());
+            if (productDetails != null) {
+                // The store price replaces the server price once details for this sku are in
+                // skuDetailsMap.
+                productViewHolder.priceView.setText(productDetails.a().a);
+            } else {
+                productViewHolder.priceView.setText(MallActivity.this.products.get(i).getPrice());
+            }
+            productViewHolder.originalPriceView.setText(MallActivity.this.products.get(i).getOriginalPrice());
+            // Flag 17 is STRIKE_THRU_TEXT_FLAG plus ANTI_ALIAS_FLAG, and setFlags replaces any
+            // flags the paint already had.
+            productViewHolder.originalPriceView.getPaint().setFlags(17);
+            productViewHolder.vipRateView.setText(new StringBuilder().append(replace).append(" x ").append(MallActivity.this.products.get(i).getVipMagnification()).toString());
+            TextView salesView = productViewHolder.salesView;
+            StringBuilder sb = new StringBuilder();
+            sb.append(MallActivity.this.getString(R.string.product_sales));
+            sb.append(MallActivity.this.products.get(i).getSales());
+            salesView.setText(sb.toString());
+            productViewHolder.productNameView.setText(MallActivity.this.products.get(i).getRemark());
+            // The listener receives the details as found at bind time, which may be null.
+            productViewHolder.itemView.setOnClickListener(new ProductClickListener2(this, i, productDetails));
+        }
+
+        @Override
+        public int getItemCount() {
+            return MallActivity.this.products.size();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_mall);
+        // A span count of 1 gives a single-column list.
+        e().c(true);
+        this.productRecyclerView = (RecyclerView) findViewById(R.id.mall_recyclerView);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        this.productRecyclerView.setLayoutManager(gridLayoutManager);
+        this.productAdapter = new ProductAdapter();
+        this.productRecyclerView.setAdapter(this.productAdapter);
+        this.billingManager = BillingManager.getInstance(this);
+        // Products load on a background thread, so the list starts empty.
+        new Thread(new ProductLoader(this)).start();
+    }
+}
