@@ -6,7 +6,7 @@ public final class ResourceIds {
      * later entry.
      */
     public static final int[] themeAttrIds = {
-            2130968659, 2130968674, 2130969272, 2130969354, 2130969379
+            2130772051, 2130772066, 2130772664, 2130772746, 2130772771
     };
     public static final int[] menuAttrIds = {
             2130968985
