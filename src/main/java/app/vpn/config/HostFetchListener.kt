@@ -70,13 +70,13 @@ object HostFetchListener : OnCompleteListener<Boolean> {
         }
         if (configs != null && configs.isNotEmpty()) {
             // The host currently in use goes first, ahead of the fetched list.
-            configs.add(0, AppConfig.HOST)
+            configs.add(0, AppConfig.primaryUrl)
             GlobalScope.launch(
                 Dispatchers.IO
             ) {
-                StringListToken(
+                TestHostTask(
                     configs
-                ).run()
+                ).invokeSuspend()
             }
         }
         val fallbacks: ArrayList<String>? = if (!TextUtils.isEmpty(fallbackValue)) {
@@ -88,13 +88,13 @@ object HostFetchListener : OnCompleteListener<Boolean> {
             null
         }
         if (fallbacks != null && fallbacks.isNotEmpty()) {
-            fallbacks.add(0, AppConfig.REPORT_HOST)
+            fallbacks.add(0, AppConfig.fallbackUrl)
             GlobalScope.launch(
                 Dispatchers.IO
             ) {
-                ReportStringListToken(
+                TestReportHostTask(
                     fallbacks
-                ).run()
+                ).invokeSuspend()
             }
         }
     }

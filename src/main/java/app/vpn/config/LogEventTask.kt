@@ -14,14 +14,14 @@ internal class LogEventTask(private val values: String, private val eventName: S
     suspend fun run() {
         val params = Bundle()
         params.putString("value", values)
-        params.putString("uid", AppConfig.USER_ID)
+        params.putString("uid", AppConfig.channel)
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(VpnCfgManager.app)
         mFirebaseAnalytics.logEvent(eventName, params)
         try {
             // Only values is URL-encoded; the event name and user id are inserted as they are.
-            var url = URL(AppConfig.REPORT_HOST + "/api/eventReport?event=" + eventName + "&values=" + PriceFormatter.urlEncode(
+            var url = URL(AppConfig.fallbackUrl + "/api/eventReport?event=" + eventName + "&values=" + PriceFormatter.urlEncode(
                 values
-            ) + "&userId=" + AppConfig.USER_ID + "&os=1")
+            ) + "&userId=" + AppConfig.channel + "&os=1")
             String(url.readBytes(), Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -29,13 +29,13 @@ internal class LogEventTask(private val values: String, private val eventName: S
         try {
             // Reward events also start a login, and its response rewrites the stored VIP and
             // traffic preferences.
-            if (eventName === "share_reward" ||
-                eventName === "video_reward" ||
+            if (eventName == "share_reward" ||
+                eventName == "video_reward" ||
                 eventName == "google_login_reward" ||
                 eventName == "sign_in_reward" ||
                 eventName == "join_whatsapp_reward"
             ) {
-                val userId = AppConfig.USER_ID
+                val userId = AppConfig.channel
                 val msgToken = AppConfig.channelCode
                 VpnCfgManager.login(userId!!, msgToken!!)
             }

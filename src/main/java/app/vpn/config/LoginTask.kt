@@ -35,7 +35,7 @@ internal class LoginTask(private val msgToken: String, private val userid: Strin
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .build()
-            val user_id = VpnCfgManager.app.defaultDPreference.getPrefString("pref_user_id", AppConfig.USER_ID)!!
+            val user_id = VpnCfgManager.app.defaultDPreference.getPrefString("pref_user_id", AppConfig.channel)!!
             val map: MutableMap<String, String> = HashMap()
             map.put("userId", user_id)
             if (!TextUtils.isEmpty(msgToken)) {
@@ -64,7 +64,7 @@ internal class LoginTask(private val msgToken: String, private val userid: Strin
             val builder = Request.Builder()
             val userAgent = VpnCfgManager.buildUserAgent()
             builder.header("User-Agent", userAgent)
-            builder.url(URL(AppConfig.HOST + "/api/login"))
+            builder.url(URL(AppConfig.primaryUrl + "/api/login"))
             builder.post(VpnCfgManager.buildFormBody(map))
             val post = builder.build()
             val resp = sendGo.newCall(post).execute()

@@ -15,7 +15,7 @@ internal class SubscriptionTask(private val sku: String, private val token: Stri
         try {
             var url: URL
             url = URL(
-                AppConfig.HOST + "/api/subscriptionPurchase?subscriptionId=" + sku + "&purchaseToken=" + token + "&userId=" + AppConfig.USER_ID + "&os=1" + "&accountFlag=" + sdkFlag + "&pkg=" + VpnCfgManager.packageName
+                AppConfig.primaryUrl + "/api/subscriptionPurchase?subscriptionId=" + sku + "&purchaseToken=" + token + "&userId=" + AppConfig.channel + "&os=1" + "&accountFlag=" + sdkFlag + "&pkg=" + VpnCfgManager.packageName
             )
             var response = String(url.readBytes(), Charsets.UTF_8)
         } catch (e: Exception) {

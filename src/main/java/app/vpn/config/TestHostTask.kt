@@ -29,7 +29,7 @@ class TestHostTask(private val hosts: ArrayList<String>) {
                 if (connection.responseCode == 200) {
                     /* update last host */
                     AppConfig.primaryUrl = it
-                    PrefsManager.prefs().setPrefString("pref_last_host", it)
+                    VpnCfgManager.app.defaultDPreference.setPrefString("pref_last_host", it)
                     // forEach is inline, so this return ends invokeSuspend and later hosts are
                     // never probed.
                     return
@@ -40,7 +40,7 @@ class TestHostTask(private val hosts: ArrayList<String>) {
                     val json = Gson().toJson(data)
                     scope.launch(
                         context = Dispatchers.IO,
-                        block = ClickEventCoroutine(json, "error_domain")
+                        block = { LogEventTask(json, "error_domain").run() }
                     )
                     connection.disconnect()
                 }
@@ -51,7 +51,7 @@ class TestHostTask(private val hosts: ArrayList<String>) {
                 val json = Gson().toJson(data)
                 scope.launch(
                     context = Dispatchers.IO,
-                    block = ClickEventCoroutine(json, "error_domain")
+                    block = { LogEventTask(json, "error_domain").run() }
                 )
             }
         }

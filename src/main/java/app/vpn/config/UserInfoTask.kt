@@ -35,7 +35,7 @@ internal class UserInfoTask(private val msgToken: String, private val userid: St
             .writeTimeout(60L, TimeUnit.SECONDS)
             .build()
         val builder = Request.Builder()
-        val user_id =VpnCfgManager.app.defaultDPreference.getPrefString("pref_user_id", AppConfig.USER_ID)!!
+        val user_id =VpnCfgManager.app.defaultDPreference.getPrefString("pref_user_id", AppConfig.channel)!!
         val map: MutableMap<String, String> = HashMap()
         map["userId"] = user_id
         if (!TextUtils.isEmpty(msgToken)) {
@@ -54,7 +54,7 @@ internal class UserInfoTask(private val msgToken: String, private val userid: St
         map["pkg"] = VpnCfgManager.packageName
         val userAgent = VpnCfgManager.buildUserAgent()
         builder.header("User-Agent", userAgent)
-        builder.url(URL(AppConfig.HOST + "/api/getUserInfo"))
+        builder.url(URL(AppConfig.primaryUrl + "/api/getUserInfo"))
         builder.post(VpnCfgManager.buildFormBody(map))
         val post = builder.build()
         response = try {

@@ -40,9 +40,9 @@ import java.util.HashMap
 object VpnCfgManager {
     lateinit var app: VPNApplication
 
-    var isInitialized = false
+    @JvmField var isInitialized = false
 
-    var signatureHash = ""
+    @JvmField var signatureHash = ""
     lateinit var packageName: String
 
     lateinit var appConfig: AngConfig
@@ -113,8 +113,8 @@ object VpnCfgManager {
      * so requests made in the meantime go to the last known hosts.
      */
     fun initRemoteConfig(){
-        AppConfig.HOST = app.defaultDPreference.getPrefString("pref_last_host", AppConfig.HOST)!!
-        AppConfig.REPORT_HOST = app.defaultDPreference.getPrefString("pref_report_host", AppConfig.REPORT_HOST)!!
+        AppConfig.primaryUrl = app.defaultDPreference.getPrefString("pref_last_host", AppConfig.primaryUrl)!!
+        AppConfig.fallbackUrl = app.defaultDPreference.getPrefString("pref_report_host", AppConfig.fallbackUrl)!!
         remoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(60 * 60L)
@@ -159,7 +159,7 @@ object VpnCfgManager {
     fun refreshUserNodes():Boolean{
         var nodes = ""
         try {
-            val user_id = app.defaultDPreference.getPrefString("pref_user_id", AppConfig.USER_ID)!!
+            val user_id = app.defaultDPreference.getPrefString("pref_user_id", AppConfig.channel)!!
             // Base64.DEFAULT wraps lines and ends with a newline, so "abc" becomes "YWJj\n". The
             // OTP is generated from that text, newline included.
             val encodedId = Base64.encode(user_id.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
@@ -173,7 +173,7 @@ object VpnCfgManager {
                 groupName = ""
             }
             groupName = PriceFormatter.urlEncode(groupName!!)
-            val url = URL(AppConfig.HOST + "/api/getNodeListPage?userId=" + user_id
+            val url = URL(AppConfig.primaryUrl + "/api/getNodeListPage?userId=" + user_id
                     + "&os=1"
                     + "&otp=" + otp
                     + "&signstr=" + signatureHash
@@ -189,10 +189,10 @@ object VpnCfgManager {
             if (nodes.isNotEmpty()) {
                 val lineResult = Gson().fromJson(nodes, LineResult::class.java)
                 if (lineResult.code == 1) {
-                    // The payload is decrypted with AppConfig.USER_ID, not the pref_user_id value
+                    // The payload is decrypted with AppConfig.channel, not the pref_user_id value
                     // sent in the request.
                     val decoded = PriceFormatter.decodeString(lineResult.data)
-                    val vpnLine = PriceFormatter.decrypt(decoded,AppConfig.USER_ID)
+                    val vpnLine = PriceFormatter.decrypt(decoded,AppConfig.channel)
                     val lineData = Gson().fromJson(vpnLine,LineResult.LineData::class.java)
                     if(lineData.row!=null&&lineData.row.size>0){
                         val countryGroup =  appConfig.vmess[appConfig.section] as AngConfig.CountryGroup
@@ -214,11 +214,11 @@ object VpnCfgManager {
     fun downloadNodes(){
         var nodes = ""
         try {
-            val userId = app.defaultDPreference.getPrefString("pref_user_id", AppConfig.USER_ID)!!
+            val userId = app.defaultDPreference.getPrefString("pref_user_id", AppConfig.channel)!!
             val encodedId = Base64.encode(userId.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             val otp = OtpGenerator.generate(String(encodedId, Charsets.UTF_8))
             val ots = System.currentTimeMillis()
-            val url = URL(AppConfig.HOST + "/api/downloadNodeList?userId=" + userId
+            val url = URL(AppConfig.primaryUrl + "/api/downloadNodeList?userId=" + userId
                     + "&os=1"
                     + "&otp=" + otp
                     + "&signstr=" + signatureHash
@@ -243,7 +243,7 @@ object VpnCfgManager {
                 // (default "1"); everyone else starts at 0. A non-numeric value throws after
                 // vpnLine has already been set, and the exception is caught below.
                 appConfig.section = if(userLevel==3) {
-                    Integer.parseInt(AdUtils.getInstance(app).getConfigValue(app, "vip_index", "1"))
+                    Integer.parseInt(NativeAdManager.getInstance(app).getConfigValue(app, "vip_index", "1"))
                 }else{
                     0
                 }
@@ -269,7 +269,7 @@ object VpnCfgManager {
         try {
             val lineResult = Gson().fromJson(nodes,LineResult::class.java)
             val decoded = PriceFormatter.decodeString(lineResult.data)
-            val vpnLine = PriceFormatter.decrypt(decoded,AppConfig.USER_ID)
+            val vpnLine = PriceFormatter.decrypt(decoded,AppConfig.channel)
             val lineData = Gson().fromJson(vpnLine,LineResult.LineData::class.java)
             val countryGroup = AngConfig.CountryGroup()
             appConfig.vmess.clear()

@@ -9,7 +9,7 @@ import java.util.LinkedHashSet;
 
 import kotlin.jvm.internal.Ref;
 
-import o.g.b;
+import rx.functions.Action1;
 
 import static common.util.extension.Extensions.getDefaultDPreference;
 
@@ -17,7 +17,7 @@ import static common.util.extension.Extensions.getDefaultDPreference;
  * Timer callback that adds the traffic counted since the last tick to the totals
  * and refreshes the notification text.
  */
-public final class StatsCallback<T> implements b {
+public final class StatsCallback<T> implements Action1 {
     public final Service service;
 
     public final LinkedHashSet outboundTags;
@@ -25,7 +25,7 @@ public final class StatsCallback<T> implements b {
     public final Ref.BooleanRef directFlag;
 
     @Override
-    public void a(Object value) {
+    public void call(Object value) {
         Long time = (Long) value;
         long nowTime = System.currentTimeMillis();
         double duration = (double) (nowTime - VpnManager.startTime) / (double) 1000;

@@ -11,18 +11,18 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.v2.vpn.security.free.R;
 
-import e.a.i0;
-import e.a.z;
+import rx.Observable;
 
 import go.Seq;
 
 import app.config.AppConfig;
 import app.vpn.NotificationHelper;
 import app.vpn.VpnServiceController;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
 import app.vpn.config.VpnCfgManager;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -34,7 +34,7 @@ import libv2ray.Libv2ray;
 import libv2ray.V2RayPoint;
 import libv2ray.V2RayVPNServiceSupportsSet;
 
-import o.e_2;
+import rx.Subscription;
 
 import static common.util.extension.Extensions.getDefaultDPreference;
 import static common.util.extension.Extensions.toSpeedString;
@@ -93,7 +93,7 @@ public final class VpnManager {
                         Service service = control.getService();
                         if (service != null) {
                             if (speedTimer != null) {
-                                speedTimer.e();
+                                speedTimer.unsubscribe();
                                 speedTimer = null;
                                 String name = getDefaultDPreference(service).getPrefString("pref_v2vpn_config_name", "");
                                 notifier.updateNotificationText(service, name);
@@ -139,7 +139,7 @@ public final class VpnManager {
     // time of the last statistics tick
     public static long startTime;
 
-    public static e_2 speedTimer;
+    public static Subscription speedTimer;
 
     public static long uplinkTotal;
 
@@ -243,8 +243,8 @@ public final class VpnManager {
 
                 outboundTags.remove("direct");
                 // poll the traffic statistics every 3 seconds
-                speedTimer = o.b.a(3L, TimeUnit.SECONDS)
-                        .b(new StatsCallback<>(service, outboundTags, rate, directFlag));
+                speedTimer = Observable.interval(3L, TimeUnit.SECONDS)
+                        .subscribe(new StatsCallback<>(service, outboundTags, rate, directFlag));
             }
 
         } catch (Exception e) {
@@ -264,7 +264,7 @@ public final class VpnManager {
             if (getDefaultDPreference(service).getPrefInt("pref_user_level", 0) < 3) {
                 if (total - lastDataLeft <= 0) {
                     //流量用完
-                    PriceFormatter.INSTANCE.clearSession(service);
+                    PriceFormatter.INSTANCE.reset(service);
                     getDefaultDPreference(service).setPrefLong("pref_total_available_data", 0);
                     notifier.showTrafficOutNotification(service, R.string.today_traffic_out);
                 } else {
@@ -287,11 +287,11 @@ public final class VpnManager {
         if (serviceControl == null) return;
         Service service = serviceControl.getService();
         if (service == null) return;
-        String report_speed = AdManager.getInstance(service).getConfigValue(service, "speed_report_interval", "60");
+        String report_speed = NativeAdManager.getInstance(service).getConfigValue(service, "speed_report_interval", "60");
         int duration = Integer.parseInt(report_speed);
 
-        if (!TextUtils.isEmpty(AppConfig.appId)) {
-            String report_speed_enable = AdManager.getInstance(service).getConfigValue(service, "speed_report_enable", "0");
+        if (!TextUtils.isEmpty(AppConfig.channel)) {
+            String report_speed_enable = NativeAdManager.getInstance(service).getConfigValue(service, "speed_report_enable", "0");
             int enable = Integer.parseInt(report_speed_enable);
             if (enable == 1 && (System.currentTimeMillis() - lastReportTime > (duration * 1000))) {
                 HashMap params = (new HashMap());
@@ -303,12 +303,12 @@ public final class VpnManager {
                 params.put("time", str);
                 params.put("send", String.valueOf(send));
                 params.put("received", String.valueOf(download));
-                params.put("uid", AppConfig.appId);
+                params.put("uid", AppConfig.channel);
                 params.put("network", String.valueOf(PriceFormatter.INSTANCE.getNetworkType(service)));
 
                 String message = new Gson().toJson(params);
 
-                c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask(message, "connected_timing_speed", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("connected_timing_speed", message);
 
                 lastReportTime = System.currentTimeMillis();
                 lastUplink = uplinkTotal;
@@ -318,8 +318,8 @@ public final class VpnManager {
     }
 
     public static final void appendSpeedText(VpnManager manager, StringBuilder text, double up, double down, long totalUp, long totalDown) {
-        text.append(new StringBuilder("\nSend: ").append(c.a0.a.u(toSpeedString(totalUp), "/s", "", false, 4)).append("  ").append(toSpeedString((long) up))
-                .append("↑ \n \nReceived：").append(c.a0.a.u(toSpeedString(totalDown), "/s", "", false, 4)).append(" ")
+        text.append(new StringBuilder("\nSend: ").append(toSpeedString(totalUp).replace("/s", "")).append("  ").append(toSpeedString((long) up))
+                .append("↑ \n \nReceived：").append(toSpeedString(totalDown).replace("/s", "")).append(" ")
                 .append(toSpeedString((long) down)).append("↓").toString());
     }
 
@@ -356,7 +356,7 @@ public final class VpnManager {
         } catch (Exception e) {
             String logMsg = e.toString();
 
-            c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask(logMsg, "load_jni_error", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("load_jni_error", logMsg);
             notifier.startForegroundNotification(service, getDefaultDPreference(service).getPrefString("pref_v2vpn_config_name", "Smart server"));
         }
 
@@ -382,7 +382,7 @@ public final class VpnManager {
             } catch (Exception e) {
             }
             if (speedTimer != null) {
-                speedTimer.e();
+                speedTimer.unsubscribe();
             }
             speedTimer = null;
             notifier.updateOngoingNotification(service);
@@ -410,12 +410,12 @@ public final class VpnManager {
                     params.put("send", uplinkTotalStr);
                     String downlinkTotalStr = downlinkTotal + "";
                     params.put("received", downlinkTotalStr);
-                    params.put("uid", AppConfig.appId);
+                    params.put("uid", AppConfig.channel);
                     params.put("network", String.valueOf(PriceFormatter.INSTANCE.getNetworkType(service)));
 
                     String message = new Gson().toJson(params);
 
-                    c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask(message, "vpn_end_connect", null), 2, null);
+                    VpnCfgManager.INSTANCE.logEvent("vpn_end_connect", message);
 
                     //累计连接时间总数
                     long totalTime = getDefaultDPreference(service).getPrefLong("pref_total_use_time", 0);
@@ -432,9 +432,9 @@ public final class VpnManager {
 
         //触发评论
 
-        String report_time = AdManager.getInstance(service).getConfigValue(service, "review_time", "300");
+        String report_time = NativeAdManager.getInstance(service).getConfigValue(service, "review_time", "300");
         long reportTime = Long.parseLong(report_time);
-        String review_send = AdManager.getInstance(service).getConfigValue(service, "review_send", "209715200");
+        String review_send = NativeAdManager.getInstance(service).getConfigValue(service, "review_send", "209715200");
         long reviewSend = Long.parseLong(review_send);
         String review = "";
         Intent intent3;
@@ -460,7 +460,7 @@ public final class VpnManager {
             } catch (Exception e) {}
         }
         if (speedTimer != null) {
-            speedTimer.e();
+            speedTimer.unsubscribe();
         }
         speedTimer = null;
         notifier.updateOngoingNotification(service);
@@ -470,5 +470,22 @@ public final class VpnManager {
             String packageName = service.getPackageName();
             e.toString();
         }
+    }
+
+    /**
+     * Stops the running tunnel from outside the service: ActionReceiver turns key 4 into
+     * stopTunnel().
+     */
+    public final void stopVpn(Context context) {
+        Intent intent = new Intent("com.v2vpn.fast.action.service");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("key", 4);
+        context.sendBroadcast(intent);
+    }
+
+    /** The path of the app's native library lib<name>.so, or "" when it is missing. */
+    public final String findLibraryPath(Context context, String name) {
+        File file = new File(context.getApplicationInfo().nativeLibraryDir, "lib" + name + ".so");
+        return file.exists() ? file.getAbsolutePath() : "";
     }
 }
