@@ -17,10 +17,9 @@ import com.android.free.vpn.ui.TabMainActivity;
 import com.android.free.vpn.ui.VipCenterActivity;
 import com.v2.vpn.security.free.R;
 
-import g.i.b.k_2;
-import g.i.b.l_2;
+import androidx.core.app.NotificationCompat;
 
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 
 /**
  * Keeps the last built notification so updates modify it in place. Id 100 is the foreground
@@ -31,25 +30,25 @@ public class NotificationHelper {
      * Null until a show or start method runs, and cleared when the ongoing notification is
      * dropped. The update methods do nothing while it is null.
      */
-    public l_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
 
     public void updateOngoingNotification(Service service) {
         // Only a value of exactly 1 keeps the notification. A non-integer config value makes
         // parseInt throw out of this method.
-        if (Integer.parseInt(AdManager.getInstance(service).getConfigValue(service, "vpn_ongoing_enable", "0")) == 1) {
+        if (Integer.parseInt(NativeAdManager.getInstance(service).getConfigValue(service, "vpn_ongoing_enable", "0")) == 1) {
             if (notificationBuilder != null) {
-                String string = AdManager.getInstance(service).getConfigValue(service, "vpn_ongoing_text", "Open the app to get free traffic");
-                l_2 builder = notificationBuilder;
-                builder.s.icon = R.drawable.ic_vpn_st;
-                k_2 style = new k_2();
-                style.d(string);
-                builder.i(style);
-                notificationBuilder.c(string);
-                notificationBuilder.d("Vpn connection is disconnected");
+                String string = NativeAdManager.getInstance(service).getConfigValue(service, "vpn_ongoing_text", "Open the app to get free traffic");
+                NotificationCompat.Builder builder = notificationBuilder;
+                builder.setSmallIcon(R.drawable.ic_vpn_st);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(string);
+                builder.setStyle(style);
+                notificationBuilder.setContentText(string);
+                notificationBuilder.setContentTitle("Vpn connection is disconnected");
                 // Uses id 100, so this replaces the foreground notification instead of adding a
                 // second one.
-                getNotificationManager(service).notify(100, notificationBuilder.a());
+                getNotificationManager(service).notify(100, notificationBuilder.build());
             }
         } else {
             // Passing true also removes the notification. Clearing the builder stops
@@ -78,19 +77,19 @@ public class NotificationHelper {
                 getNotificationManager(context).createNotificationChannel(notificationChannel);
             }
 
-            l_2 builder = new l_2(context, "V2_VPN_M_CH_ID5");
-            builder.f(Notification.FLAG_AUTO_CANCEL, true);
-            builder.d(title);
-            builder.c(text);
-            builder.s.icon = R.drawable.ic_vpn_st;
-            builder.j = 1;
-            builder.s.when = System.currentTimeMillis();
-            builder.e(-1);
-            builder.g = activity;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "V2_VPN_M_CH_ID5");
+            builder.setAutoCancel(true);
+            builder.setContentTitle(title);
+            builder.setContentText(text);
+            builder.setSmallIcon(R.drawable.ic_vpn_st);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setContentIntent(activity);
             notificationBuilder = builder;
 
             // All alerts share id 300, so each new alert replaces the previous one.
-            getNotificationManager(context).notify(300, notificationBuilder.a());
+            getNotificationManager(context).notify(300, notificationBuilder.build());
         } catch (Exception e) {
         }
     }
@@ -127,17 +126,18 @@ public class NotificationHelper {
                 getNotificationManager(context).createNotificationChannel(notificationChannel);
             }
 
-            l_2 builder = new l_2(context, "V2_VPN_M_CH_ID4");
-            builder.f(Notification.FLAG_AUTO_CANCEL, true);
-            builder.d(context.getString(textResId));
-            builder.s.icon = R.drawable.ic_vpn_st;
-            builder.j = 1;
-            builder.s.when = System.currentTimeMillis();
-            builder.e(-1);
-            builder.g = vipActivityIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "V2_VPN_M_CH_ID4");
+            builder.setAutoCancel(true);
+            builder.setContentTitle(context.getString(textResId));
+            builder.setSmallIcon(R.drawable.ic_vpn_st);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setContentIntent(vipActivityIntent);
+            builder.setCustomContentView(remoteViews);
             notificationBuilder = builder;
 
-            getNotificationManager(context).notify(300, notificationBuilder.a());
+            getNotificationManager(context).notify(300, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,32 +174,32 @@ public class NotificationHelper {
             text = service.getString(R.string.choose_line);
         }
 
-        l_2 builder = new l_2(service, notificationChannelId);
-        builder.s.icon = R.drawable.ic_vpn_st;
-        builder.d(text);
-        builder.j = -2;
-        builder.f(Notification.FLAG_ONGOING_EVENT, true);
-        builder.k = false;
-        builder.f(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.h(null);
-        builder.g = activity;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, notificationChannelId);
+        builder.setSmallIcon(R.drawable.ic_vpn_st);
+        builder.setContentTitle(text);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
+        builder.setOngoing(true);
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(true);
+        builder.setSound(null);
+        builder.setContentIntent(activity);
         notificationBuilder = builder;
         // Id 100 is shared with updateOngoingNotification and updateNotificationText, so both edit
         // this same notification.
-        service.startForeground(100, builder.a());
+        service.startForeground(100, builder.build());
     }
 
     public void updateNotificationText(Context context, String text) {
         try {
             // Empty text is ignored instead of blanking the notification.
             if (notificationBuilder != null && !TextUtils.isEmpty(text)) {
-                l_2 builder = notificationBuilder;
-                builder.s.icon = R.drawable.ic_vpn_st;
-                k_2 style = new k_2();
-                style.d(text);
-                builder.i(style);
-                notificationBuilder.c(text);
-                getNotificationManager(context).notify(100, notificationBuilder.a());
+                NotificationCompat.Builder builder = notificationBuilder;
+                builder.setSmallIcon(R.drawable.ic_vpn_st);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(text);
+                builder.setStyle(style);
+                notificationBuilder.setContentText(text);
+                getNotificationManager(context).notify(100, notificationBuilder.build());
             }
         } catch (Exception e) {
         }

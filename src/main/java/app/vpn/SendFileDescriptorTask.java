@@ -3,49 +3,47 @@ package app.vpn;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
-import c.s.j.a.e_2;
-import c.s.j.a.h_2;
-import c.v.b.p;
-import c.v.c.k_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import com.android.free.vpn.service.V2VpnService;
 
-import e.a.s;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.FileDescriptor;
 
 /**
  * Sends a file descriptor over a local socket and retries the connection when it fails.
  */
-@e_2(c = "com.android.free.vpn.service.V2VpnService$sendFd$1", f = "V2VpnService.kt", l = {}, m = "invokeSuspend")
-public final class SendFileDescriptorTask extends h_2 implements p<s, c.s.d<? super c.p>, Object>
+@DebugMetadata(c = "com.android.free.vpn.service.V2VpnService$sendFd$1", f = "V2VpnService.kt", l = {}, m = "invokeSuspend")
+public final class SendFileDescriptorTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object>
 {
-    public s scope;
+    public CoroutineScope scope;
     public final V2VpnService service;
     public final String socketPath;
     public final FileDescriptor descriptor;
     
     @Override
-    public final Object invoke(final Object o, final Object o2) {
-        final c.p unit = c.p.a;
-        final c.s.d completion = (c.s.d) o2;
-        k_2.d(completion, "completion");
+    public final Object invoke(final CoroutineScope o, final Continuation<? super Unit> o2) {
+        final Unit unit = Unit.INSTANCE;
+        final Continuation completion = (Continuation) o2;
         completion.getContext();
-        final s coroutineScope = (s) o;
-        return d(unit);
+        final CoroutineScope coroutineScope = (CoroutineScope) o;
+        return invokeSuspend(unit);
     }
     
     @Override
-    public final c.s.d<c.p> b(final Object o, final c.s.d<?> completion) {
-        k_2.d(completion, "completion");
+    public final Continuation<Unit> create(final Object o, final Continuation<?> completion) {
         final SendFileDescriptorTask task = new SendFileDescriptorTask(service, socketPath, descriptor, completion);
-        task.scope = (s) o;
-        return (c.s.d<c.p>) (c.s.d) task;
+        task.scope = (CoroutineScope) o;
+        return (Continuation<Unit>) (Continuation) task;
     }
     
     @Override
-    public final Object d(final Object o) {
-        j.c.z.a.V2(o);
+    public final Object invokeSuspend(final Object o) {
         int attempt = 0;
         // Retries with a doubling delay until the descriptor has been sent or the attempts run out.
         while (true) {
@@ -63,10 +61,10 @@ public final class SendFileDescriptorTask extends h_2 implements p<s, c.s.d<? su
                     // written to carry it.
                     localSocket.getOutputStream().write(42);
                 } catch (Throwable t) {
-                    j.c.z.a.A(localSocket, t);
+                    localSocket.close();
                     throw t;
                 }
-                j.c.z.a.A(localSocket, null);
+                localSocket.close();
                 break;
             }
             catch (Exception ex) {
@@ -81,10 +79,10 @@ public final class SendFileDescriptorTask extends h_2 implements p<s, c.s.d<? su
             }
         }
         // Returns the same value whether or not the descriptor was sent.
-        return c.p.a;
+        return Unit.INSTANCE;
     }
     
-    public SendFileDescriptorTask(final V2VpnService service, final String socketPath, final FileDescriptor descriptor, final c.s.d completion) {
+    public SendFileDescriptorTask(final V2VpnService service, final String socketPath, final FileDescriptor descriptor, final Continuation completion) {
         super(2, completion);
         this.service = service;
         this.socketPath = socketPath;

@@ -4,40 +4,36 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import c.v.c.k_2;
+import com.android.free.vpn.service.V2VpnService;
 
 /**
  * Keeps the VPN's underlying network pinned to the one the system reports.
  */
 public final class VpnNetworkCallback extends ConnectivityManager.NetworkCallback {
-    public final VpnServiceWrapper owner;
+    public final V2VpnService owner;
 
-    public VpnNetworkCallback(VpnServiceWrapper owner) {
+    public VpnNetworkCallback(V2VpnService owner) {
         this.owner = owner;
     }
 
     @Override
     public void onAvailable(Network network) {
-        k_2.d(network, "network");
         
-        owner.service.setUnderlyingNetworks(new Network[] { network });
+        owner.setUnderlyingNetworks(new Network[] { network });
     }
 
     @Override
     public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        k_2.d(network, "network");
-        k_2.d(networkCapabilities, "networkCapabilities");
         
         // A capability change on the same network is re-applied, so the system sees its current
         // state.
-        owner.service.setUnderlyingNetworks(new Network[] { network });
+        owner.setUnderlyingNetworks(new Network[] { network });
     }
 
     @Override
     public void onLost(Network network) {
-        k_2.d(network, "network");
         
         // Null makes the VPN follow whatever the system default network is.
-        owner.service.setUnderlyingNetworks(null);
+        owner.setUnderlyingNetworks(null);
     }
 }

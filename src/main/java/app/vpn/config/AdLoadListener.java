@@ -3,9 +3,9 @@ package app.vpn.config;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoadListener implements NativeAd.OnNativeAdLoadedListener {
-   public final AdManager owner;
+   public final NativeAdManager owner;
 
-   public AdLoadListener(AdManager owner) {
+   public AdLoadListener(NativeAdManager owner) {
       this.owner = owner;
    }
 

@@ -5,19 +5,17 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import e.a.i0;
-import e.a.z;
 
 /**
  * Treats an opened ad as a click: it checks the click limit, then logs the native click event
  * under eventName.
  */
 public class ClickTrackingListener extends AdListener {
-   public final AdManager owner;
+   public final NativeAdManager owner;
    public final Context context;
    public final String eventName;
 
-   public ClickTrackingListener(AdManager owner, Context context, String eventName) {
+   public ClickTrackingListener(NativeAdManager owner, Context context, String eventName) {
       this.owner = owner;
       this.context = context;
       this.eventName = eventName;
@@ -30,9 +28,9 @@ public class ClickTrackingListener extends AdListener {
 
    @Override public void onAdOpened() {
       super.onAdOpened();
-      AdManager.checkClickLimit(owner, context);
+      NativeAdManager.checkClickLimit(owner, context);
       // Reports the click event in the background.
-      c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new EventLogger.LogEventTask(eventName, "g_native_click", null), 2, null);
+      VpnCfgManager.INSTANCE.logEvent("g_native_click", eventName);
    }
 
    @Override public void onAdFailedToLoad(LoadAdError adError) {

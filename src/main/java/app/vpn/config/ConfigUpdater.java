@@ -2,9 +2,7 @@ package app.vpn.config;
 
 import android.util.Base64;
 
-import common.util.otp.OtpEncoder;
-import e.a.i0;
-import e.a.z;
+import app.security.OtpGenerator;
 
 import app.config.AppConfig;
 import kotlin.Unit;
@@ -29,17 +27,16 @@ public final class ConfigUpdater extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Object invokeSuspend(Object result) {
-        i0 globalScope = i0.f;
         String response = "";
         try {
             // Falls back to the channel when no user id has been stored.
-            String prefString = VpnCfgManager.app.getPreference().getPrefString("pref_user_id", AppConfig.channel);
+            String prefString = VpnCfgManager.app.getDefaultDPreference().getPrefString("pref_user_id", AppConfig.channel);
             Charset charset = Charsets.UTF_8;
             byte[] bytes = prefString.getBytes(charset);
             // Flag 0 is Base64.DEFAULT, whose output ends with a line break. The otp is derived
             // from that exact text.
             byte[] encode = Base64.encode(bytes, 0);
-            String otp = OtpEncoder.encode(new String(encode, charset));
+            String otp = OtpGenerator.generate(new String(encode, charset));
             long currentTimeMillis = System.currentTimeMillis();
             // userId carries the plain id, and time is the current epoch milliseconds.
             URL url = new URL(AppConfig.primaryUrl + "/api/downloadNodeList?userId=" + prefString + "&os=1&otp=" + otp + "&signstr=" + VpnCfgManager.signatureHash + "&pkg=" + VpnCfgManager.packageName + "&time=" + currentTimeMillis + "&groupby=1");
@@ -50,24 +47,24 @@ public final class ConfigUpdater extends SuspendLambda implements Function2<Coro
             // Exceptions without a message are logged with an empty string instead.
             if (e.getLocalizedMessage() != null) {
                 String localizedMessage = e.getLocalizedMessage();
-                c.a.a.a.y0.m.o1.c_2.x0(globalScope, z.b_4, null, new LogEventTask(localizedMessage, "download_node_fail", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("download_node_fail", localizedMessage);
             } else {
-                c.a.a.a.y0.m.o1.c_2.x0(globalScope, z.b_4, null, new LogEventTask("", "download_node_fail", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("download_node_fail", "");
             }
         }
         // The raw list is saved and the selection reset to section 0, index -1 before
-        // applyNodeList runs, so an older selection is not kept with the new list.
+        // applyConfig runs, so an older selection is not kept with the new list.
         if (response.length() > 0) {
-            VpnCfgManager.nodeConfig.setVpnLine(response);
-            VpnCfgManager.nodeConfig.setSection(0);
-            VpnCfgManager.nodeConfig.setIndex(-1);
+            VpnCfgManager.appConfig.setVpnLine(response);
+            VpnCfgManager.appConfig.setSection(0);
+            VpnCfgManager.appConfig.setIndex(-1);
             // Only set after a non-empty download, so it marks the last successful fetch.
-            VpnCfgManager.app.getPreference().setPrefLong("pref_last_init", System.currentTimeMillis());
-            VpnCfgManager.INSTANCE.applyNodeList(response);
+            VpnCfgManager.app.getDefaultDPreference().setPrefLong("pref_last_init", System.currentTimeMillis());
+            VpnCfgManager.INSTANCE.applyConfig(response);
             VpnCfgManager.INSTANCE.logEvent("download_node_success", "");
         } else {
             // An empty body gets its own message, separate from a thrown exception.
-            c.a.a.a.y0.m.o1.c_2.x0(globalScope, z.b_4, null, new LogEventTask("response empty", "download_node_fail", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("download_node_fail", "response empty");
         }
         return Unit.INSTANCE;
     }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import c.a.a.a.y0.m.o1.c_2;
 
 import com.android.free.vpn.ui.NativeAdActivity;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
@@ -38,8 +37,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.v2.vpn.security.free.R;
 
-import e.a.i0;
-import e.a.z;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -47,6 +44,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import app.config.AppConfig;
 import me.dozen.dpreference.DPreference;
 
 /**
@@ -123,7 +121,7 @@ public class NativeAdManager {
     public boolean rewardedInterLoading = false;
 
     /**
-     * Reads "pref_setting_cfg" as a JSON object of string values. The value under configKey is
+     * Reads "pref_setting_cfg" (stored encrypted) as a JSON object of string values. The value under configKey is
      * itself a JSON string holding an array, and the entry at index is returned. Example:
      * {"ab_b_units":"[\"u0\",\"u1\"]"} gives "u1" for index 1 and null for index 2. An empty
      * config, a missing key, a parse failure or a negative index (through the caught exception)
@@ -136,7 +134,7 @@ public class NativeAdManager {
             if (!TextUtils.isEmpty(value)) {
                 Type stringToken = new TypeToken<HashMap<String, String>>() {
                 }.getType();
-                HashMap<String, String> data = new Gson().fromJson(value, stringToken);
+                HashMap<String, String> data = new Gson().fromJson(PriceFormatter.INSTANCE.decodeString(PriceFormatter.INSTANCE.decrypt(value, AppConfig.channel)), stringToken);
                 if (data != null) {
 
                     String s = data.get(configKey);
@@ -169,7 +167,7 @@ public class NativeAdManager {
             if (!TextUtils.isEmpty(cfg)) {
                 Type type = new TypeToken<HashMap<String, String>>() {
                 }.getType();
-                HashMap<String, String> vpnMap = new Gson().fromJson(cfg, type);
+                HashMap<String, String> vpnMap = new Gson().fromJson(PriceFormatter.INSTANCE.decodeString(PriceFormatter.INSTANCE.decrypt(cfg, AppConfig.channel)), type);
                 if (vpnMap != null) {
                     String value = vpnMap.get(key);
                     if (!TextUtils.isEmpty(value)) {
@@ -215,7 +213,7 @@ public class NativeAdManager {
 
                 // The logged label joins the slot and the index, e.g. "open_1".
                 String s = type + "_" + index;
-                c_2.x0(i0.f, z.b_4, null, new TrackingEventApp.LogClickEventTask(s, "g_inter_loaded", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("g_inter_loaded", s);
 
 
                 if (type.equals("open")) {
@@ -330,7 +328,7 @@ public class NativeAdManager {
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd ad) {
                         super.onAdLoaded(ad);
-                        c_2.x0(i0.f, z.b_4, null, new TrackingEventApp.LogClickEventTask("", "g_reward_loaded", null), 2, null);
+                        VpnCfgManager.INSTANCE.logEvent("g_reward_loaded", "");
 
                         rewardedLoading = false;
                         rewardedAd = ad;
@@ -428,7 +426,7 @@ public class NativeAdManager {
                 // Opening the ad is what counts toward the click limit.
                 checkClickLimit(NativeAdManager.this, context);
                 String eventName = "g_banner_click";
-                c_2.x0(i0.f, z.b_4, null, new TrackingEventApp.LogClickEventTask("", eventName, null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent(eventName, "");
             }
 
             @Override
@@ -477,7 +475,7 @@ public class NativeAdManager {
                     super.onAdFailedToShowFullScreenContent(adError);
                     openInterstitial = null;
                     String eventName = "open_" + adError.getCode();
-                    c_2.x0(i0.f, z.b_4, null, new TrackingEventApp.LogClickEventTask(eventName, "g_inter_display_failed", null), 2, null);
+                    VpnCfgManager.INSTANCE.logEvent("g_inter_display_failed", eventName);
 
                 }
 
@@ -486,7 +484,7 @@ public class NativeAdManager {
                     super.onAdShowedFullScreenContent();
                     openInterstitial = null;
                     String eventName = "open_" + openIndex;
-                    c_2.x0(i0.f, z.b_4, null, new TrackingEventApp.LogClickEventTask(eventName, "g_inter_display", null), 2, null);
+                    VpnCfgManager.INSTANCE.logEvent("g_inter_display", eventName);
                     String clsName = activity.getClass().getSimpleName();
                     // This timestamp, keyed by simple class name, is what
                     // showInterstitialAfterInterval compares against.
@@ -520,7 +518,7 @@ public class NativeAdManager {
                     super.onAdFailedToShowFullScreenContent(adError);
                     String eventName = "connect_" + adError.getCode();
                     connectInterstitial = null;
-                    c_2.x0(i0.f, z.b_4, null, new TrackingEventApp.LogClickEventTask(eventName, "g_inter_display_failed", null), 2, null);
+                    VpnCfgManager.INSTANCE.logEvent("g_inter_display_failed", eventName);
 
                 }
 
@@ -529,7 +527,7 @@ public class NativeAdManager {
                     super.onAdShowedFullScreenContent();
                     connectInterstitial = null;
                     String eventName = "connect_" + connectIndex;
-                    c_2.x0(i0.f, z.b_4, null, new TrackingEventApp.LogClickEventTask(eventName, "g_inter_display", null), 2, null);
+                    VpnCfgManager.INSTANCE.logEvent("g_inter_display", eventName);
                     String clsName = activity.getClass().getSimpleName();
                     prefs.setPrefLong(clsName, System.currentTimeMillis());
 

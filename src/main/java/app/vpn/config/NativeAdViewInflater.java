@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.v2.vpn.security.free.R;
@@ -15,7 +16,7 @@ public final class NativeAdViewInflater implements NativeAd.OnNativeAdLoadedList
    public final boolean small;
 
    @Override public final void onNativeAdLoaded(NativeAd nativeAd) {
-      i.d.a.a.a.a style = new i.d.a.a.a.a();
+      NativeTemplateStyle style = new NativeTemplateStyle();
       // The container is shown only once an ad has actually loaded.
       container.setVisibility(View.VISIBLE);
       TemplateView view = (TemplateView) LayoutInflater.from(context)

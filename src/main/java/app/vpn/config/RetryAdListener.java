@@ -5,16 +5,14 @@ import android.content.Context;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import e.a.i0;
-import e.a.z;
 
 public class RetryAdListener extends AdListener {
-   public final AdManager owner;
+   public final NativeAdManager owner;
    public final String eventName;
    public final int retryCount;
    public final Context context;
 
-   public RetryAdListener(AdManager owner, String eventName, int retryCount, Context context) {
+   public RetryAdListener(NativeAdManager owner, String eventName, int retryCount, Context context) {
       this.owner = owner;
       this.eventName = eventName;
       this.retryCount = retryCount;
@@ -25,9 +23,9 @@ public class RetryAdListener extends AdListener {
       super.onAdClicked();
       // Clicks are counted here rather than in onAdOpened. The limit check runs before the
       // background log.
-      AdManager.checkClickLimit(owner, context);
+      NativeAdManager.checkClickLimit(owner, context);
       // Reports the click event in the background.
-      c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new EventLogger.LogEventTask(eventName, "g_native_click", null), 2, null);
+      VpnCfgManager.INSTANCE.logEvent("g_native_click", eventName);
    }
 
    @Override public void onAdOpened() {

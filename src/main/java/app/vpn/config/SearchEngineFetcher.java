@@ -42,7 +42,7 @@ public final class SearchEngineFetcher extends SuspendLambda implements Function
         if (response.length() > 0) {
             // Only the data field of the parsed result is saved, under pref_search_engine.
             SearchEngineResult searchEngineResult = (SearchEngineResult) new Gson().fromJson(response, SearchEngineResult.class);
-            VpnCfgManager.app.getPreference().setPrefString("pref_search_engine", searchEngineResult.getData());
+            VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_search_engine", searchEngineResult.getData());
         }
         return Unit.INSTANCE;
     }

@@ -46,7 +46,7 @@ public final class SettingsFetcher extends SuspendLambda implements Function2<Co
             // argument. Anything reading pref_setting_cfg gets this form, tied to the same
             // channel, not the server text.
             String encrypt = instance.encrypt(instance.encode(data), AppConfig.channel);
-            VpnCfgManager.app.getPreference().setPrefString("pref_setting_cfg", encrypt);
+            VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_setting_cfg", encrypt);
         }
         return Unit.INSTANCE;
     }

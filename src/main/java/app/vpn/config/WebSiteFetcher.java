@@ -35,7 +35,7 @@ public final class WebSiteFetcher extends SuspendLambda implements Function2<Cor
         // The body is stored without parsing. A malformed response is cached as is and only fails
         // where the preference is read.
         if (response.length() > 0) {
-            VpnCfgManager.app.getPreference().setPrefString("pref_web_site", response);
+            VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_web_site", response);
         }
         return Unit.INSTANCE;
     }

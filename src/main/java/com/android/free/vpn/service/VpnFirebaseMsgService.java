@@ -2,17 +2,18 @@ package com.android.free.vpn.service;
 
 import android.content.Intent;
 
-import c.a.a.a.y0.m.o1.c_2;
+import kotlinx.coroutines.BuildersKt;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import e.a.i0;
-import e.a.z;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import app.config.AppConfig;
 import app.vpn.NotificationHelper;
-import vpn.client.base.core.util.VpnConnector;
+import app.vpn.service.VpnManager;
 import app.vpn.config.VpnCfgManager;
 import app.vpn.config.SettingsFetcher;
 import app.vpn.config.ConfigUpdater;
@@ -26,24 +27,24 @@ import me.dozen.dpreference.DPreference;
 public class VpnFirebaseMsgService extends FirebaseMessagingService {
 
     @Override
-    public void e(RemoteMessage remoteMessage) {
-        i0 coroutineScope = i0.f;
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        GlobalScope coroutineScope = GlobalScope.INSTANCE;
         // Any exception ends handling of this message quietly, with no retry.
         try {
             // Null when the message has no action. It is still logged, and then no branch matches.
             String action = remoteMessage.getData().get("action");
-            VpnCfgManager.INSTANCE.logEvent("remote_action", action);
+            VpnCfgManager.INSTANCE.logEvent("remote_action", String.valueOf(action));
             if ("vpn_stop_connection".equals(action)) {
-                VpnConnector.INSTANCE.stopConnection(VpnFirebaseMsgService.this);
+                VpnManager.INSTANCE.stopVpn(VpnFirebaseMsgService.this);
             } else if ("vpn_update_settings".equals(action)) {
                 // Both update actions start work on the same scope with the same arguments; only
                 // the task object differs.
-                c_2.x0(coroutineScope, z.b_4, null, new SettingsFetcher(null), 2, (Object) null);
+                BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SettingsFetcher(null));
             } else if (
                     "vpn_update_note".equals(action)) {
-                c_2.x0(coroutineScope, z.b_4, null, new ConfigUpdater(null), 2, (Object) null);
+                BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ConfigUpdater(null));
             } else if ("vpn_login".equals(action)) {
-                // Uses the token stored by g below, so login sees whatever token was last
+                // Uses the token stored by onNewToken below, so login sees whatever token was last
                 // received.
                 VpnCfgManager.INSTANCE.login(AppConfig.channel, AppConfig.channelCode);
             } else if ("vpn_host_update".equals(action)) {
@@ -62,7 +63,7 @@ public class VpnFirebaseMsgService extends FirebaseMessagingService {
     }
 
     @Override
-    public void g(String s) {
+    public void onNewToken(String s) {
         try {
             // Kept in the "<package>_preferences" file under "pref_msg_token", and also in
             // AppConfig.channelCode for the login action above.

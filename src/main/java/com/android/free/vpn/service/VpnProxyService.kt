@@ -14,16 +14,16 @@ class VpnProxyService : Service(),VpnServiceController{
     override fun onCreate() {
         super.onCreate()
         // A soft reference lets this service be collected under memory pressure.
-        VpnManager.setServiceControl(SoftReference(this))
+        VpnManager.INSTANCE.setServiceControl(SoftReference(this))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        VpnManager.stopVpn()
+        VpnManager.INSTANCE.stopVpn()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        VpnManager.startVpn()
+        VpnManager.INSTANCE.startVpn()
         // The system restarts a killed sticky service, then with a null intent.
         return START_STICKY
     }
