@@ -145,7 +145,7 @@ public final class Backend {
         byte[] body = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply instanceof JsonElement ? "application/json; charset=utf-8"
                 : reply instanceof String ? "text/html; charset=utf-8" : "application/octet-stream");
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
