@@ -198,8 +198,8 @@ public class V2RayPoint {
             if (head.length == 0) {
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             }
-            target.getOutputStream().write(head);
             counters[0].addAndGet(head.length);
+            target.getOutputStream().write(head);
             Socket upstream = target;
             Thread up = daemon(() -> relay(in, upstream, counters[0]));
             relay(target.getInputStream(), client, counters[1]);
@@ -221,9 +221,9 @@ public class V2RayPoint {
         try {
             OutputStream out = to.getOutputStream();
             for (int n; (n = from.read(buffer)) != -1; ) {
+                counter.addAndGet(n);
                 out.write(buffer, 0, n);
                 out.flush();
-                counter.addAndGet(n);
             }
             to.shutdownOutput();
         } catch (IOException e) {
