@@ -6,7 +6,7 @@ import com.android.free.vpn.ui.AppOpenManager;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import app.vpn.config.VpnCfgManager.LogEventTask;
+import app.vpn.config.VpnCfgManager;
 
 /**
  * Full-screen callbacks for the app-open ad that keep AppOpenManager's showing flag and cached ad
@@ -44,8 +44,6 @@ public class AppOpenAdCallback extends FullScreenContentCallback {
         // The flag is set before logging so other code sees the ad as showing right away.
         AppOpenManager.isFullScreenShowing = true;
         String activityName = appOpenManager.currentActivity.getClass().getName();
-        c.v.c.k_2.d("g_openAd_show", "eventName");
-        c.v.c.k_2.d(activityName, "values");
-        c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new LogEventTask(activityName, "g_openAd_show", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("g_openAd_show", activityName);
     }
 }

@@ -11,9 +11,9 @@ public final class AppProxySwitchListener implements View.OnClickListener {
         BlockAppsActivity activity = this.activity;
         // Toggles the stored per-app proxy flag, which defaults to false, then reads it back to
         // pick the switch icon.
-        boolean enable = !activity.preferences.getPrefBoolean("pref_v2vpn_app_proxy", false);
-        activity.preferences.setPrefBoolean("pref_v2vpn_app_proxy", enable);
-        activity.mEnableSwitch.setImageResource(activity.preferences.getPrefBoolean("pref_v2vpn_app_proxy", false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
+        boolean enable = !activity.prefs.getPrefBoolean("pref_v2vpn_app_proxy", false);
+        activity.prefs.setPrefBoolean("pref_v2vpn_app_proxy", enable);
+        activity.mEnableSwitch.setImageResource(activity.prefs.getPrefBoolean("pref_v2vpn_app_proxy", false) ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
     }
 
     public AppProxySwitchListener(BlockAppsActivity activity) {

@@ -4,9 +4,7 @@ import android.net.Uri;
 
 import com.android.free.vpn.ui.SplashActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
-
-import app.links.PendingLinkData;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Stores the deep link of a pending dynamic link under pref_use_channel_url.
@@ -21,17 +19,13 @@ public class DynamicLinkSuccessListener implements OnSuccessListener{
     @Override
     public void onSuccess(Object o) {
         Uri deepLink = null;
-        PendingLinkData pendingDynamicLinkData = (PendingLinkData) o;
+        PendingDynamicLinkData pendingDynamicLinkData = (PendingDynamicLinkData) o;
         // A null result writes nothing.
         if (pendingDynamicLinkData != null) {
-            DynamicLinkData dynamicLinkData = pendingDynamicLinkData.linkData;
-            if (dynamicLinkData != null) {
-                String deepLinkStr = dynamicLinkData.getDeepLink();
-                if (deepLinkStr != null) {
-                    deepLink = Uri.parse(deepLinkStr);
-                }
+            deepLink = pendingDynamicLinkData.getLink();
+            if (deepLink != null) {
+                activity.prefs.setPrefString("pref_use_channel_url", deepLink.toString());
             }
-            activity.preferences.setPrefString("pref_use_channel_url", deepLink.toString());
         }
     }
 }

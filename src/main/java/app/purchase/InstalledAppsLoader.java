@@ -27,9 +27,7 @@ public final class InstalledAppsLoader implements Runnable {
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (PackageInfo packageInfo : packageInfoList) {
             String[] permissions = packageInfo.requestedPermissions;
-            // Packages requesting one permission or none are skipped, even when that one
-            // permission is INTERNET.
-            if (permissions != null && permissions.length > 1) {
+            if (permissions != null) {
                 int length = permissions.length;
                 int index = 0;
                 while (true) {

@@ -3,7 +3,7 @@ package app.purchase;
 import com.android.free.vpn.ui.SplashActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.links.ShortLinkResult;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 /**
  * Saves the built short link as the invite URL preference.
@@ -18,10 +18,10 @@ public class InviteUrlSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object o) {
-        ShortLinkResult result = (ShortLinkResult) o;
-        // The result must be a ShortLinkResult with a non-null link; otherwise the cast or
+        ShortDynamicLink result = (ShortDynamicLink) o;
+        // The result must be a ShortDynamicLink with a non-null link; otherwise the cast or
         // toString throws.
-        String deepLink = result.getLink().toString();
-        activity.preferences.setPrefString("pref_use_invite_url", deepLink);
+        String deepLink = result.getShortLink().toString();
+        activity.prefs.setPrefString("pref_use_invite_url", deepLink);
     }
 }

@@ -31,7 +31,7 @@ public final class LatencyProbeTask implements Runnable {
     @Override
     public final void run() {
         VPNFragment f = fragment;
-        PriceFormatter pf = PriceFormatter.instance;
+        PriceFormatter pf = PriceFormatter.INSTANCE;
         int idx = index;
         CountDownLatch l = latch;
         long[] r = results;
@@ -43,16 +43,16 @@ public final class LatencyProbeTask implements Runnable {
         // The counter is shared by all probes, so the increment is done under the fragment lock to
         // keep counts from being lost.
         synchronized (f) {
-            int tmp = f.test;
-            f.test = tmp + 1;
+            int tmp = f.startCount;
+            f.startCount = tmp + 1;
         }
         // Release the waiter when a probe answers or when all probes have finished.
         if (delay > 0) {
-            l.countDown();
             r[0] = delay;
             d[0] = idx;
+            l.countDown();
         }
-        if (f.test >= required) {
+        if (f.startCount >= required) {
             l.countDown();
         }
     }

@@ -20,7 +20,7 @@ public final class LineClickListener implements View.OnClickListener{
             lineItem.openUnlockPage(lineItem.groupIndex);
         } else {
             // Resets before selecting, then refreshes the list so it shows the new selection.
-            PriceFormatter.instance.reset(lineItem.activity);
+            PriceFormatter.INSTANCE.reset(lineItem.activity);
             VpnCfgManager.INSTANCE.selectNode(lineItem.groupIndex, -1);
             VPNLineActivity.notifyAdapter(lineItem.activity);
         }

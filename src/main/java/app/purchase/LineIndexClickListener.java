@@ -36,7 +36,7 @@ public final class LineIndexClickListener implements View.OnClickListener {
                 lineItem.activity.startActivity(intent);
             }
         } else {
-            PriceFormatter.instance.reset(lineItem.activity);
+            PriceFormatter.INSTANCE.reset(lineItem.activity);
             // Unlike group clicks, this passes the real line index, not -1.
             VpnCfgManager.INSTANCE.selectNode(lineItem.groupIndex, index);
             VPNLineActivity.notifyAdapter(lineItem.activity);

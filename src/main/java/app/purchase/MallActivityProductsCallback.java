@@ -2,11 +2,11 @@ package app.purchase;
 
 import com.android.free.vpn.ui.MallActivity;
 
-import app.billing.connection.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.HashMap;
 
-public class MallActivityProductsCallback implements BillingManager.BillingCallback {
+public class MallActivityProductsCallback implements BillingManager.ProductDetailsCallback {
     public final MallActivity activity;
 
     public MallActivityProductsCallback(MallActivity activity) {
@@ -17,6 +17,6 @@ public class MallActivityProductsCallback implements BillingManager.BillingCallb
     public void onProductDetailsReceived(HashMap<String, ProductDetails> hashMap) {
         // The map is replaced before notifying, so rows are rebound with the new store details.
         this.activity.skuDetailsMap = hashMap;
-        this.activity.productAdapter.observable.notifyChanged();
+        this.activity.productAdapter.notifyDataSetChanged();
     }
 }

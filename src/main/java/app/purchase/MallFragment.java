@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.free.vpn.dto.ProductResult;
+import com.android.billingclient.api.ProductDetails;
 import com.v2.vpn.security.free.R;
 
 import app.vpn.config.PriceFormatter;
@@ -33,7 +34,7 @@ public class MallFragment extends Fragment {
     public List<ProductResult.ProductInfo> products = new ArrayList<>();
     public BillingManager billingManager;
 
-    public HashMap<String, i.a.a.a.k_2> skuDetailsMap = new HashMap<>();
+    public HashMap<String, ProductDetails> skuDetailsMap = new HashMap<>();
 
     @Override
     public void onResume() {
@@ -98,15 +99,15 @@ public class MallFragment extends Fragment {
                 viewHolder.vipRateView.setVisibility(View.VISIBLE);
                 // Formats the amount as a speed string, then strips "/s", ".0" and spaces, so
                 // "10.0 GB/s" would show as "10GB".
-                String amountStr = PriceFormatter.Companion.formatSpeed(products.get(position).getAmount()).replace("/s", "").replace(".0", "").replace(" ", "");
+                String amountStr = PriceFormatter.INSTANCE.formatSpeed(products.get(position).getAmount()).replace("/s", "").replace(".0", "").replace(" ", "");
                 viewHolder.dataView.setText(amountStr);
                 viewHolder.vipRateView.setText(amountStr.replace(" ", "") + " x " + products.get(position).getVipMagnification());
             }
             // A SKU with no entry in the map shows the server price, and its click buys by SKU
             // instead.
-            i.a.a.a.k_2 skuDetails = skuDetailsMap.get(products.get(position).getSku());
+            ProductDetails skuDetails = skuDetailsMap.get(products.get(position).getSku());
             if (skuDetails != null) {
-                viewHolder.priceView.setText(skuDetails.a().a);
+                viewHolder.priceView.setText(skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
             } else {
                 viewHolder.priceView.setText(products.get(position).getPrice());
             }

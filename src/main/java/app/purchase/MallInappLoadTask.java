@@ -17,7 +17,7 @@ public class MallInappLoadTask implements java.lang.Runnable
     public void run()
     {
         // The list is redrawn now. The callback redraws it again when store details arrive.
-        this.host.adapter.observable.notifyChanged();
+        this.host.adapter.notifyDataSetChanged();
         ArrayList<String> skus = new ArrayList<>();
         // SKUs follow the order of host.products.
         for (ProductResult.ProductInfo product : host.products)
@@ -26,7 +26,7 @@ public class MallInappLoadTask implements java.lang.Runnable
         }
         this.host.billingManager
                 .queryProductDetailsAsync(skus, "inapp",
-                        new MallFragmentProductsCallback(this.host)
+                        new ProductsCallback(this.host)
                 );
     }
 }

@@ -19,7 +19,7 @@ public class MallSkuLoader implements java.lang.Runnable
     {
         // The list is redrawn with the product info now. The callback redraws it again once store
         // details arrive.
-        this.activity.productAdapter.observable.notifyChanged();
+        this.activity.productAdapter.notifyDataSetChanged();
         ArrayList<String> skus = new ArrayList<>();
         // SKUs are queried in the same order as the products list.
         for (ProductResult.ProductInfo product : this.activity.products)

@@ -10,6 +10,10 @@ import com.android.free.vpn.ui.MessageCenterActivity;
 
 import app.config.AppConfig;
 import app.vpn.config.MessageReader;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public class MessageClickListener implements View.OnClickListener {
     public final MessageCenterActivity.MessageAdapter adapter;
@@ -23,7 +27,7 @@ public class MessageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = message.getId();
         // Starts MessageReader with the message id, then sets the local status to 1.
-        c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new MessageReader(id, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new MessageReader(id, null));
         this.message.setStatus(1);
         String url = "";
         // A message's own link comes first; without one, its content is loaded from the server by

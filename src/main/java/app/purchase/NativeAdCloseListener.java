@@ -2,12 +2,12 @@ package app.purchase;
 
 import com.android.free.vpn.ui.NativeAdActivity;
 
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 
 /**
  * Closes the native ad activity once the ad is dismissed. The ad name is not used.
  */
-public class NativeAdCloseListener implements AdManager.DismissListener {
+public class NativeAdCloseListener implements NativeAdManager.DismissListener {
 
     public final NativeAdActivity activity;
 

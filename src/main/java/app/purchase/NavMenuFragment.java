@@ -19,7 +19,7 @@ import com.android.free.vpn.dto.NavMenuResult;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.v2.vpn.security.free.R;
 
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class NavMenuFragment extends Fragment {
                 return adapter.getItemViewType(i) == VIEW_TYPE_WEBSITE ? 1 : 4;
             }
         });
-        AdManager adManager = AdManager.getInstance(getContext());
+        NativeAdManager adManager = NativeAdManager.getInstance(getContext());
         // The config value must parse as an int. A non-numeric value throws, and 0 makes i %
         // adCount throw ArithmeticException.
         int adCount = Integer.parseInt(adManager.getConfigValue(getContext(), "nav_ad_count", "20"));
@@ -104,6 +104,7 @@ public class NavMenuFragment extends Fragment {
     }
 
     public class NavAdapter extends RecyclerView.Adapter<NavAdapter.NavViewHolder> {
+        public final NavMenuFragment fragment = NavMenuFragment.this;
 
         @NonNull
         @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.free.vpn.ui.VPNFragment;
 
-import app.vpn.config.VpnCfgManager.LogEventTask;
+import app.vpn.config.VpnCfgManager;
 
 /**
  * Declines the watch-video offer. It logs the click, removes queued rewardHandler messages with
@@ -16,10 +16,8 @@ implements View.OnClickListener {
     public final VPNFragment fragment;
 
     @Override public void onClick(View v) {
-        c.v.c.k_2.d("click_no_thanks", "eventName");
         String str = "";
-        c.v.c.k_2.d(str, "values");
-        c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new LogEventTask(str, "click_no_thanks", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("click_no_thanks", str);
         fragment.rewardHandler.removeMessages(0);
         fragment.watchVideoDialog.dismiss();
     }

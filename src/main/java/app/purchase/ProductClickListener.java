@@ -2,15 +2,17 @@ package app.purchase;
 
 import android.view.View;
 
-import app.vpn.config.VpnCfgManager.ClickEventCoroutine;
+import com.android.billingclient.api.ProductDetails;
+
+import app.vpn.config.VpnCfgManager;
 
 public class ProductClickListener implements View.OnClickListener {
 
     public final MallFragment.ProductAdapter adapter;
     public final int position;
-    public final i.a.a.a.k_2 skuDetails;
+    public final ProductDetails skuDetails;
 
-    public ProductClickListener(MallFragment.ProductAdapter pa, int position, i.a.a.a.k_2 sd)
+    public ProductClickListener(MallFragment.ProductAdapter pa, int position, ProductDetails sd)
     {
         adapter = pa;
         this.position = position;
@@ -21,7 +23,7 @@ public class ProductClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Position comes from bind time and must still index products when the row is clicked.
         String sku = adapter.mallFragment.products.get(position).getSku();
-        c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new ClickEventCoroutine(sku, "click_product_sku", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("click_product_sku", sku);
         // With store details loaded, starts the purchase flow with them; otherwise buys by SKU as
         // an in-app product.
         if (skuDetails != null) {

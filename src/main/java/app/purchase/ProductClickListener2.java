@@ -4,13 +4,8 @@ import android.view.View;
 
 import com.android.free.vpn.ui.MallActivity;
 
-import app.billing.connection.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import app.vpn.config.VpnCfgManager;
-
-import coroutine.core.GlobalCoroutineScope;
-import coroutine.core.MainDispatchers;
-
-import lib.support.async.jvm.internal.coroutines.builders.AsyncLauncher;
 
 /**
  * Handles a click on a mall product. The product may be null when the store has not returned
@@ -34,7 +29,7 @@ public class ProductClickListener2 implements View.OnClickListener {
         String productId = adapterHolder.activity.products.get(position).getSku();
 
         // The click is logged before either purchase path runs.
-        AsyncLauncher.launch(GlobalCoroutineScope.INSTANCE, MainDispatchers.main, null, new VpnCfgManager.LogEventTask(productId, "click_product_sku", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("click_product_sku", productId);
 
         // With details the purchase flow starts directly. Without them the purchase goes by SKU as
         // "inapp".

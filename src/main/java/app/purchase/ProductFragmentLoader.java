@@ -7,9 +7,9 @@ import com.android.free.vpn.dto.ProductResult;
 import java.net.URL;
 
 import app.config.AppConfig;
-import app.json.JsonMapper;
-import support.io.UrlReader;
-import support.text.CharsetHolder;
+import com.google.gson.Gson;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 /**
  * Same product fetch as ProductLoader, but for MallFragment, handing off to MallInappLoadTask.
@@ -23,13 +23,13 @@ public final class ProductFragmentLoader implements Runnable{
             // Starts empty, so a failed download skips parsing.
             String str = "";
             try {
-                str = new String(UrlReader.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=" + 1 + "&userId=" + ((Object) AppConfig.channel))), CharsetHolder.defaultCharset);
+                str = new String(TextStreamsKt.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=" + 1 + "&userId=" + ((Object) AppConfig.channel))), Charsets.UTF_8);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 if (!TextUtils.isEmpty(str)) {
-                    ProductResult result = new JsonMapper().fromJson(str, ProductResult.class);
+                    ProductResult result = new Gson().fromJson(str, ProductResult.class);
                     if (result.getData().size() > 0) {
                         fragment.products = result.getData();
                         // Once the fragment is detached, getActivity() returns null and the

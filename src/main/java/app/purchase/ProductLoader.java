@@ -6,10 +6,10 @@ import com.android.free.vpn.dto.ProductResult;
 import com.android.free.vpn.ui.MallActivity;
 
 import app.config.AppConfig;
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 
-import support.io.UrlReader;
-import support.text.CharsetHolder;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 import java.net.URL;
 
@@ -25,7 +25,7 @@ public final class ProductLoader implements Runnable{
         String str;
         MallActivity activity = this.activity;
         try {
-            str = new String(UrlReader.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=" + 1 + "&userId=" + ((Object) AppConfig.channel))), CharsetHolder.defaultCharset);
+            str = new String(TextStreamsKt.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=" + 1 + "&userId=" + ((Object) AppConfig.channel))), Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             // A failed download becomes an empty string, so parsing is skipped.
@@ -33,7 +33,7 @@ public final class ProductLoader implements Runnable{
         }
         try {
             if (!TextUtils.isEmpty(str)) {
-                ProductResult res = new JsonMapper().fromJson(str, ProductResult.class);
+                ProductResult res = new Gson().fromJson(str, ProductResult.class);
                 // Products are assigned on the worker thread before posting. An empty list keeps
                 // the earlier products.
                 if (res.getData().size() > 0) {

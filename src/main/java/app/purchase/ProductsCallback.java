@@ -1,5 +1,7 @@
 package app.purchase;
 
+import com.android.billingclient.api.ProductDetails;
+
 import java.util.HashMap;
 
 public class ProductsCallback implements BillingManager.ProductDetailsCallback {
@@ -10,7 +12,7 @@ public class ProductsCallback implements BillingManager.ProductDetailsCallback {
     }
 
     @Override
-    public void onProductDetailsReceived(HashMap<String, i.a.a.a.k_2> skuDetailsMap) {
+    public void onProductDetailsReceived(HashMap<String, ProductDetails> skuDetailsMap) {
         mallFragment.skuDetailsMap = skuDetailsMap;
         mallFragment.adapter.notifyDataSetChanged();
     }

@@ -2,8 +2,8 @@ package app.purchase;
 
 import com.android.free.vpn.ui.BrowserActivity;
 
-import app.vpn.config.AdManager;
-import app.vpn.config.VpnCfgManager.LogEventTask;
+import app.vpn.config.NativeAdManager;
+import app.vpn.config.VpnCfgManager;
 
 /**
  * Reward listener that only logs "roulette_video_reward" with an empty values string. The
@@ -11,15 +11,13 @@ import app.vpn.config.VpnCfgManager.LogEventTask;
  */
 public class RouletteVideoRewardCallback
 // RewardListener implementation
-implements AdManager.RewardListener {
+implements NativeAdManager.RewardListener {
     public RouletteVideoRewardCallback(BrowserActivity browserFragment) {
     }
 
     @Override
     public void onRewarded() {
-        c.v.c.k_2.d("roulette_video_reward", "eventName");
         String values = "";
-        c.v.c.k_2.d(values, "values");
-        c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new LogEventTask(values, "roulette_video_reward", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("roulette_video_reward", values);
     }
 }

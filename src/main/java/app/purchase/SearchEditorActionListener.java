@@ -1,6 +1,7 @@
 package app.purchase;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -8,8 +9,9 @@ import android.widget.TextView;
 
 import com.android.free.vpn.ui.BrowserActivity;
 import com.android.free.vpn.ui.WebsiteFragment;
+import com.google.gson.Gson;
 
-import app.vpn.config.VpnCfgManager.LogEventTask;
+import app.vpn.config.VpnCfgManager;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -40,18 +42,16 @@ implements TextView.OnEditorActionListener {
                 if (str.startsWith("https") || str.startsWith("http")) {
                     url = str;
                 } else {
-                    url = new StringBuilder().append(fragment.searchEngineUrl).append(str).toString();
+                    url = new StringBuilder().append(fragment.searchEngineUrl).append(Uri.encode(str)).toString();
                 }
 
                 // The typed text is logged under "keyword" in a map serialized into the event's
                 // values string.
                 HashMap<String, String> data = new HashMap<>();
                 data.put("keyword", str);
-                i.d.e.j_2 gson = new i.d.e.j_2();
-                String values = gson.g(data);
-                c.v.c.k_2.d("search", "eventName");
-                c.v.c.k_2.d(values, "values");
-                c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new LogEventTask(values, "search", null), 2, null);
+                Gson gson = new Gson();
+                String values = gson.toJson(data);
+                VpnCfgManager.INSTANCE.logEvent("search", values);
                 Intent intent = new Intent(fragment.getActivity(), BrowserActivity.class);
                 intent.putExtra("url", url);
                 fragment.startActivity(intent);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.android.free.vpn.ui.VpnSpeedActivity;
 import com.v2.vpn.security.free.R;
 
-import app.vpn.config.VpnCfgManager.ClickEventCoroutine;
+import app.vpn.config.VpnCfgManager;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,7 +30,7 @@ public class SpeedTestTask implements Runnable {
     @Override
     public void run() {
         try {
-            c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new ClickEventCoroutine("", "start_connect_file", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("start_connect_file", "");
             HttpURLConnection conn = (HttpURLConnection) new URL(this.url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
@@ -44,7 +44,7 @@ public class SpeedTestTask implements Runnable {
             if (code == 200) {
 
                 //Connected OK
-                c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new ClickEventCoroutine("", "start_download_file", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("start_download_file", "");
 
                 // Get the InputStream for reading data
                 InputStream inputStream = conn.getInputStream();
@@ -62,7 +62,7 @@ public class SpeedTestTask implements Runnable {
                     int read = inputStream.read(buffer);
                     // End of stream or an interrupted speed thread leaves the loop without sending
                     // message 101.
-                    if (read != -1 && !activity.speedThread.isInterrupted()) {
+                    if (read != -1 && !Thread.currentThread().isInterrupted()) {
                         activity.downloadedBytes += read;
                         cur_time = System.currentTimeMillis();
                         // Progress messages go out at most once every 50 ms.
@@ -93,7 +93,7 @@ public class SpeedTestTask implements Runnable {
             // the test.
             activity.handler.sendEmptyMessage(102);
 
-            c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new ClickEventCoroutine("", "connect_file_failed", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("connect_file_failed", "");
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -9,19 +9,23 @@ import android.text.TextUtils;
 
 import com.android.free.vpn.ui.SplashActivity;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.ConfigUpdater;
 import app.vpn.config.PriceFormatter;
 import app.vpn.config.SearchEngineFetcher;
 import app.vpn.config.SettingsFetcher;
 import app.vpn.config.VpnCfgManager;
-import app.vpn.config.VpnCfgManager.LogEventTask;
-import app.vpn.config.VpnCfgManager.LoginTask;
 import app.vpn.config.WebSiteFetcher;
 
-import i.d.e.j_2;
+import com.google.gson.Gson;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -37,7 +41,7 @@ public final class SplashInitTask implements Runnable {
     @Override
     public final void run() {
         SplashActivity splashActivity = this.activity;
-        e.a.i0 globalCoroutineScope = e.a.i0.f;
+        GlobalScope globalCoroutineScope = GlobalScope.INSTANCE;
         // Resolve the user id: saved value, advertising id, android id, device id, then a random UUID.
         String userId = splashActivity.prefs.getPrefString("pref_user_id", "");
         if (TextUtils.isEmpty(userId)) {
@@ -60,11 +64,11 @@ public final class SplashInitTask implements Runnable {
                     str = telephonyManager.getDeviceId();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    // A random UUID is generated only when getDeviceId throws.
+                    // A random UUID is generated when getDeviceId throws or gives no id.
                     str = UUID.randomUUID().toString();
                 }
             }
-            userId = str;
+            userId = TextUtils.isEmpty(str) ? UUID.randomUUID().toString() : str;
         }
         // Set before LoginTask below, which is given AppConfig.channel.
         AppConfig.channel = userId;
@@ -73,19 +77,19 @@ public final class SplashInitTask implements Runnable {
         VpnCfgManager vpnCfgManager = VpnCfgManager.INSTANCE;
         try {
             vpnCfgManager.initRemoteConfig();
-            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new SettingsFetcher(null), 2, null);
+            BuildersKt.launch(globalCoroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SettingsFetcher(null));
             // 0 when never stored, so the refresh below runs.
-            long prefLong = VpnCfgManager.app.getPrefs().getPrefLong("pref_last_init", 0L);
+            long prefLong = VpnCfgManager.app.getDefaultDPreference().getPrefLong("pref_last_init", 0L);
             // The default of 43200000 ms is 12 hours. A non-numeric value makes parseLong throw,
             // which skips restoreConfig and the refresh through the catch below.
-            String configValue = AdManager.getInstance(VpnCfgManager.app).getConfigValue(VpnCfgManager.app, "cache_interval", "43200000");
+            String configValue = NativeAdManager.getInstance(VpnCfgManager.app).getConfigValue(VpnCfgManager.app, "cache_interval", "43200000");
             long parseLong = Long.parseLong(configValue);
             vpnCfgManager.restoreConfig();
             // Refresh cached remote data once the cache interval has passed.
             if (System.currentTimeMillis() - prefLong > parseLong) {
-                c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new ConfigUpdater(null), 2, null);
-                c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new WebSiteFetcher(null), 2, null);
-                c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new SearchEngineFetcher(null), 2, null);
+                BuildersKt.launch(globalCoroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ConfigUpdater(null));
+                BuildersKt.launch(globalCoroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WebSiteFetcher(null));
+                BuildersKt.launch(globalCoroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SearchEngineFetcher(null));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -96,7 +100,7 @@ public final class SplashInitTask implements Runnable {
             str2 = splashActivity.prefs.getPrefString("pref_msg_token", "");
         }
         String str3 = AppConfig.channel;
-        c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LoginTask(str2, str3, null), 2, null);
+        vpnCfgManager.login(str3, str2);
         long prefLong2 = splashActivity.prefs.getPrefLong("pref_total_use_time", 0L);
         long prefLong3 = splashActivity.prefs.getPrefLong("pref_total_use_received", 0L);
         long prefLong4 = splashActivity.prefs.getPrefLong("pref_total_use_send", 0L);
@@ -106,31 +110,23 @@ public final class SplashInitTask implements Runnable {
         hashMap.put("send", "" + prefLong4);
         hashMap.put("received", "" + prefLong3);
         hashMap.put("network", "" + PriceFormatter.INSTANCE.getNetworkType(splashActivity));
-        hashMap.put("cpu", new j_2().g(Build.SUPPORTED_ABIS));
-        String values = new j_2().g(hashMap);
-        c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask(values, "user_login", null), 2, null);
+        hashMap.put("cpu", new Gson().toJson(Build.SUPPORTED_ABIS));
+        String values = new Gson().toJson(hashMap);
+        vpnCfgManager.logEvent("user_login", values);
         try {
             // Build the invite link once and store it through the success listener.
             if (TextUtils.isEmpty(splashActivity.prefs.getPrefString("pref_use_invite_url", ""))) {
                 // Embeds the resolved user id, so this must run after the id lookup above.
                 String inviteUrl = AppConfig.primaryUrl + "?invited=" + userId;
-                i.d.d.p.a builder = i.d.d.p.b.c().a();
+                DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
                 Uri parse = Uri.parse(inviteUrl);
-                builder.c.putParcelable("link", parse);
-                // The domain key is set only when the prefix matches the app.goo.gl or page.link
-                // host patterns. domainUriPrefix is always set.
-                if ("https://links.example".matches("(https:\\/\\/)?[a-z0-9]{3,}\\.app\\.goo\\.gl$") || "https://links.example".matches("(https:\\/\\/)?[a-z0-9]{3,}\\.page\\.link$")) {
-                    builder.b.putString("domain", "https://links.example".replace("https://", ""));
-                }
-                builder.b.putString("domainUriPrefix", "https://links.example");
+                builder.setLink(parse);
+                builder.setDomainUriPrefix("https://links.example");
                 String packageName = splashActivity.getPackageName();
-                Bundle bundle = new Bundle();
-                bundle.putString("apn", packageName);
-                bundle.putInt("amv", 125);
-                builder.c.putAll(bundle);
+                builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder(packageName).setMinimumVersion(125).build());
                 // Any failure here is swallowed, so startup continues without an invite URL. The
                 // pref stays empty and the next launch tries again.
-                builder.a().addOnSuccessListener(new InviteUrlSuccessListener(splashActivity));
+                builder.buildShortDynamicLink().addOnSuccessListener(new InviteUrlSuccessListener(splashActivity));
             }
         } catch (Exception ex) {
         }

@@ -1,12 +1,14 @@
 package app.purchase;
 
+import android.view.MenuItem;
+
 import com.android.free.vpn.ui.TabMainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Bottom navigation listener bound to the tab activity passed at construction.
  */
-public final class TabNavigationListener implements BottomNavigationView.b {
+public final class TabNavigationListener implements BottomNavigationView.OnNavigationItemSelectedListener {
     public final TabMainActivity activity;                                //替代$this的外部对象
 
     public TabNavigationListener(TabMainActivity tabMainActivity) {
@@ -14,4 +16,9 @@ public final class TabNavigationListener implements BottomNavigationView.b {
         this.activity = tabMainActivity;
     }
 
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        activity.showTab(item.getItemId());
+        return true;
+    }
 }

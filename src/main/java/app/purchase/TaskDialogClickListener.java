@@ -14,10 +14,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.v2.vpn.security.free.R;
 
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
-import app.vpn.config.VpnCfgManager.LogEventTask;
-import app.vpn.config.VpnCfgManager.UserInfoTask;
+import app.vpn.config.VpnCfgManager;
 
 /**
  * Task dialog version of the task click handler. Unlike the VIP center one, it logs share and
@@ -39,10 +38,9 @@ public class TaskDialogClickListener implements View.OnClickListener {
         TaskDialogActivity taskDialogActivity = taskAdapter.activity;
         String taskCode = taskInfo.getTaskCode();
         // Reward text for the dialogs is the formatted reward with "/s" removed.
-        String replace = PriceFormatter.INSTANCE.formatPrice(taskInfo.getTaskReward()).replace("/s", "");
+        String replace = PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "");
         String url = taskInfo.getUrl();
         int i2 = TaskDialogActivity.DEFAULT_INDEX;
-        e.a.i0 globalCoroutineScope = e.a.i0.f;
         // Unknown codes stay at -1 and fall through to the generic URL branch.
         int i = -1;
         switch (taskCode) {
@@ -69,18 +67,18 @@ public class TaskDialogClickListener implements View.OnClickListener {
         if (i == 0) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(AdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "whatsapp_group", "")));
+                intent.setData(Uri.parse(NativeAdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "whatsapp_group", "")));
                 intent.setPackage("com.whatsapp");
                 taskDialogActivity.startActivity(intent);
             } catch (Exception unused) {
                 Intent intent2 = new Intent(taskDialogActivity, BrowserActivity.class);
-                intent2.putExtra("url", AdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "whatsapp_group", ""));
+                intent2.putExtra("url", NativeAdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "whatsapp_group", ""));
                 taskDialogActivity.startActivity(intent2);
             }
-            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "join_whatsapp_reward", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("join_whatsapp_reward", "");
             taskDialogActivity.showRewardDialog(replace);
         } else if (i == 1) {
-            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "sign_in_reward", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("sign_in_reward", "");
             // Tasks reload before the reward dialog shows.
             taskDialogActivity.loadTasks();
             taskDialogActivity.showRewardDialog(replace);
@@ -88,7 +86,7 @@ public class TaskDialogClickListener implements View.OnClickListener {
             // Kept on the activity before the share sheet opens with request code 101. No reward
             // dialog is shown here.
             taskDialogActivity.shareRewardText = replace;
-            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "click_share_app", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("click_share_app", "");
             try {
                 Intent intent3 = new Intent("android.intent.action.SEND");
                 intent3.setType("text/plain");
@@ -120,20 +118,20 @@ public class TaskDialogClickListener implements View.OnClickListener {
             }
             // Logs the raw task code and shows the reward even when the URL is empty and nothing
             // opened.
-            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", taskCode, null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent(taskCode, "");
             taskDialogActivity.showRewardDialog(replace);
         } else {
             // The reward text is kept for the sign-in result (request code 102). The client id
             // comes from remote config, with server_client_id as the default.
             taskDialogActivity.googleLoginRewardText = replace;
-            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "click_google_login", null), 2, null);
-            GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(AdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "google_client_id", taskDialogActivity.getString(R.string.server_client_id))).requestEmail().build();
+            VpnCfgManager.INSTANCE.logEvent("click_google_login", "");
+            GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(NativeAdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "google_client_id", taskDialogActivity.getString(R.string.server_client_id))).requestEmail().build();
             taskDialogActivity.googleSignInClient = GoogleSignIn.getClient(taskDialogActivity, build);
             taskDialogActivity.startActivityForResult(taskDialogActivity.googleSignInClient.getSignInIntent(), 102);
         }
         // Runs after every branch, including when a launch failed and was caught.
         String id = AppConfig.channel;
         String str = AppConfig.channelCode;
-        c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new UserInfoTask(str, id, null), 2, null);
+        VpnCfgManager.INSTANCE.updateUserInfo(id, str);
     }
 }

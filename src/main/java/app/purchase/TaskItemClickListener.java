@@ -14,10 +14,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.v2.vpn.security.free.R;
 
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
-import app.vpn.config.VpnCfgManager.LogEventTask;
-import app.vpn.config.VpnCfgManager.UserInfoTask;
+import app.vpn.config.VpnCfgManager;
 
 import java.util.Objects;
 
@@ -36,12 +35,11 @@ implements View.OnClickListener {
         String string = info.getTaskCode();
         // The reward is formatted as a speed with "/s" removed, and becomes the text shown or
         // stored by the branches.
-        String str2 = PriceFormatter.instance.formatSpeed(info.getTaskReward()).replace("/s", "");
+        String str2 = PriceFormatter.INSTANCE.formatSpeed(info.getTaskReward()).replace("/s", "");
         String string2 = info.getUrl();
         int default_traffic = GetFreeTrafficActivity.DEFAULT_INT;
         String default_str = "";
         Objects.requireNonNull(activity);
-        e.a.i0 i0Var = e.a.i0.f;
 
         // A null task code throws here, because a switch on a String calls hashCode.
         switch (string) {
@@ -49,14 +47,12 @@ implements View.OnClickListener {
             // googleLoginValue, and sign-in starts with request code 102.
             case "google_login_reward":
                 activity.googleLoginValue = str2;
-                c.v.c.k_2.d("click_google_login", "eventName");
-                c.v.c.k_2.d(default_str, "values");
-                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, "click_google_login", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("click_google_login", default_str);
 
                 // The client id comes from the config key "google_client_id", falling back to the
                 // bundled server_client_id string.
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestIdToken(AdManager.getInstance(activity).getConfigValue(activity, "google_client_id", activity.getString(R.string.server_client_id))).requestEmail().build();
+                        .requestIdToken(NativeAdManager.getInstance(activity).getConfigValue(activity, "google_client_id", activity.getString(R.string.server_client_id))).requestEmail().build();
                 activity.googleSignInClient = GoogleSignIn.getClient(activity, gso);
 
                 Intent signInIntent = activity.googleSignInClient.getSignInIntent();
@@ -68,24 +64,20 @@ implements View.OnClickListener {
                 // way.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(AdManager.getInstance(activity).getConfigValue(activity, "whatsapp_group", "")));
+                    intent.setData(Uri.parse(NativeAdManager.getInstance(activity).getConfigValue(activity, "whatsapp_group", "")));
                     intent.setPackage("com.whatsapp");
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     Intent intent = new Intent(activity, BrowserActivity.class);
-                    intent.putExtra("url", AdManager.getInstance(activity).getConfigValue(activity, "whatsapp_group", ""));
+                    intent.putExtra("url", NativeAdManager.getInstance(activity).getConfigValue(activity, "whatsapp_group", ""));
                     activity.startActivity(intent);
                 }
 
-                c.v.c.k_2.d("join_whatsapp_reward", "eventName");
-                c.v.c.k_2.d(default_str, "values");
-                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, "join_whatsapp_reward", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("join_whatsapp_reward", default_str);
                 activity.showRewardDialog(str2);
                 break;
             case "sign_in_reward":
-                c.v.c.k_2.d("sign_in_reward", "eventName");
-                c.v.c.k_2.d(default_str, "values");
-                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, "sign_in_reward", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("sign_in_reward", default_str);
                 // Reloads the task list before showing the reward dialog.
                 activity.loadTasks();
                 activity.showRewardDialog(str2);
@@ -94,16 +86,14 @@ implements View.OnClickListener {
                 // The reward text is kept in shareValue and no dialog is shown here. The share
                 // screen starts with request code 101.
                 activity.shareValue = str2;
-                c.v.c.k_2.d("click_share_app", "eventName");
-                c.v.c.k_2.d(default_str, "values");
-                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, "click_share_app", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("click_share_app", default_str);
 
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     // The stored invite URL is used if present; otherwise the store page for this
                     // package.
-                    String useInviteUrl = activity.preferences.getPrefString("pref_use_invite_url", "http://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                    String useInviteUrl = activity.prefs.getPrefString("pref_use_invite_url", "http://play.google.com/store/apps/details?id=" + activity.getPackageName());
                     shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text) + useInviteUrl);
                     activity.startActivityForResult(shareIntent, 101);
                 } catch (ActivityNotFoundException e) {
@@ -130,18 +120,14 @@ implements View.OnClickListener {
                     }
                 }
 
-                c.v.c.k_2.d(string, "eventName");
-                c.v.c.k_2.d(default_str, "values");
-                c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new LogEventTask(default_str, string, null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent(string, default_str);
                 activity.showRewardDialog(str2);
                 break;
         }
         // Runs for every branch, including those that only started another screen.
         String channel = AppConfig.channel;
         String channelCode = AppConfig.channelCode;
-        c.v.c.k_2.d(channel, "userid");
-        c.v.c.k_2.d(channelCode, "msgToken");
-        c.a.a.a.y0.m.o1.c_2.x0(i0Var, e.a.z.b_4, null, new UserInfoTask(channelCode, channel, null), 2, null);
+        VpnCfgManager.INSTANCE.updateUserInfo(channel, channelCode);
     }
 
     public TaskItemClickListener(GetFreeTrafficActivity.TaskAdapter taskAdapter, TaskResult.TaskInfo taskInfo) {

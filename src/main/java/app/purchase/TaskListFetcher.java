@@ -34,7 +34,7 @@ public final class TaskListFetcher implements Runnable {
             // Only a non-empty body overwrites the cached list, so a failed fetch keeps the
             // earlier copy.
             if (!TextUtils.isEmpty(json)) {
-                VpnCfgManager.Companion.getInstance().setPrefString("pref_task_list", json);
+                VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_task_list", json);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

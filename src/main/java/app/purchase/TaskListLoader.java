@@ -6,11 +6,11 @@ import com.android.free.vpn.dto.TaskResult;
 import com.android.free.vpn.ui.GetFreeTrafficActivity;
 
 import app.config.AppConfig;
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 import app.vpn.config.VpnCfgManager;
 
-import support.io.UrlReader;
-import support.text.CharsetHolder;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ public final class TaskListLoader implements Runnable{
             sb.append(1);
             sb.append("&userId=");
             sb.append((Object) AppConfig.channel);
-            String str = new String(UrlReader.readBytes(new URL(sb.toString())), CharsetHolder.defaultCharset);
+            String str = new String(TextStreamsKt.readBytes(new URL(sb.toString())), Charsets.UTF_8);
             // The cache is written before parsing, so a response that fails to parse still
             // replaces the stored list.
             if (!TextUtils.isEmpty(str)) {
-                VpnCfgManager.app.getPreferences().setPrefString("pref_task_list", str);
+                VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_task_list", str);
             }
             if (!TextUtils.isEmpty(str)) {
-                ArrayList tasks = new JsonMapper().fromJson(str, TaskResult.class).getData().getTasks();
+                ArrayList tasks = new Gson().fromJson(str, TaskResult.class).getData().getTasks();
                 // A null or empty list leaves the screen unchanged.
                 if (tasks != null && tasks.size() > 0) {
                     activity.runOnUiThread(() -> activity.updateTaskList(tasks));

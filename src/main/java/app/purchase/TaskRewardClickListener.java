@@ -26,7 +26,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Formats the reward as a speed and strips the "/s" suffix, leaving the plain amount.
-        String rewardValue = PriceFormatter.instance.formatSpeed(info.getTaskReward()).replace("/s", "");
+        String rewardValue = PriceFormatter.INSTANCE.formatSpeed(info.getTaskReward()).replace("/s", "");
         fragment.showRewardAd();
     }
 }

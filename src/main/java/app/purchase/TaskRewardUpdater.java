@@ -62,7 +62,7 @@ public final class TaskRewardUpdater implements Runnable{
                 fragment.mViewRewardTv.setVisibility(0);
                 // Shows one task's reward, not the remaining total, with "/s" removed from the
                 // formatted text.
-                fragment.mViewRewardTv.setText("+" + PriceFormatter.instance.format(videoTask.getTaskReward()).replace("/s", ""));
+                fragment.mViewRewardTv.setText("+" + PriceFormatter.INSTANCE.formatSpeed(videoTask.getTaskReward()).replace("/s", ""));
                 fragment.watchAdBtn.setOnClickListener(new TaskRewardClickListener(fragment, videoTask));
             }
             if (inviteTask != null) {

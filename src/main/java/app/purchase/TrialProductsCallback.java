@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.android.free.vpn.ui.VipCenterActivity;
 
-import app.billing.connection.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.HashMap;
 
-public class TrialProductsCallback implements BillingManager.BillingCallback {
+public class TrialProductsCallback implements BillingManager.ProductDetailsCallback {
     public final VipCenterActivity activity;
 
     public TrialProductsCallback(VipCenterActivity activity) {

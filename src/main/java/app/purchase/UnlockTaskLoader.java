@@ -7,6 +7,9 @@ import com.android.free.vpn.ui.UnLockVipLineActivity;
 
 import app.config.AppConfig;
 import app.vpn.config.VpnCfgManager;
+import com.google.gson.Gson;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -29,10 +32,10 @@ implements Runnable {
         // cache is untouched.
         try {
             URL url = new URL(AppConfig.primaryUrl + "/api/getTasks?os=1&userId=" + AppConfig.channel);
-            byte[] data = c.u.d.b(url);
-            result = new String(data, c.a0.b.a);
+            byte[] data = TextStreamsKt.readBytes(url);
+            result = new String(data, Charsets.UTF_8);
             if (!TextUtils.isEmpty(result)) {
-                VpnCfgManager.app.getPreferences().setPrefString("pref_task_list", result);
+                VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_task_list", result);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,8 +44,8 @@ implements Runnable {
         // unchanged.
         try {
             if (!TextUtils.isEmpty(result)) {
-                i.d.e.j_2 gson = new i.d.e.j_2();
-                TaskResult taskResult = gson.b(result, TaskResult.class);
+                Gson gson = new Gson();
+                TaskResult taskResult = gson.fromJson(result, TaskResult.class);
                 ArrayList<TaskResult.TaskInfo> tasks = taskResult.getData().getTasks();
                 if (tasks != null && tasks.size() > 0) {
                     unLockVipLineActivity.runOnUiThread(new UnlockButtonUpdater(unLockVipLineActivity, tasks));

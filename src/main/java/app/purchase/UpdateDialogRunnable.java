@@ -27,7 +27,7 @@ public class UpdateDialogRunnable implements Runnable {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.app_update_title);
             builder.setMessage(data.getRemark());
-            builder.setPositiveButton(R.string.app_update_confirm, new UpdateConfirmListener(activity, data));
+            builder.setPositiveButton(R.string.app_update_confirm, new AppUpdateClickListener(activity, data));
             // A forced update cannot be dismissed with back or an outside tap, so only the confirm
             // button closes it.
             builder.setCancelable(!data.isForceUpdate());

@@ -7,6 +7,9 @@ import com.android.free.vpn.ui.TabMainActivity;
 
 import app.config.AppConfig;
 import app.vpn.config.VpnCfgManager;
+import com.google.gson.Gson;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 import java.net.URL;
 import java.util.Objects;
@@ -27,8 +30,8 @@ implements Runnable {
         String result = "";
         try {
             URL url = new URL(AppConfig.primaryUrl + "/api/getVersion?os=1&userId=" + AppConfig.channel + "&pkg=" + VpnCfgManager.packageName);
-            byte[] data = c.u.d.b(url);
-            result = new String(data, c.a0.b.a);
+            byte[] data = TextStreamsKt.readBytes(url);
+            result = new String(data, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,8 +40,8 @@ implements Runnable {
         // nothing is cached here.
         try {
             if (!TextUtils.isEmpty(result)) {
-                i.d.e.j_2 gson = new i.d.e.j_2();
-                AppVersion version = gson.b(result, AppVersion.class);
+                Gson gson = new Gson();
+                AppVersion version = gson.fromJson(result, AppVersion.class);
                 int newVersionCode = version.getData().getVerCode();
                 // Only a code strictly above 146 shows the dialog. For example, 147 shows it,
                 // while 146 does not.

@@ -26,7 +26,7 @@ public final class VipCenterClickListener implements View.OnClickListener{
             intent.putExtra("vip_level", 3);
             lineItem.activity.startActivity(intent);
         } else {
-            PriceFormatter.instance.reset(lineItem.activity);
+            PriceFormatter.INSTANCE.reset(lineItem.activity);
             // Passes -1 as the node index, as the other whole-group selections do.
             VpnCfgManager.INSTANCE.selectNode(lineItem.groupIndex, -1);
             VPNLineActivity.notifyAdapter(lineItem.activity);

@@ -2,7 +2,7 @@ package app.purchase;
 
 import com.android.free.vpn.ui.VipCenterActivity;
 
-import app.vpn.config.AdManager.DismissListener;
+import app.vpn.config.NativeAdManager.DismissListener;
 
 /**
  * Finishes the VIP center activity when the dismiss callback fires; the passed string is ignored.

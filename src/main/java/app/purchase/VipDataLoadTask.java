@@ -67,7 +67,7 @@ public class VipDataLoadTask implements Runnable {
                 activity.descTextViews.add(activity.subYearDiscountTv);
 
                 for (int i = 0; i < activity.priceCardViews.size(); i++) {
-                    activity.priceCardViews.get(i).setOnClickListener(activity.tabClickListener);
+                    activity.priceCardViews.get(i).setOnClickListener(activity.priceClickListener);
                     // The tag holds the card's position, which equals the index of its product.
                     activity.priceCardViews.get(i).setTag(Integer.valueOf(i));
                 }
@@ -123,14 +123,7 @@ public class VipDataLoadTask implements Runnable {
             adapter.levels.clear();
             adapter.levels.addAll(levels);
         }
-        // The observer is read under the adapter's lock.
-        synchronized (adapter) {
-            DataSetObserver observer = adapter.observer;
-            if (observer != null) {
-                observer.onChanged();
-            }
-        }
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
 
         // The saved page is restored after the data change.
         activity.viewPager.setCurrentItem(activity.vipLevelIndex);

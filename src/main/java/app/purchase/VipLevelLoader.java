@@ -7,7 +7,9 @@ import com.android.free.vpn.ui.VipCenterActivity;
 
 import app.config.AppConfig;
 
-import i.d.e.j_2;
+import com.google.gson.Gson;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -29,8 +31,8 @@ public final class VipLevelLoader implements Runnable {
         VipCenterActivity vipCenterActivity = this.activity;
         try {
             URL url = new URL(AppConfig.primaryUrl + "/api/getVipLevelInfo?os=1&userId=" + AppConfig.channel);
-            Charset charset = c.a0.b.a;
-            byte[] bytes = c.u.d.b(url);
+            Charset charset = Charsets.UTF_8;
+            byte[] bytes = TextStreamsKt.readBytes(url);
             str = new String(bytes, charset);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -43,7 +45,7 @@ public final class VipLevelLoader implements Runnable {
                 str = vipCenterActivity.prefs.getPrefString("pref_vip_level_v2", "");
             }
             if (!TextUtils.isEmpty(str)) {
-                VipResult vipResult = new j_2().b(str, VipResult.class);
+                VipResult vipResult = new Gson().fromJson(str, VipResult.class);
                 // Only a response with at least one entry is cached and shown. A null or empty
                 // list leaves the earlier cache as it was.
                 if (vipResult.getData() != null && vipResult.getData().size() > 0) {

@@ -2,6 +2,7 @@ package app.purchase;
 
 import com.android.free.vpn.ui.VipCenterActivity;
 
+import com.android.billingclient.api.ProductDetails;
 import java.util.HashMap;
 
 /**
@@ -13,7 +14,7 @@ implements BillingManager.ProductDetailsCallback {
     public final VipCenterActivity activity;
 
     @Override
-    public void onProductDetailsReceived(HashMap<String, i.a.a.a.k_2> hashMap) {
+    public void onProductDetailsReceived(HashMap<String, ProductDetails> hashMap) {
         activity.skuDetailsMap = hashMap;
     }
 

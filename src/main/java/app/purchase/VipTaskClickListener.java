@@ -14,10 +14,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.v2.vpn.security.free.R;
 
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
-import app.vpn.config.VpnCfgManager.LogEventTask;
-import app.vpn.config.VpnCfgManager.UserInfoTask;
+import app.vpn.config.VpnCfgManager;
 
 /**
  * Click handler for a VIP center task row. It runs the action for the task code, then always
@@ -39,10 +38,9 @@ public final class VipTaskClickListener implements View.OnClickListener {
         VipCenterActivity vipCenterActivity = taskAdapter.activity;
         String taskCode = taskInfo.getTaskCode();
         // Reward text for the dialogs is the formatted reward with "/s" removed.
-        String replace = PriceFormatter.INSTANCE.formatPrice(taskInfo.getTaskReward()).replace("/s", "");
+        String replace = PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "");
         String url = taskInfo.getUrl();
         int i2 = VipCenterActivity.DEFAULT_INDEX;
-        e.a.i0 globalCoroutineScope = e.a.i0.f;
         // Unknown codes stay at -1 and fall through to the generic URL branch.
         int i = -1;
         switch (taskCode) {
@@ -69,18 +67,18 @@ public final class VipTaskClickListener implements View.OnClickListener {
         if (i == 0) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(AdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "whatsapp_group", "")));
+                intent.setData(Uri.parse(NativeAdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "whatsapp_group", "")));
                 intent.setPackage("com.whatsapp");
                 vipCenterActivity.startActivity(intent);
             } catch (Exception unused) {
                 Intent intent2 = new Intent(vipCenterActivity, BrowserActivity.class);
-                intent2.putExtra("url", AdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "whatsapp_group", ""));
+                intent2.putExtra("url", NativeAdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "whatsapp_group", ""));
                 vipCenterActivity.startActivity(intent2);
             }
-            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "join_whatsapp_reward", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("join_whatsapp_reward", "");
             vipCenterActivity.showRewardDialog(replace);
         } else if (i == 1) {
-            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", "sign_in_reward", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("sign_in_reward", "");
             vipCenterActivity.showRewardDialog(replace);
             // The task list is reloaded on a new background thread after the sign-in reward.
             new Thread(new VipTaskLoader(vipCenterActivity)).start();
@@ -111,25 +109,25 @@ public final class VipTaskClickListener implements View.OnClickListener {
                     vipCenterActivity.startActivity(intent4);
                 } catch (Exception unused2) {
                     Intent intent5 = new Intent(vipCenterActivity, BrowserActivity.class);
-                    intent5.putExtra("url", Uri.parse(PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel)));
+                    intent5.putExtra("url", PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel));
                     vipCenterActivity.startActivity(intent5);
                 }
             }
             // Logs the raw task code and shows the reward even when the URL is empty and nothing
             // opened.
-            c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new LogEventTask("", taskCode, null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent(taskCode, "");
             vipCenterActivity.showRewardDialog(replace);
         } else {
             // The reward text is kept for the sign-in result (request code 102). The client id
             // comes from remote config, with server_client_id as the default.
             vipCenterActivity.loginRewardMessage = replace;
-            GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(AdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "google_client_id", vipCenterActivity.getString(R.string.server_client_id))).requestEmail().build();
+            GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(NativeAdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "google_client_id", vipCenterActivity.getString(R.string.server_client_id))).requestEmail().build();
             vipCenterActivity.googleSignInClient = GoogleSignIn.getClient(vipCenterActivity, build);
             vipCenterActivity.startActivityForResult(vipCenterActivity.googleSignInClient.getSignInIntent(), 102);
         }
         // Runs after every branch, including when a launch failed and was caught.
         String id = AppConfig.channel;
         String str = AppConfig.channelCode;
-        c.a.a.a.y0.m.o1.c_2.x0(globalCoroutineScope, e.a.z.b_4, null, new UserInfoTask(str, id, null), 2, null);
+        VpnCfgManager.INSTANCE.updateUserInfo(id, str);
     }
 }

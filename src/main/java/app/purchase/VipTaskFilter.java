@@ -35,6 +35,6 @@ public class VipTaskFilter implements Runnable {
         }
 
         activity.taskInfos.removeAll(dst);
-        activity.taskAdapter.observable.notifyChanged();
+        activity.taskAdapter.notifyDataSetChanged();
     }
 }

@@ -2,15 +2,10 @@ package app.purchase;
 
 import com.android.free.vpn.ui.VipCenterActivity;
 
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.VpnCfgManager;
 
-import coroutine.core.GlobalCoroutineScope;
-import coroutine.core.MainDispatchers;
-
-import lib.support.async.jvm.internal.coroutines.builders.AsyncLauncher;
-
-public class VipVideoRewardListener implements AdManager.RewardListener {
+public class VipVideoRewardListener implements NativeAdManager.RewardListener {
     /**
      * The activity is not kept.
      */
@@ -20,6 +15,6 @@ public class VipVideoRewardListener implements AdManager.RewardListener {
     @Override
     public void onRewarded() {
         // Only logs the reward, with no payload.
-        AsyncLauncher.launch(GlobalCoroutineScope.INSTANCE, MainDispatchers.main, null, new VpnCfgManager.LogEventTask("", "video_reward", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("video_reward", "");
     }
 }

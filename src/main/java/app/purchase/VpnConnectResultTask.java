@@ -9,13 +9,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.config.AppConfig;
 import app.vpn.config.PriceFormatter;
 import app.vpn.config.VpnCfgManager;
-import app.json.core.JsonConverter;
+import com.google.gson.Gson;
 import app.vpn.service.VpnManager;
-
-import coroutine.core.GlobalCoroutineScope;
-import coroutine.core.MainDispatchers;
-
-import lib.support.async.jvm.internal.coroutines.builders.AsyncLauncher;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -41,36 +36,31 @@ public final class VpnConnectResultTask implements Runnable {
         f.manualConnecting = false;
         if (d < 0L) {
             f.vpnActive = false;
-            FirebaseAnalytics.getInstance(f.getContext()).a.zzx("connect_failed", null);
+            FirebaseAnalytics.getInstance(f.getContext()).logEvent("connect_failed", null);
             f.showConnectFailedDialog();
             // After a failure the node is reset so the next attempt does not reuse it.
-            PriceFormatter.instance.resetNode(f.getContext());
+            PriceFormatter.INSTANCE.resetNode(f.getContext());
         } else {
             f.vpnActive = true;
             f.testDownloadSpeed();
-            FirebaseAnalytics.getInstance(f.getContext()).a.zzx("connect_success", null);
+            FirebaseAnalytics.getInstance(f.getContext()).logEvent("connect_success", null);
             f.startActivity(new Intent(f.getContext(), VpnConnectReport.class));
         }
 
         // The shared flag is updated before the UI is redrawn, so both show the same state.
-        VpnManager.connected = f.vpnActive;
+        VpnManager.stopped = f.vpnActive;
         f.updateConnectState();
 
         // The report is sent for success and failure. The delay goes as its decimal string,
         // negative on failure.
         HashMap map = new HashMap<>();
-        map.put("uid", AppConfig.uid);
-        map.put("gid", VpnCfgManager.currentConfig.getSection());
+        map.put("uid", AppConfig.channel);
+        map.put("gid", VpnCfgManager.appConfig.getSection());
         map.put("delay", "" + d);
         map.put("iso", Locale.getDefault().getCountry());
-        map.put("url", VpnCfgManager.currentConfig.getTestUrl());
-        map.put("network", "" + PriceFormatter.instance.getNetworkType(f.getContext()));
-        String json = new JsonConverter().toJson(map);
-        AsyncLauncher.launch(
-                GlobalCoroutineScope.INSTANCE,
-                MainDispatchers.main,
-                null,
-                new VpnCfgManager.LogEventTask(json, "vpn_test_connecting", null),
-                2, null);
+        map.put("url", VpnCfgManager.appConfig.getTestUrl());
+        map.put("network", "" + PriceFormatter.INSTANCE.getNetworkType(f.getContext()));
+        String json = new Gson().toJson(map);
+        VpnCfgManager.INSTANCE.logEvent("vpn_test_connecting", json);
     }
 }

@@ -6,7 +6,7 @@ import com.android.free.vpn.ui.VPNFragment;
 import com.android.free.vpn.ui.VpnConnectReport;
 
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.service.VpnManager;
 
 /**
@@ -27,10 +27,10 @@ implements Runnable {
             fragment.vpnActive = true;
             fragment.testDownloadSpeed();
             // With the "ironsource" source, the report opens when the interstitial is dismissed.
-            // If showInterstitialAd returns false, it opens immediately.
+            // If showInterstitialOrFallback returns false, it opens immediately.
             if (AppConfig.adSource.equals("ironsource")) {
                 if (!(
-                        AdManager.getInstance(this.fragment.getContext()).showInterstitialAd(this.fragment.getActivity(), "connect", new AdManager.DismissListener() {
+                        NativeAdManager.getInstance(this.fragment.getContext()).showInterstitialOrFallback(this.fragment.getActivity(), "connect", new NativeAdManager.DismissListener() {
                     @Override
                     public void onDismissed(String str) {
                         VpnConnectRunnable.this.fragment.startActivity(new Intent(VpnConnectRunnable.this.fragment.getContext(), VpnConnectReport.class));

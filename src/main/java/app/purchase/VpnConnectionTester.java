@@ -4,14 +4,9 @@ import com.android.free.vpn.dto.AngConfig;
 import com.android.free.vpn.ui.VPNFragment;
 
 import app.config.AppConfig;
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 import app.vpn.config.PriceFormatter;
 import app.vpn.config.VpnCfgManager;
-import app.vpn.config.VpnCfgManager.LogEventTask;
-
-import coroutines.core.GlobalCoroutineScope;
-import coroutines.core.MainDispatchers;
-import support.coroutines.CoroutineLauncher;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -36,7 +31,7 @@ public final class VpnConnectionTester implements Runnable{
         try {
             final int size = ((AngConfig.CountryGroup) VpnCfgManager.appConfig.getVmess().get(VpnCfgManager.appConfig.getSection())).getList().size();
             for (int index = 0; index < size; index++) {
-                new Thread(new TestServerDelayTask(fragment, index, countDownLatch, bestDelay, bestIndex, size)).start();
+                new Thread(new LatencyProbeTask(fragment, index, countDownLatch, bestDelay, bestIndex, size)).start();
             }
             countDownLatch.await();
         }  catch (Exception e) {
@@ -48,7 +43,7 @@ public final class VpnConnectionTester implements Runnable{
         fragment.lastIndex = lineIndex;
         try {
             if (fragment.getContext() != null) {
-                PriceFormatter.instance.reset(fragment.getContext());
+                PriceFormatter.INSTANCE.reset(fragment.getContext());
                 Thread.sleep(1000);
                 if (fragment.smartConnecting) {
                     // A delay of 0 or less, or above vipMaxDelay, counts as a failure. The code
@@ -59,32 +54,33 @@ public final class VpnConnectionTester implements Runnable{
                         int retryCount = fragment.retryCount;
                         if (retryCount < 3) {
                             VpnCfgManager.INSTANCE.refreshUserNodes();
-                            PriceFormatter.instance.connect(fragment.getContext(), -1);
+                            PriceFormatter.INSTANCE.connect(fragment.getContext(), -1);
                             return;
                         }
                     } else {
-                        PriceFormatter.instance.connect(fragment.getContext(), fragment.lastIndex);
+                        PriceFormatter.INSTANCE.connect(fragment.getContext(), fragment.lastIndex);
                         fragment.smartConnecting = false;
                         fragment.vpnActive = true;
                         Thread.sleep(1000);
                     }
                 }
                 fragment.smartConnecting = false;
+                fragment.retryCount = 0;
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().runOnUiThread(new VpnConnectRunnable(fragment, delay));
                 }
-                PriceFormatter priceFormatter = PriceFormatter.instance;
+                PriceFormatter priceFormatter = PriceFormatter.INSTANCE;
                 HashMap hashMap = new HashMap();
-                hashMap.put("uid", AppConfig.appId);
+                hashMap.put("uid", AppConfig.channel);
                 hashMap.put("gid", VpnCfgManager.appConfig.getSection());
                 // A non-positive delay is reported as the string "-1".
                 hashMap.put("delay", delay > 0 ? Long.valueOf(delay) : "-1");
                 hashMap.put("iso", Locale.getDefault().getCountry());
                 hashMap.put("url", VpnCfgManager.appConfig.getTestUrl());
                 hashMap.put("network", priceFormatter.getNetworkType(fragment.getContext()) + "");
-                String json = new JsonMapper().toJson(hashMap);
+                String json = new Gson().toJson(hashMap);
                 // report the test result off the calling thread
-                CoroutineLauncher.launch(GlobalCoroutineScope.INSTANCE, MainDispatchers.background, null, new LogEventTask(json, "vpn_test_connecting", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("vpn_test_connecting", json);
             }
         } catch (InterruptedException e2) {
             // An interrupted sleep skips the report.

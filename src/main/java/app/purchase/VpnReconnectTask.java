@@ -14,7 +14,7 @@ public final class VpnReconnectTask implements Runnable {
     @Override
     public final void run() {
         VPNFragment f = fragment;
-        PriceFormatter pf = PriceFormatter.instance;
+        PriceFormatter pf = PriceFormatter.INSTANCE;
         // The blocking probe and the one-second pause keep this off the UI thread. The result is
         // posted back to the UI thread.
         long d = pf.getDelay(10808);

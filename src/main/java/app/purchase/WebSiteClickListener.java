@@ -13,9 +13,9 @@ import com.android.free.vpn.ui.BrowserActivity;
 
 import app.config.AppConfig;
 import app.vpn.config.PriceFormatter;
-import app.vpn.config.VpnCfgManager.LogEventTask;
+import app.vpn.config.VpnCfgManager;
 
-import i.d.e.j_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -39,11 +39,11 @@ public final class WebSiteClickListener implements View.OnClickListener {
         Fragment fragment = navAdapter.fragment;
         HashMap hashMap = new HashMap();
         hashMap.put("link", webSite.getLink());
-        String values = new j_2().g(hashMap);
+        String values = new Gson().toJson(hashMap);
         String str = "start_website";
         // Logged before any launch, so the event is queued even if starting an activity below
         // throws.
-        c.a.a.a.y0.m.o1.c_2.x0(e.a.i0.f, e.a.z.b_4, null, new LogEventTask(values, str, null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent(str, values);
         // A non-empty package name takes priority, and the link is then used only for the log
         // entry.
         if (!TextUtils.isEmpty(webSite.getPackageName())) {
