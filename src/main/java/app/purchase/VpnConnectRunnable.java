@@ -27,10 +27,10 @@ implements Runnable {
             fragment.vpnActive = true;
             fragment.testDownloadSpeed();
             // With the "ironsource" source, the report opens when the interstitial is dismissed.
-            // If showInterstitialOrFallback returns false, it opens immediately.
+            // If showLoadedInterstitial returns false, it opens immediately.
             if (AppConfig.adSource.equals("ironsource")) {
                 if (!(
-                        NativeAdManager.getInstance(this.fragment.getContext()).showInterstitialOrFallback(this.fragment.getActivity(), "connect", new NativeAdManager.DismissListener() {
+                        NativeAdManager.getInstance(this.fragment.getContext()).showLoadedInterstitial(this.fragment.getActivity(), "connect", new NativeAdManager.DismissListener() {
                     @Override
                     public void onDismissed(String str) {
                         VpnConnectRunnable.this.fragment.startActivity(new Intent(VpnConnectRunnable.this.fragment.getContext(), VpnConnectReport.class));
