@@ -6,12 +6,12 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.android.free.vpn.ui.VPNFragment;
-import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 
 import app.vpn.config.VpnCfgManager;
-import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.tasks.Task;
 
 import java.util.Objects;
 
