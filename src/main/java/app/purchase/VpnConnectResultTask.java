@@ -39,7 +39,7 @@ public final class VpnConnectResultTask implements Runnable {
             FirebaseAnalytics.getInstance(f.getContext()).logEvent("connect_failed", null);
             f.showConnectFailedDialog();
             // After a failure the node is reset so the next attempt does not reuse it.
-            PriceFormatter.INSTANCE.resetNode(f.getContext());
+            PriceFormatter.INSTANCE.reset(f.getContext());
         } else {
             f.vpnActive = true;
             f.testDownloadSpeed();

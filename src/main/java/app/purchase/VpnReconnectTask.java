@@ -21,7 +21,7 @@ public final class VpnReconnectTask implements Runnable {
         // A negative delay means the test failed: reset the node and pause briefly.
         if (d < 0L) {
             f.vpnActive = false;
-            pf.resetNode(f.getContext());
+            pf.reset(f.getContext());
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
