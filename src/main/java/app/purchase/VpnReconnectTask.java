@@ -14,14 +14,14 @@ public final class VpnReconnectTask implements Runnable {
     @Override
     public final void run() {
         VPNFragment f = fragment;
-        PriceFormatter pf = PriceFormatter.instance;
+        PriceFormatter pf = PriceFormatter.INSTANCE;
         // The blocking probe and the one-second pause keep this off the UI thread. The result is
         // posted back to the UI thread.
         long d = pf.getDelay(10808);
         // A negative delay means the test failed: reset the node and pause briefly.
         if (d < 0L) {
             f.vpnActive = false;
-            pf.resetNode(f.getContext());
+            pf.reset(f.getContext());
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
