@@ -41,6 +41,10 @@ public abstract class Section {
         throw new UnsupportedOperationException("You need to implement getHeaderViewHolder() if you set headerResourceId");
     }
 
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
+        // Does nothing by default.
+    }
+
     public void onViewAttached(RecyclerView.ViewHolder viewHolder) {
         // Does nothing by default.
     }

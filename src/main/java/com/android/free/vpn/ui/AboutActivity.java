@@ -12,15 +12,15 @@ import app.purchase.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.ver_tv)
     public TextView verTextView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        super.e().c(true);
-        ButterKnife.a(this, getWindow().getDecorView());
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ButterKnife.bind(this, getWindow().getDecorView());
 
         // Fixed text, so the shown version changes only when edited here.
         verTextView.setText("V1.4.4");

@@ -9,10 +9,10 @@ import butterknife.Unbinder;
 
 import com.v2.vpn.security.free.R;
 
-import h.b.b;
-import h.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 
 /**
  * Binds AboutActivity's views and keeps the three button views so a() can detach their listeners.
@@ -27,12 +27,12 @@ public class AboutActivity_ViewBinding implements Unbinder {
     public AboutActivity_ViewBinding(final AboutActivity aboutActivity, View view) {
         this.target = aboutActivity;
         // The quoted field names only label lookup errors and do not affect which view is found.
-        aboutActivity.verTextView = (TextView) c_2.a(c_2.b(view, R.id.ver_tv, "field 'verTextView'"), R.id.ver_tv, "field 'verTextView'", TextView.class);
-        View youtubeView = c_2.b(view, R.id.sub_youtube_btn, "method 'subYoutube'");
+        aboutActivity.verTextView = (TextView) Utils.castView(Utils.findRequiredView(view, R.id.ver_tv, "field 'verTextView'"), R.id.ver_tv, "field 'verTextView'", TextView.class);
+        View youtubeView = Utils.findRequiredView(view, R.id.sub_youtube_btn, "method 'subYoutube'");
         this.subYoutubeButton = youtubeView;
-        youtubeView.setOnClickListener(new b() {
+        youtubeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Open the channel in the app, fall back to the in-app browser
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -45,11 +45,11 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        View facebookView = c_2.b(view, R.id.follow_facebook_btn, "method 'followFb'");
+        View facebookView = Utils.findRequiredView(view, R.id.follow_facebook_btn, "method 'followFb'");
         this.followFacebookButton = facebookView;
-        facebookView.setOnClickListener(new b() {
+        facebookView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("fb://profile/100000000000000"));
@@ -61,23 +61,23 @@ public class AboutActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        View groupView = c_2.b(view, R.id.join_goup_btn, "method 'joinGroup'");
+        View groupView = Utils.findRequiredView(view, R.id.join_goup_btn, "method 'joinGroup'");
         this.joinGroupButton = groupView;
-        groupView.setOnClickListener(new b() {
+        groupView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // The link comes from remote config key "whatsapp_group", and the fallback
                     // reads the same key.
-                    intent.setData(Uri.parse(AdManager.getInstance(aboutActivity).getConfigString(aboutActivity, "whatsapp_group", "")));
+                    intent.setData(Uri.parse(NativeAdManager.getInstance(aboutActivity).getConfigValue(aboutActivity, "whatsapp_group", "")));
                     // Pinning the package makes the start fail when that app is absent, which
                     // sends the link to BrowserActivity.
                     intent.setPackage("com.whatsapp");
                     aboutActivity.startActivity(intent);
                 } catch (Exception e) {
                     Intent intent = new Intent(aboutActivity, BrowserActivity.class);
-                    intent.putExtra("url", AdManager.getInstance(aboutActivity).getConfigString(aboutActivity, "whatsapp_group", ""));
+                    intent.putExtra("url", NativeAdManager.getInstance(aboutActivity).getConfigValue(aboutActivity, "whatsapp_group", ""));
                     aboutActivity.startActivity(intent);
                 }
             }
@@ -85,7 +85,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         AboutActivity aboutActivity = this.target;
         if (aboutActivity != null) {
             this.target = null;

@@ -11,13 +11,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import g.p.f_2;
-import g.p.j_2;
-import g.p.s;
-import g.p.t;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.purchase.AppOpenAdCallback;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 
 import java.util.Date;
 
@@ -27,7 +27,7 @@ import me.dozen.dpreference.DPreference;
  * Loads app-open ads and shows one when the app comes to the foreground. It tracks the visible
  * activity through lifecycle callbacks.
  */
-public class AppOpenManager implements j_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     /**
      * Static and read in onStart; while it is true, no ad is shown.
      */
@@ -42,7 +42,7 @@ public class AppOpenManager implements j_2, Application.ActivityLifecycleCallbac
         preference = new DPreference(app, app.getPackageName() + "_preferences");
         this.app = app;
         app.registerActivityLifecycleCallbacks(this);
-        t.n.k.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public AppOpenAd appOpenAd = null;
@@ -65,7 +65,7 @@ public class AppOpenManager implements j_2, Application.ActivityLifecycleCallbac
                 super.onAdFailedToLoad(error);
                 // Unit ids are tried in index order until one loads or the next id is empty. With
                 // ids at 0, 1 and 2 all failing, it stops after 2.
-                String nextUnitId = AdManager.getInstance(app).getUnitId("ab_open_units", unitIndex + 1);
+                String nextUnitId = NativeAdManager.getInstance(app).getUnitId("ab_open_units", unitIndex + 1);
                 if (!TextUtils.isEmpty(nextUnitId)) {
                     loadAd(unitIndex + 1);
                 }
@@ -78,7 +78,7 @@ public class AppOpenManager implements j_2, Application.ActivityLifecycleCallbac
                 loadTimeMillis = (new Date()).getTime();
             }
         };
-        String id = AdManager.getInstance(app).getUnitId("ab_open_units", unitIndex);
+        String id = NativeAdManager.getInstance(app).getUnitId("ab_open_units", unitIndex);
         // The fixed default id applies only at the starting index, because a retry happens only
         // when the next id is non-empty.
         id = TextUtils.isEmpty(id) ? "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX" : id;
@@ -96,7 +96,7 @@ public class AppOpenManager implements j_2, Application.ActivityLifecycleCallbac
     }
 
 
-    @s(f_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // Runs 150 ms later on this thread's looper and checks currentActivity as it stands then.
         new Handler().postDelayed(new Runnable() {

@@ -1,11 +1,11 @@
 package com.android.free.vpn.ui;
 
-import g.p.e_2;
-import g.p.f_2;
-import g.p.k_2;
-import g.p.p;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class AppOpenManager_LifecycleAdapter implements e_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     public final AppOpenManager owner;
 
@@ -14,20 +14,17 @@ public class AppOpenManager_LifecycleAdapter implements e_2 {
     }
 
     @Override
-    public void a(k_2 source, f_2.a event, boolean onAny, p logger) {
+    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == f_2.a.ON_START) {
+        if (event == Lifecycle.Event.ON_START) {
             if (hasLogger) {
                 // Skip if onStart was already dispatched for this event
-                Integer calls = logger.a.get("onStart");
-                int mask = calls != null ? calls : 0;
-                boolean alreadyCalled = (mask & 1) != 0;
+                boolean alreadyCalled = !logger.approveCall("onStart", 1);
                 // Bit 1 marks onStart as called for this logger. Without a logger, every ON_START
                 // calls it.
-                logger.a.put("onStart", mask | 1);
                 if (alreadyCalled) {
                     return;
                 }

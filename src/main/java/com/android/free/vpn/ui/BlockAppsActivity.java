@@ -30,10 +30,10 @@ import java.util.List;
  */
 public class BlockAppsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.apps_recyclerview)
     public RecyclerView mAppsRecyclerView;
 
-    @BindView
+    @BindView(R.id.allow_apps_btn)
     public ImageView mEnableSwitch;
 
     public List<AppInfo> apps = new ArrayList<>();
@@ -47,17 +47,17 @@ public class BlockAppsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allows_apps);
 
-        super.e().c(true);
-        ButterKnife.a(this, getWindow().getDecorView());
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ButterKnife.bind(this, getWindow().getDecorView());
 
         mEnableSwitch.setOnClickListener(new AppProxySwitchListener(this));
         // The switch image mirrors "pref_v2vpn_app_proxy", which defaults to off.
-        mEnableSwitch.setImageResource(preferences.getPrefBoolean("pref_v2vpn_app_proxy", false)
+        mEnableSwitch.setImageResource(prefs.getPrefBoolean("pref_v2vpn_app_proxy", false)
                 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
 
         // The cast requires the stored set to be a HashSet and throws ClassCastException
         // otherwise.
-        selectedPackages = (HashSet<String>) preferences.getPrefStringSet("pref_v2vpn_app_proxy_set", new HashSet<String>());
+        selectedPackages = (HashSet<String>) prefs.getPrefStringSet("pref_v2vpn_app_proxy_set", new HashSet<String>());
 
         adapter = new AppAdapter();
         mAppsRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
@@ -71,25 +71,27 @@ public class BlockAppsActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Saved on every pause, so toggles persist whenever the screen is left.
-        preferences.setPrefStringSet("pref_v2vpn_app_proxy_set", selectedPackages);
+        prefs.setPrefStringSet("pref_v2vpn_app_proxy_set", selectedPackages);
     }
 
-    public class AppAdapter extends RecyclerView.e_2 {
+    public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        public final BlockAppsActivity activity = BlockAppsActivity.this;
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return apps.size();
         }
 
         @Override
-        public RecyclerView.a0 i(ViewGroup viewGroup, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
             // Passing false leaves attaching the row to the RecyclerView.
             View row = LayoutInflater.from(BlockAppsActivity.this).inflate(R.layout.item_c_allow_apps, viewGroup, false);
             return new AppViewHolder(row);
         }
 
         @Override
-        public void g(final RecyclerView.a0 viewHolder, int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
             AppViewHolder holder = (AppViewHolder) viewHolder;
             AppInfo app = apps.get(position);
             holder.appIcon.setImageDrawable(app.getAppIcon());
@@ -100,7 +102,7 @@ public class BlockAppsActivity extends BaseActivity {
             holder.checkBox.setImageResource(app.isSelected() == 1 ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
         }
 
-        public class AppViewHolder extends RecyclerView.a0 {
+        public class AppViewHolder extends RecyclerView.ViewHolder {
 
             public final ImageView appIcon;
             public final TextView appName;

@@ -25,10 +25,10 @@ import com.v2.vpn.security.free.R;
 
 import app.config.AppConfig;
 import app.purchase.BaseActivity;
-import app.vpn.client.core.ui.BillingManager;
+import app.purchase.BillingManager;
 import app.purchase.RouletteVideoRewardCallback;
-import app.vpn.config.AdManager;
-import app.vpn.config.LogEventTask;
+import app.vpn.config.NativeAdManager;
+import app.vpn.config.VpnCfgManager;
 import app.vpn.config.PriceFormatter;
 
 import kotlinx.coroutines.BuildersKt;
@@ -124,7 +124,7 @@ public class BrowserActivity extends BaseActivity {
             } else if (str.startsWith("v2free://open")) {
                 browserActivity.openIntentUrl(Uri.parse(str).getQueryParameter("url"));
             } else if (str.startsWith("v2free://ads")) {
-                AdManager.getInstance(browserActivity).showRewardedAd(browserActivity, new RouletteVideoRewardCallback(browserActivity));
+                NativeAdManager.getInstance(browserActivity).showRewardedAd(browserActivity, new RouletteVideoRewardCallback(browserActivity));
             } else if (str.startsWith("v2free://share")) {
                 String shareText = Uri.parse(str).getQueryParameter("text");
                 try {
@@ -137,8 +137,9 @@ public class BrowserActivity extends BaseActivity {
                 }
             } else if (str.startsWith("v2free://reward")) {
                 String eventName = Uri.parse(str).getQueryParameter("name");
-                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LogEventTask("", eventName, null));
+                VpnCfgManager.INSTANCE.logEvent(eventName, "");
             }
+            if (str.startsWith("v2free://")) return true;
             if (str.startsWith("http") || str.startsWith("https")) {
                 return false;
             }
@@ -162,12 +163,12 @@ public class BrowserActivity extends BaseActivity {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setPackage("com.android.browser");
-                    intent.setData(Uri.parse(PriceFormatter.urlAppender.appendQuery(str, "uid=" + AppConfig.channel)));
+                    intent.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(str, "uid=" + AppConfig.channel)));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Intent browserIntent = new Intent(this, BrowserActivity.class);
-                    browserIntent.putExtra("url", PriceFormatter.urlAppender.appendQuery(str, "uid=" + AppConfig.channel));
+                    browserIntent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(str, "uid=" + AppConfig.channel));
                     startActivity(browserIntent);
                 }
             } else if (str.startsWith("intent")) {
@@ -176,7 +177,7 @@ public class BrowserActivity extends BaseActivity {
                     Intent intent = null;
                     if (rest.startsWith("https") || rest.startsWith("http")) {
                         Intent browserIntent = new Intent(this, BrowserActivity.class);
-                        browserIntent.putExtra("url", PriceFormatter.urlAppender.appendQuery(rest, "uid=" + AppConfig.channel));
+                        browserIntent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(rest, "uid=" + AppConfig.channel));
                         intent = browserIntent;
                     } else {
                         // Format: action,key:intValue,key:intValue...
@@ -238,7 +239,7 @@ public class BrowserActivity extends BaseActivity {
                     return false;
                 }
                 if (BrowserActivity.this.mWebView != null) {
-                    ((ViewGroup) BrowserActivity.this.findViewById(R.id.browser_webview)).removeView(BrowserActivity.this.mWebView);
+                    ((ViewGroup) BrowserActivity.this.mWebView.getParent()).removeView(BrowserActivity.this.mWebView);
                     BrowserActivity.this.mWebView.destroy();
                     BrowserActivity.this.mWebView = null;
                 }
@@ -279,6 +280,6 @@ public class BrowserActivity extends BaseActivity {
     @Override // android.app.Activity
     public void onResume() {
         super.onResume();
-        AdManager.getInstance(this).showInterstitialIfDue(this, "browser");
+        NativeAdManager.getInstance(this).showInterstitialAfterInterval(this, "browser");
     }
 }

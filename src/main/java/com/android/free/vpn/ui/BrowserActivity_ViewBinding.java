@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 import com.v2.vpn.security.free.R;
 
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 
 import java.util.Objects;
 
@@ -90,7 +90,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
                 Objects.requireNonNull(activity);
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse("https://wa.me/" + AdManager.getInstance(activity).getConfig(activity, "vip_customer", "")
+                    intent.setData(Uri.parse("https://wa.me/" + NativeAdManager.getInstance(activity).getConfigValue(activity, "vip_customer", "")
                             + "/?text=" + AppConfig.channel));
                     intent.setPackage("com.whatsapp");
                     activity.startActivity(intent);

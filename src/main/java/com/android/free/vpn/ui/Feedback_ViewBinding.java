@@ -38,7 +38,7 @@ public class Feedback_ViewBinding implements Unbinder {
                     Toast.makeText(activity, R.string.feedback_hint, 0).show();
                     return;
                 }
-                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SendFeedbackTask(issue, email, null));
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SendFeedbackTask(issue, email, null));
                 activity.finish();
             }
         });

@@ -33,17 +33,13 @@ import com.google.gson.Gson;
 import com.v2.vpn.security.free.R;
 
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
-import app.vpn.free.core.config.ReportApi;
+import app.vpn.config.VpnCfgManager;
 import app.purchase.BaseActivity;
 import app.purchase.TaskItemClickListener;
 import app.purchase.TaskListLoader;
 import app.purchase.VideoRewardCallback;
-
-import e.a.i0;
-import e.a.q;
-import e.a.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,14 +89,12 @@ public class GetFreeTrafficActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // One scope is reused for every report sent from this callback.
-        i0 scope = i0.f;
         super.onActivityResult(requestCode, resultCode, data);
         // Request 101 reports and shows the reward whatever the result code, so a cancelled share
         // still rewards.
         if (requestCode == 101) {
             String str = "share_reward";
-            c.a.a.a.y0.m.o1.c_2.x0(scope, z.b_4, null, new ReportApi.LogEventTask("", str, null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent(str, "");
             showRewardDialog(this.shareValue);
             return;
         }
@@ -114,17 +108,16 @@ public class GetFreeTrafficActivity extends BaseActivity {
                 // The stored photo is replaced only by a non-empty URL, so an account without a
                 // photo keeps the previous one.
                 if (photoUrl != null && !TextUtils.isEmpty(photoUrl.toString())) {
-                    preference.setPrefString("pref_user_photo", photoUrl.toString());
+                    prefs.setPrefString("pref_user_photo", photoUrl.toString());
                 }
                 // Name and email are written even when the account returns null for them.
-                preference.setPrefString("pref_user_name", displayName);
-                preference.setPrefString("pref_user_email", email);
+                prefs.setPrefString("pref_user_name", displayName);
+                prefs.setPrefString("pref_user_email", email);
                 String str2 = AppConfig.channel;
                 String str3 = AppConfig.channelCode;
-                q coroutineContext = z.b_4;
-                c.a.a.a.y0.m.o1.c_2.x0(scope, coroutineContext, null, new ReportApi.UserInfoTask(str3, str2, null), 2, null);
+                VpnCfgManager.INSTANCE.updateUserInfo(str2, str3);
                 String str4 = "google_login_reward";
-                c.a.a.a.y0.m.o1.c_2.x0(scope, coroutineContext, null, new ReportApi.LogEventTask(email, str4, null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent(str4, email);
                 showRewardDialog(this.googleLoginValue);
             } catch (ApiException e) {
                 e.printStackTrace();
@@ -135,7 +128,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
                 sb.append("");
                 String sb2 = sb.toString();
                 String str5 = "google_login_failed";
-                c.a.a.a.y0.m.o1.c_2.x0(scope, z.b_4, null, new ReportApi.LogEventTask(sb2, str5, null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent(str5, sb2);
                 // Toast length 0 is LENGTH_SHORT.
                 Toast.makeText(this, "Login failed", 0).show();
             }
@@ -149,7 +142,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
         // Binding must follow setContentView so the bound views exist before taskRecyclerView is
         // used below.
         ButterKnife.bind(this, getWindow().getDecorView());
-        e().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A span count of 1 gives a single-column list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         this.taskRecyclerView.setLayoutManager(gridLayoutManager);
@@ -163,7 +156,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
      * cached string exists.
      */
     public final void loadTasks() {
-        String prefString = preference.getPrefString("pref_task_list", "");
+        String prefString = prefs.getPrefString("pref_task_list", "");
         if (!TextUtils.isEmpty(prefString)) {
             try {
                 if (!TextUtils.isEmpty(prefString)) {
@@ -219,7 +212,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
     }
 
     public void observeRewardState() {
-        AdManager.getInstance(this).showRewardedAd(this, new VideoRewardCallback(this));
+        NativeAdManager.getInstance(this).showRewardedAd(this, new VideoRewardCallback(this));
     }
 
     @Override
@@ -235,7 +228,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.getInstance(this).showInterstitialIfDue(this, "free");
+        NativeAdManager.getInstance(this).showInterstitialAfterInterval(this, "free");
         // Tasks reload on every resume, so progress made elsewhere shows on return.
         loadTasks();
     }
@@ -247,6 +240,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
      */
     public class TaskAdapter extends RecyclerView.Adapter {
         public final Context context;
+        public final GetFreeTrafficActivity activity = GetFreeTrafficActivity.this;
 
         public class TaskViewHolder extends RecyclerView.ViewHolder {
             public SimpleDraweeView taskIcon;

@@ -14,11 +14,11 @@ import com.v2.vpn.security.free.R;
 
 import app.vpn.config.PriceFormatter;
 import app.purchase.BaseActivity;
-import app.vpn.free.core.purchase.BillingManager;
+import app.purchase.BillingManager;
 import app.purchase.ProductClickListener2;
 import app.purchase.ProductLoader;
 
-import app.billing.connection.k_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class MallActivity extends BaseActivity {
     public List<ProductResult.ProductInfo> products = new ArrayList<>();
 
     public RecyclerView productRecyclerView;
-    public HashMap<String, k_2> skuDetailsMap = new HashMap<>();
+    public HashMap<String, ProductDetails> skuDetailsMap = new HashMap<>();
 
     public class ProductAdapter extends RecyclerView.Adapter {
         public class ProductViewHolder extends RecyclerView.ViewHolder {
@@ -53,6 +53,8 @@ public class MallActivity extends BaseActivity {
             }
         }
 
+        public final MallActivity activity = MallActivity.this;
+
         public ProductAdapter() {
         }
 
@@ -69,11 +71,11 @@ public class MallActivity extends BaseActivity {
             String replace = PriceFormatter.INSTANCE.formatSpeed(MallActivity.this.products.get(i).getAmount()).replace("/s", "").replace(".0", "").replace(" ", "");
             productViewHolder.dataView.setText(replace);
             // Prefer the store price when the store details are loaded
-            k_2 productDetails = MallActivity.this.skuDetailsMap.get(MallActivity.this.products.get(i).getSku());
+            ProductDetails productDetails = MallActivity.this.skuDetailsMap.get(MallActivity.this.products.get(i).getSku());
             if (productDetails != null) {
                 // The store price replaces the server price once details for this sku are in
                 // skuDetailsMap.
-                productViewHolder.priceView.setText(productDetails.a().a);
+                productViewHolder.priceView.setText(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
             } else {
                 productViewHolder.priceView.setText(MallActivity.this.products.get(i).getPrice());
             }
@@ -103,7 +105,7 @@ public class MallActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_mall);
         // A span count of 1 gives a single-column list.
-        e().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.productRecyclerView = (RecyclerView) findViewById(R.id.mall_recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         this.productRecyclerView.setLayoutManager(gridLayoutManager);

@@ -31,6 +31,8 @@ public class MessageCenterActivity extends BaseActivity {
     public RecyclerView mLineRecyclerView;
 
     public class MessageAdapter extends RecyclerView.Adapter {
+        public final MessageCenterActivity activity = MessageCenterActivity.this;
+
         public MessageAdapter() {
         }
 
@@ -85,7 +87,7 @@ public class MessageCenterActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_center);
-        e().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Binding must follow setContentView so mLineRecyclerView exists before it is configured.
         ButterKnife.bind(this, getWindow().getDecorView());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);

@@ -12,16 +12,13 @@ import butterknife.ButterKnife;
 
 import com.v2.vpn.security.free.R;
 
-import e.a.i0;
-import e.a.z;
-
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
-import app.vpn.free.core.config.ReportApi;
+import app.vpn.config.NativeAdManager;
+import app.vpn.config.VpnCfgManager;
 import app.purchase.BaseActivity;
-import app.vpn.free.core.purchase.BillingManager;
+import app.purchase.BillingManager;
 
-import app.billing.connection.k_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,14 +27,14 @@ import me.dozen.dpreference.DPreference;
 
 public class NativeAdActivity extends BaseActivity {
     public BillingManager billingManager;
-    @BindView(5097)
+    @BindView(R.id.bottom_banner)
     public FrameLayout mNativeView;
 
-    @BindView(5312)
+    @BindView(R.id.free_title_tv)
     public TextView mTitltTv;
-    @BindView(5314)
+    @BindView(R.id.free_trial_btn)
     public TextView mTrialBtn;
-    public HashMap<String, k_2> skuDetails = new HashMap<>();
+    public HashMap<String, ProductDetails> skuDetails = new HashMap<>();
 
 
     /**
@@ -50,7 +47,7 @@ public class NativeAdActivity extends BaseActivity {
         String simpleName = NativeAdActivity.class.getSimpleName();
         // The interval is in milliseconds and defaults to 300000 (five minutes); a non-numeric
         // value makes parseLong throw.
-        String configValue = AdManager.getInstance(activity).getConfigValue(activity, "trial_inter_interval", "300000");
+        String configValue = NativeAdManager.getInstance(activity).getConfigValue(activity, "trial_inter_interval", "300000");
         long parseLong = Long.parseLong(configValue);
         // Shown at most once per configured interval
         if (currentTimeMillis - dPreference.getPrefLong(simpleName, 0L) <= parseLong) {
@@ -58,7 +55,7 @@ public class NativeAdActivity extends BaseActivity {
         }
         String str = "full_free_trial_show";
         String str2 = "1";
-        c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new ReportApi.LogEventTask(str2, str, null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent(str, str2);
         activity.startActivity(new Intent(activity, NativeAdActivity.class));
         // The time is recorded after the launch, keyed by the simple class name.
         dPreference.setPrefLong(simpleName, System.currentTimeMillis());
@@ -70,14 +67,14 @@ public class NativeAdActivity extends BaseActivity {
         // With ironsource the screen closes only after the interstitial is dismissed; otherwise it
         // closes right away.
         if (AppConfig.adSource.equals("ironsource")) {
-            AdManager.getInstance(this).connectInterstitial(this, "connect", new AdManager.DismissListener() {
+            NativeAdManager.getInstance(this).showLoadedInterstitial(this, "connect", new NativeAdManager.DismissListener() {
                 @Override
                 public void onDismissed(String str) {
                     NativeAdActivity.this.finish();
                 }
             });
         } else {
-            AdManager.getInstance(this).connectInterstitial(this, "connect", null);
+            NativeAdManager.getInstance(this).showLoadedInterstitial(this, "connect", null);
             finish();
         }
     }
@@ -92,7 +89,7 @@ public class NativeAdActivity extends BaseActivity {
         this.billingManager = BillingManager.getInstance(this);
         this.billingManager.queryProductDetailsAsync(arrayList, "subs", new BillingManager.ProductDetailsCallback() {
             @Override
-            public void onProductDetailsReceived(HashMap<String, k_2> hashMap) {
+            public void onProductDetailsReceived(HashMap<String, ProductDetails> hashMap) {
                 // An empty result keeps the previous details map.
                 if (hashMap.size() > 0) {
                     NativeAdActivity.this.skuDetails = hashMap;
@@ -100,7 +97,7 @@ public class NativeAdActivity extends BaseActivity {
             }
         });
         // Any stored expiry date switches the texts to the resubscribe wording.
-        if (!TextUtils.isEmpty(preference.getPrefString("pref_expire_date", null))) {
+        if (!TextUtils.isEmpty(prefs.getPrefString("pref_expire_date", null))) {
             this.mTitltTv.setText(R.string.vip_expired);
             this.mTrialBtn.setText(R.string.resubscribe_now);
         }

@@ -11,10 +11,10 @@ import butterknife.internal.Utils;
 
 import com.v2.vpn.security.free.R;
 
-import app.billing.connection.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import app.config.AppConfig;
 import app.purchase.NativeAdCloseListener;
-import app.core.vpn.config.manager.NativeAdManager;
+import app.vpn.config.NativeAdManager;
 
 import java.util.HashMap;
 
@@ -43,13 +43,13 @@ public class NativeAdActivity_ViewBinding implements Unbinder {
 	  public void doClick(View view) {
 		// "1" subscribes right away, any other value opens the VIP center
 		if (NativeAdManager.getInstance(target).getConfigValue(target, "trial_pay_direct", "1").equals("1")) {
-		  HashMap<String, ProductDetails> productDetailsMap = target.productDetailsMap;
+		  HashMap<String, ProductDetails> productDetailsMap = target.skuDetails;
 		  // Uses the cached product details when any are loaded; a null or empty map falls back to
 		  // buying by SKU id with type "subs".
 		  if (productDetailsMap != null && productDetailsMap.size() > 0) {
-			target.billingManager.launchBillingFlow(target, target.productDetailsMap.get("vpn_sub_7_free_month"));
+			target.billingManager.launchPurchaseFlow(target, target.skuDetails.get("vpn_sub_7_free_month"));
 		  } else {
-			target.billingManager.purchaseSku(target, "vpn_sub_7_free_month", "subs");
+			target.billingManager.purchaseProduct(target, "vpn_sub_7_free_month", "subs");
 		  }
 		} else {
 		  Intent intent = new Intent(target, VipCenterActivity.class);
@@ -67,10 +67,10 @@ public class NativeAdActivity_ViewBinding implements Unbinder {
 	  @Override
 	  public void doClick(View view) {
 		// ironSource gets a close listener, other networks finish right away
-		if (AppConfig.adNetwork.equals("ironsource")) {
-		  NativeAdManager.getInstance(target).showInterstitialAd(target, "connect", new NativeAdCloseListener(target));
+		if (AppConfig.adSource.equals("ironsource")) {
+		  NativeAdManager.getInstance(target).showLoadedInterstitial(target, "connect", new NativeAdCloseListener(target));
 		} else {
-		  NativeAdManager.getInstance(target).showInterstitialAd(target, "connect", null);
+		  NativeAdManager.getInstance(target).showLoadedInterstitial(target, "connect", null);
 		  // Only this branch finishes here; the other branch hands a close listener built from
 		  // target to the ad call instead.
 		  target.finish();

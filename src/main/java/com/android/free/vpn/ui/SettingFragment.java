@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.a.a.y0.m.o1.c_2;
+import app.vpn.config.VpnCfgManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -31,13 +31,9 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.v2.vpn.security.free.R;
 
-import e.a.i0;
-import e.a.z;
 
 import app.config.AppConfig;
-import app.vpn.config.LogEventTask;
-import app.core.vpn.config.manager.NativeAdManager;
-import app.vpn.config.UserInfoTask;
+import app.vpn.config.NativeAdManager;
 
 import me.dozen.dpreference.DPreference;
 
@@ -52,36 +48,36 @@ public class SettingFragment extends Fragment {
    */
   private static final int RC_SIGN_IN = 1001;
   public Unbinder unbinder;
-  @BindView
+  @BindView(R.id.global_model_iv)
   public ImageView globalIv;
-  @BindView
+  @BindView(R.id.setting_banner)
   public FrameLayout settingBanner;
-  @BindView
+  @BindView(R.id.expires_hint_tv)
   public TextView expireTimeTv;
-  @BindView
+  @BindView(R.id.setting_contact_us)
   public View contactView;
-  @BindView
+  @BindView(R.id.free_vip_header)
   public View freeHeaderView;
-  @BindView
+  @BindView(R.id.trial_vip_header)
   public View trialHeaderView;
-  @BindView
+  @BindView(R.id.sub_vip_header)
   public View subHeaderView;
-  @BindView
+  @BindView(R.id.vip1_photo_view)
   public SimpleDraweeView photoView1;
-  @BindView
+  @BindView(R.id.vip1_name_tv)
   public TextView nameTv1;
-  @BindView
+  @BindView(R.id.vip2_photo_view)
   public SimpleDraweeView photoView2;
-  @BindView
+  @BindView(R.id.vip2_name_tv)
   public TextView nameTv2;
-  @BindView
+  @BindView(R.id.vip3_photo_view)
   public SimpleDraweeView photoView3;
-  @BindView
+  @BindView(R.id.vip3_name_tv)
   public TextView nameTv3;
-  @BindView
+  @BindView(R.id.message_center_tv)
   public TextView messageCenterTv;
 
-  @BindView
+  @BindView(R.id.block_app_rl)
   public View blockAppRl;
   public boolean globalMode;
   public GoogleSignInClient googleSignInClient;
@@ -104,7 +100,6 @@ public class SettingFragment extends Fragment {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	i0 scope = i0.f;
 	super.onActivityResult(requestCode, resultCode, data);
 	// Other request codes and a cancelled sign-in are ignored silently, with no toast and no
 	// event.
@@ -125,16 +120,15 @@ public class SettingFragment extends Fragment {
 		}
 		prefs.setPrefString("pref_user_name", name);
 		prefs.setPrefString("pref_user_email", email);
-		String userToken = AppConfig.userId;
-		String msgToken = AppConfig.msgToken;
+		String userToken = AppConfig.channel;
+		String msgToken = AppConfig.channelCode;
 		// mask 2 leaves the start mode at its default
-		c_2.x0(scope, z.b_4, null, new UserInfoTask(msgToken, userToken, null), 2, null);
-		c_2.x0(scope, z.b_4, null, new LogEventTask(email, "google_login_reward", null), 2, null);
+		VpnCfgManager.INSTANCE.updateUserInfo(userToken, msgToken);
+		VpnCfgManager.INSTANCE.logEvent("google_login_reward", email);
 	  } catch (ApiException e) {
 		e.printStackTrace();
 		int code = e.getStatusCode();
-		c_2.x0(scope, z.b_4, null,
-			new LogEventTask("" + code, "google_login_failed", null), 2, null);
+		VpnCfgManager.INSTANCE.logEvent("google_login_failed", "" + code);
 		Toast.makeText(getContext(), "Login failed", Toast.LENGTH_SHORT).show();
 	  }
 	}

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.a.y0.m.o1.c_2;
+import app.vpn.config.VpnCfgManager;
 
 import com.android.free.vpn.dto.TaskResult;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -34,21 +34,16 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.common.api.ApiException;
 import com.v2.vpn.security.free.R;
 
-import e.a.i0;
-import e.a.q;
-import e.a.z;
 
 import app.config.AppConfig;
 import app.purchase.BaseActivity;
 import app.purchase.TaskDialogClickListener;
 import app.purchase.TaskDialogLoader;
 import app.purchase.VideoRewardListener;
-import app.vpn.config.AdManager;
-import app.vpn.config.LogEventTask;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
-import app.vpn.config.UserInfoTask;
 
-import i.d.e.j_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +95,7 @@ public class TaskDialogActivity extends BaseActivity {
         }
 
         public final Context context;
+        public final TaskDialogActivity activity = TaskDialogActivity.this;
 
         public TaskAdapter(Context context) {
             this.context = context;
@@ -125,7 +121,7 @@ public class TaskDialogActivity extends BaseActivity {
             progress.setSpan(color, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.progressView.setText(progress);
             // Shown as "+" and the formatted reward, with any "/s" removed.
-            String reward = "+" + PriceFormatter.INSTANCE.format(item.getTaskReward()).replace("/s", "");
+            String reward = "+" + PriceFormatter.INSTANCE.formatSpeed(item.getTaskReward()).replace("/s", "");
             holder.rewardView.setText(reward);
             // A task can be started while progress is below its limit. For example, 3/5 gives an
             // enabled "do it" button and 5/5 a disabled "done" button.
@@ -159,7 +155,7 @@ public class TaskDialogActivity extends BaseActivity {
 
         prefs.getPrefInt("pref_user_level", 0);
         // 记录任务弹窗显示事件
-        c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "task_dialog_show", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("task_dialog_show", "");
         // A span count of 1 gives a single column, laid out like a plain list.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         taskRecyclerView.setLayoutManager(layoutManager);
@@ -169,11 +165,10 @@ public class TaskDialogActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        i0 scope = i0.f;
         super.onActivityResult(requestCode, resultCode, data);
         // The share reward is logged and shown for any result code, including a cancelled share.
         if (requestCode == 101) {
-            c_2.x0(scope, z.b_4, null, new LogEventTask("", "share_reward", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("share_reward", "");
             showRewardDialog(shareRewardText);
         } else if (requestCode == 102) {
             // A sign-in that did not return RESULT_OK is ignored without any message.
@@ -191,11 +186,10 @@ public class TaskDialogActivity extends BaseActivity {
                     }
                     prefs.setPrefString("pref_user_name", personName);
                     prefs.setPrefString("pref_user_email", personEmail);
-                    String userId = AppConfig.userId;
-                    String msgToken = AppConfig.msgToken;
-                    q dispatcher = z.b_4;
-                    c_2.x0(scope, dispatcher, null, new UserInfoTask(msgToken, userId, null), 2, null);
-                    c_2.x0(scope, dispatcher, null, new LogEventTask(personEmail, "google_login_reward", null), 2, null);
+                    String userId = AppConfig.channel;
+                    String msgToken = AppConfig.channelCode;
+                    VpnCfgManager.INSTANCE.updateUserInfo(userId, msgToken);
+                    VpnCfgManager.INSTANCE.logEvent("google_login_reward", personEmail);
                     showRewardDialog(googleLoginRewardText);
                 } catch (ApiException e) {
                     e.printStackTrace();
@@ -203,7 +197,7 @@ public class TaskDialogActivity extends BaseActivity {
                     // The sign-in status code is sent as the event's first argument, in place of
                     // an email.
                     String statusCode = "" + e.getStatusCode();
-                    c_2.x0(scope, z.b_4, null, new LogEventTask(statusCode, "google_login_failed", null), 2, null);
+                    VpnCfgManager.INSTANCE.logEvent("google_login_failed", statusCode);
                     Toast.makeText(this, "Login failed", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -211,7 +205,7 @@ public class TaskDialogActivity extends BaseActivity {
     }
 
     public void observeLogin(){
-        AdManager adManager = AdManager.getInstance(this);
+        NativeAdManager adManager = NativeAdManager.getInstance(this);
         adManager.showRewardedAd(this, new VideoRewardListener(this));
     }
     /**
@@ -264,7 +258,7 @@ public class TaskDialogActivity extends BaseActivity {
         if (!TextUtils.isEmpty(str)) {
             try {
                 if (!TextUtils.isEmpty(str)) {
-                    TaskResult result = new j_2().b(str, TaskResult.class);
+                    TaskResult result = new Gson().fromJson(str, TaskResult.class);
                     final ArrayList<TaskResult.TaskInfo> tasks = result.getData().getTasks();
                     // A null or empty task list leaves the screen as it was.
                     if (tasks != null && tasks.size() > 0) {
@@ -310,7 +304,7 @@ public class TaskDialogActivity extends BaseActivity {
         taskList.removeAll(specialList);
         // A total of zero or less hides the traffic text.
         if(traffic > 0) {
-            String freeTraffic = PriceFormatter.INSTANCE.format(traffic).replace("/s", "");
+            String freeTraffic = PriceFormatter.INSTANCE.formatSpeed(traffic).replace("/s", "");
             freeTafficTv.setText( freeTraffic);
         } else {
             freeTafficTv.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.v2.vpn.security.free.R;
 
-import h.b.b;
-import h.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views by id and wires its buttons. unbind() reverses this.
@@ -29,36 +29,36 @@ public class TaskDialogActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.freeTafficTv = c_2.a(c_2.b(source, R.id.free_traffic_tv, "field 'freeTafficTv'"), R.id.free_traffic_tv, "field 'freeTafficTv'", TextView.class);
+    target.freeTafficTv = Utils.castView(Utils.findRequiredView(source, R.id.free_traffic_tv, "field 'freeTafficTv'"), R.id.free_traffic_tv, "field 'freeTafficTv'", TextView.class);
     // Opens the VIP centre at level 3 and closes this dialog.
-    view = c_2.b(source, R.id.sub_btn, "field 'subBtn' and method 'trialBtn'");
-    TextView subBtn = c_2.a(view, R.id.sub_btn, "field 'subBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sub_btn, "field 'subBtn' and method 'trialBtn'");
+    TextView subBtn = Utils.castView(view, R.id.sub_btn, "field 'subBtn'", TextView.class);
     subBtnView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         Intent intent = new Intent(target, VipCenterActivity.class);
         intent.putExtra("vip_level", 3);
         target.startActivity(intent);
         target.finish();
       }
     });
-    target.taskRecyclerView = c_2.a(c_2.b(source, R.id.task_recyclerView, "field 'taskRecyclerView'"), R.id.task_recyclerView, "field 'taskRecyclerView'", RecyclerView.class);
-    TextView dialogTitleTv = c_2.a(c_2.b(source, R.id.dialog_title_tv, "field 'dialogTitleTv'"), R.id.dialog_title_tv, "field 'dialogTitleTv'", TextView.class);
+    target.taskRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.task_recyclerView, "field 'taskRecyclerView'"), R.id.task_recyclerView, "field 'taskRecyclerView'", RecyclerView.class);
+    TextView dialogTitleTv = Utils.castView(Utils.findRequiredView(source, R.id.dialog_title_tv, "field 'dialogTitleTv'"), R.id.dialog_title_tv, "field 'dialogTitleTv'", TextView.class);
     // Opens the mall and keeps this dialog open underneath.
-    view = c_2.b(source, R.id.mall_btn, "method 'gotoMall'");
+    view = Utils.findRequiredView(source, R.id.mall_btn, "method 'gotoMall'");
     mallBtnView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.startActivity(new Intent(target, MallActivity.class));
       }
     });
-    view = c_2.b(source, R.id.closed_view, "method 'closedDialog'");
+    view = Utils.findRequiredView(source, R.id.closed_view, "method 'closedDialog'");
     closeView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.finish();
       }
     });

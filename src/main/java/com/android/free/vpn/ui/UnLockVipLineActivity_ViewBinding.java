@@ -8,11 +8,11 @@ import butterknife.Unbinder;
 
 import com.v2.vpn.security.free.R;
 
-import h.b.b;
-import h.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.purchase.UnlockRewardCallback;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 
 /**
  * Binds the unlock screen's watch-ad, back and upgrade buttons. unbind() clears them.
@@ -32,29 +32,29 @@ public class UnLockVipLineActivity_ViewBinding implements Unbinder {
     View view;
     // watch_ad_btn fills the activity field and also gets a click listener that shows a rewarded
     // ad reported to UnlockRewardCallback.
-    view = c_2.b(source, R.id.watch_ad_btn, "field 'watchAdBtn' and method 'watchAds'");
+    view = Utils.findRequiredView(source, R.id.watch_ad_btn, "field 'watchAdBtn' and method 'watchAds'");
     target.watchAdBtn = view;
     watchAdView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
-        AdManager.getInstance(target).showRewardedAd(target, new UnlockRewardCallback(target));
+      public void doClick(View p0) {
+        NativeAdManager.getInstance(target).showRewardedAd(target, new UnlockRewardCallback(target));
       }
     });
-    TextView watchAdTv = c_2.a(c_2.b(source, R.id.watch_ad_tv, "field 'watchAdTv'"), R.id.watch_ad_tv, "field 'watchAdTv'", TextView.class);
-    view = c_2.b(source, R.id.back_iv, "method 'back'");
+    TextView watchAdTv = Utils.castView(Utils.findRequiredView(source, R.id.watch_ad_tv, "field 'watchAdTv'"), R.id.watch_ad_tv, "field 'watchAdTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_iv, "method 'back'");
     backView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBackPressed();
       }
     });
-    view = c_2.b(source, R.id.upgrade_btn, "method 'upgradeVip'");
+    view = Utils.findRequiredView(source, R.id.upgrade_btn, "method 'upgradeVip'");
     upgradeView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // Unlike the task dialog's subscribe button, this keeps the unlock screen open.
         Intent intent = new Intent(target, VipCenterActivity.class);
         intent.putExtra("vip_level", 3);

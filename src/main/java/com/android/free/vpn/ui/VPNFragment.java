@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.a.a.y0.m.o1.c_2;
+import com.google.android.play.core.review.ReviewManager;
 
 import com.android.free.vpn.dto.HomeBanner;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -47,27 +47,21 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.v2.vpn.security.free.R;
 
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
 import app.vpn.config.VpnCfgManager;
-import app.vpn.config.VpnCfgManager.LogEventTask;
-import app.vpn.config.VpnCfgManager.UserInfoTask;
 import app.purchase.NoThanksClickListener;
 import app.purchase.ReviewFlowListener;
-import app.vpn.client.core.ui.RewardConfirmClickListener;
+import app.purchase.DismissClickListener;
 import app.purchase.TaskListFetcher;
 import app.purchase.VpnConnectionTester;
-import app.vpn.client.core.ui.VpnDismissListener;
+import app.purchase.VpnAdDismissListener;
 import app.purchase.VpnReconnectTask;
-import app.vpn.client.core.ui.VpnRewardListener;
+import app.purchase.VideoRewardHandler;
 import app.vpn.service.VpnManager;
 
-import e.a.i0;
-import e.a.z;
-
-import i.d.a.f.a.e.d;
-import i.d.a.f.a.e.h_2;
-import i.d.e.j_2;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -79,7 +73,7 @@ import me.dozen.dpreference.DPreference;
 /**
  * Home screen of the VPN: connect state, remaining traffic, banners and the reward ad dialogs.
  * Connect state comes from the "com.v2vpn.fast.action.activity" broadcast, which is registered in
- * onResume and unregistered in onStop.
+ * onResume and unregistered in onPause.
  */
 public class VPNFragment extends Fragment {
     public static final int DEFAULT_CODE = 0;
@@ -121,6 +115,8 @@ public class VPNFragment extends Fragment {
 
     public boolean vpnActive = false;
     public boolean vpnRunning;
+    /** Whether the screen last showed the VPN as connected; logged with the connect click. */
+    public boolean connectState;
     public int lastIndex = -1;
     public boolean smartConnecting = false;
     public boolean manualConnecting = false;
@@ -205,7 +201,7 @@ public class VPNFragment extends Fragment {
                 // The timestamp is saved before the flow starts, so an attempt that then fails
                 // still uses up the day's slot.
                 preferences.setPrefLong(PREF_REVIEW_SHOW_TIME, System.currentTimeMillis());
-                d manager = null;
+                ReviewManager manager = null;
                 // getContext() is non-null while an activity is attached, so the context below can
                 // be dereferenced. The application context is preferred when it exists.
                 if(this.getActivity() != null) {
@@ -216,8 +212,8 @@ public class VPNFragment extends Fragment {
                         tOrigCtx = ctx2;
                     }
 
-                    manager = new d(new h_2(tOrigCtx));
-                    manager.a().a(new ReviewFlowListener(this, manager));
+                    manager = ReviewManagerFactory.create(tOrigCtx);
+                    manager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(this, manager));
 
                 }
             }
@@ -245,22 +241,22 @@ public class VPNFragment extends Fragment {
             // The watch dialog is dismissed even when no ad is loaded. With a null
             // rewardedInterstitialAd the user simply sees the dialog close.
             watchVideoDialog.dismiss();
-            AdManager adManager = AdManager.getInstance(getContext());
+            NativeAdManager adManager = NativeAdManager.getInstance(getContext());
             FragmentActivity activity = getActivity();
             OnUserEarnedRewardListener listener = new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                    c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "inter_video_reward", null), 2, null);
+                    VpnCfgManager.INSTANCE.logEvent("inter_video_reward", "");
                     // The reward is in bytes, "52428800" by default (50 × 1024 × 1024). The config
                     // value must parse as an int, otherwise parseInt throws inside the callback.
-                    int reward = Integer.parseInt(AdManager.getInstance(getContext()).getConfigValue(getContext(), "inter_video_reward", "52428800"));
+                    int reward = Integer.parseInt(NativeAdManager.getInstance(getContext()).getConfigValue(getContext(), "inter_video_reward", "52428800"));
 
-                    String rewardStr = PriceFormatter.formatter.formatTraffic(reward).replace("/s", "");
-                    c_2.x0(i0.f, z.b_4, null, new UserInfoTask(AppConfig.msgToken, AppConfig.channel, null), 2, null);
+                    String rewardStr = PriceFormatter.INSTANCE.formatSpeed(reward).replace("/s", "");
+                    VpnCfgManager.INSTANCE.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.TransparentDialog);
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_reward_layout, null, false);
-                    view.findViewById(R.id.reward_confirm_btn).setOnClickListener(new RewardConfirmClickListener(VPNFragment.this));
+                    view.findViewById(R.id.reward_confirm_btn).setOnClickListener(new DismissClickListener(VPNFragment.this));
                     ((TextView) view.findViewById(R.id.reward_value_tv)).setText(rewardStr);
                     builder.setView(view);
                     rewardResultDialog = builder.create();
@@ -303,11 +299,11 @@ public class VPNFragment extends Fragment {
 
         // An empty "home_banner" config hides the notification area. Otherwise it is parsed into a
         // HomeBanner, and each banner becomes a flipper page.
-        String bannerConfig = AdManager.getInstance(getContext()).getConfigValue(getContext(), "home_banner", "");
+        String bannerConfig = NativeAdManager.getInstance(getContext()).getConfigValue(getContext(), "home_banner", "");
         if(!TextUtils.isEmpty(bannerConfig)) {
             try {
-                j_2 jsonCodec = new j_2();
-                final HomeBanner homeBanner = jsonCodec.b(bannerConfig, HomeBanner.class);
+                Gson jsonCodec = new Gson();
+                final HomeBanner homeBanner = jsonCodec.fromJson(bannerConfig, HomeBanner.class);
                 // If parsing returns null, the getInterval() call below throws. The catch then
                 // skips the rest, so the notification view keeps its layout visibility.
                 if (homeBanner != null && homeBanner.getBanners().size() > 0) {
@@ -356,7 +352,7 @@ public class VPNFragment extends Fragment {
                 showTrafficUsedUpDialog();
             }
         } else {
-            vipMaxDelay = Integer.parseInt(AdManager.getInstance(getContext()).getConfigValue(getContext(), "vip_max_delay", "2000"));
+            vipMaxDelay = Integer.parseInt(NativeAdManager.getInstance(getContext()).getConfigValue(getContext(), "vip_max_delay", "2000"));
         }
 
         return view;
@@ -369,14 +365,14 @@ public class VPNFragment extends Fragment {
      * must be decimal integers, or parsing throws.
      */
     public final boolean tryShowRewardVideo() {
-        long interval = Long.parseLong(AdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "inter_reward_interval", "30000"));
+        long interval = Long.parseLong(NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "inter_reward_interval", "30000"));
         long lastShowTime = preferences.getPrefLong("last_inter_reward_show", 0);
 
         if ((System.currentTimeMillis() - lastShowTime) > interval) {
 
-            if (AdManager.getInstance(this.getContext()).loadRewardedInterstitial(this.getActivity(), 0)) {
+            if (NativeAdManager.getInstance(this.getContext()).loadRewardedInterstitial(this.getActivity(), 0)) {
 
-                c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "dialog_reward_video_show", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("dialog_reward_video_show", "");
                 // The time is stored only on a successful load, so a failed load doesn't start a
                 // new interval.
                 preferences.setPrefLong("last_inter_reward_show", System.currentTimeMillis());
@@ -395,12 +391,12 @@ public class VPNFragment extends Fragment {
                 watchVideoDialog = builder.create();
                 watchVideoDialog.show();
 
-                final int DELAY  = Integer.parseInt(AdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "inter_reward_delay", "3000"));
+                final int DELAY  = Integer.parseInt(NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "inter_reward_delay", "3000"));
                 rewardHandler.sendEmptyMessageDelayed(0, DELAY);
                 startTv.setText(this.getString(R.string.start_videos));
-                int reward = Integer.parseInt(AdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "inter_video_reward", "52428800"));
+                int reward = Integer.parseInt(NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "inter_video_reward", "52428800"));
 
-                rewardTv.setText(PriceFormatter.formatter.formatTraffic(reward).replace("/s",""));
+                rewardTv.setText(PriceFormatter.INSTANCE.formatSpeed(reward).replace("/s",""));
                 return true;
             }
 
@@ -413,7 +409,7 @@ public class VPNFragment extends Fragment {
      * Non-cancelable, so only the two buttons close it. Each button logs its click before acting.
      */
     public final void showTrafficUsedUpDialog() {
-        c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "dialog_used_up_show", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("dialog_used_up_show", "");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_traffic_used_up, null, false);
@@ -421,11 +417,11 @@ public class VPNFragment extends Fragment {
         watchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "click_watch_ad", null), 2, null);
-                AdManager.getInstance(VPNFragment.this.getContext()).showRewardedAd(VPNFragment.this.getActivity(), new AdManager.RewardListener() {
+                VpnCfgManager.INSTANCE.logEvent("click_watch_ad", "");
+                NativeAdManager.getInstance(VPNFragment.this.getContext()).showRewardedAd(VPNFragment.this.getActivity(), new NativeAdManager.RewardListener() {
                     @Override
                     public void onRewarded() {
-                        c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "video_reward", null), 2, null);
+                        VpnCfgManager.INSTANCE.logEvent("video_reward", "");
                     }
                 });
                 // Dismissed right after the ad is requested, without waiting for the reward.
@@ -437,7 +433,7 @@ public class VPNFragment extends Fragment {
         buyVipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "click_upgrade_vip", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("click_upgrade_vip", "");
                 Intent intent = new Intent(getContext(), VipCenterActivity.class);
                 intent.putExtra("vip_level", 3);
                 startActivity(intent);
@@ -455,17 +451,17 @@ public class VPNFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        AdManager.getInstance(getActivity()).showInterstitial(getActivity(), "connect", null);
+        NativeAdManager.getInstance(getActivity()).showInterstitial(getActivity(), "connect", null);
         refreshUserInfo();
 
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. A registration is
-        // made on every resume and paired with the unregister in onStop.
-        ContextCompat.registerReceiver(getContext(), stateReceiver, new IntentFilter("com.v2vpn.fast.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        // made on every resume and paired with the unregister in onPause.
+        getContext().registerReceiver(stateReceiver, new IntentFilter("com.v2vpn.fast.action.activity"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         try {
             // unregisterReceiver throws when the receiver isn't registered. The catch absorbs
             // that.
@@ -493,21 +489,21 @@ public class VPNFragment extends Fragment {
         // Request 100 logs the raw result code. Only RESULT_OK (-1) starts a connect, and that
         // connect may show an ad.
         if (requestCode == 100) {
-            c_2.x0(i0.f, z.b_4, null, new LogEventTask(resultCode + "", "vpn_prepare_result", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("vpn_prepare_result", resultCode + "");
             if (resultCode == -1) {
                 connect(true);
             }
         } else if(requestCode == 101) {
             if (resultCode == -1) {
-                c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "share_reward", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("share_reward", "");
             }
         }
     }
 
-    public final AdManager.DismissListener rewardListener = new VpnDismissListener(this);
+    public final NativeAdManager.DismissListener rewardListener = new VpnAdDismissListener(this);
 
     public void showRewardAd() {
-        AdManager.getInstance(this.getContext()).showRewardedAd(this.getActivity(), new VpnRewardListener(VPNFragment.this));
+        NativeAdManager.getInstance(this.getContext()).showRewardedAd(this.getActivity(), new VideoRewardHandler(VPNFragment.this));
     }
 
 
@@ -530,21 +526,21 @@ public class VPNFragment extends Fragment {
         if(VpnCfgManager.appConfig != null && VpnCfgManager.appConfig.getVmess().size() > 1) {
             mStateTv.setText(R.string.state_connecting);
             if (VpnCfgManager.appConfig.getIndex() == -1) {
-                c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "vpn_start_smart_connect", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("vpn_start_smart_connect", "");
                 if(VpnCfgManager.appConfig.getVmess().size() > 1) {
                     smartConnecting = true;
-                    PriceFormatter.formatter.setIndex(getContext(), -1);
+                    PriceFormatter.INSTANCE.connect(getContext(), -1);
                 }
             } else {
                 manualConnecting = true;
-                PriceFormatter.formatter.setIndex(getContext(), -1);
+                PriceFormatter.INSTANCE.connect(getContext(), VpnCfgManager.appConfig.getIndex());
                 HashMap map = new HashMap<>();
-                map.put("uid", AppConfig.appId);
-                String values = new j_2().g(map);
-                c_2.x0(i0.f, z.b_4, null, new LogEventTask(values, "vpn_start_connect", null), 2, null);
+                map.put("uid", AppConfig.channel);
+                String values = new Gson().toJson(map);
+                VpnCfgManager.INSTANCE.logEvent("vpn_start_connect", values);
             }
         } else {
-            c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "node_empty", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("node_empty", "");
 
             new Thread(new Runnable() {
 
@@ -558,10 +554,10 @@ public class VPNFragment extends Fragment {
                                 // still too few nodes, the attempt ends in the disconnected state
                                 // with a toast and no further retry.
                                 if(VpnCfgManager.appConfig != null && VpnCfgManager.appConfig.getVmess().size() > 1) {
-                                    c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "update_node_success", null), 2, null);
+                                    VpnCfgManager.INSTANCE.logEvent("update_node_success", "");
                                     connect(false);
                                 } else {
-                                    c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "update_node_failed", null), 2, null);
+                                    VpnCfgManager.INSTANCE.logEvent("update_node_failed", "");
                                     mConnectingProgressBar.setVisibility(View.INVISIBLE);
                                     mStateTv.setText(R.string.state_disconnect);
                                     Toast.makeText(VPNFragment.this.getContext(), R.string.connected_failed, Toast.LENGTH_SHORT).show();
@@ -603,7 +599,7 @@ public class VPNFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        VpnCfgManager.INSTANCE.refreshNodes();
+                        VpnCfgManager.INSTANCE.refreshUserNodes();
                         if(getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -623,10 +619,20 @@ public class VPNFragment extends Fragment {
     public final void showConnectAd() {
         // The reward video dialog is tried only when neither an interstitial nor its fallback was
         // shown.
-        if(!AdManager.getInstance(this.getContext()).showInterstitialOrFallback(getActivity(), "connect", rewardListener)) {
+        if(!NativeAdManager.getInstance(this.getContext()).showInterstitialOrFallback(getActivity(), "connect", rewardListener)) {
             tryShowRewardVideo();
 
         }
+    }
+
+    /**
+     * Clears the per-attempt state when the user stops the VPN, so the next connect starts with
+     * fresh smart-connect retries.
+     */
+    public final void resetConnectState() {
+        retryCount = 0;
+        lastIndex = -1;
+        vpnActive = false;
     }
 
     public final void showConnectingState(String state) {
@@ -643,9 +649,9 @@ public class VPNFragment extends Fragment {
         if(getContext() == null) {
             return;
         }
-        String url = AdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "test_file_url", "http://lax-ca-us-ping.vultr.com/vultr.com.100MB.bin");
-        long size = Long.parseLong(AdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "test_file_size", "1048576"));
-        long config = Long.parseLong(AdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "enable_test_file", "0"));
+        String url = NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "test_file_url", "http://lax-ca-us-ping.vultr.com/vultr.com.100MB.bin");
+        long size = Long.parseLong(NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "test_file_size", "1048576"));
+        long config = Long.parseLong(NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "enable_test_file", "0"));
         if(config != 1 || TextUtils.isEmpty(url)) {
             return;
         }
@@ -654,8 +660,8 @@ public class VPNFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            String networkType = PriceFormatter.formatter.networkType(VPNFragment.this.getContext()) + "";
-                            c_2.x0(i0.f, z.b_4, null, new LogEventTask(networkType, "start_connect_file", null), 2, null);
+                            String networkType = PriceFormatter.INSTANCE.getNetworkType(VPNFragment.this.getContext()) + "";
+                            VpnCfgManager.INSTANCE.logEvent("start_connect_file", networkType);
                             URL myURL = new URL(url);
                             HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
                             conn.setConnectTimeout(30 * 1000);
@@ -663,7 +669,7 @@ public class VPNFragment extends Fragment {
                             conn.setRequestMethod("GET");
                             int temp = conn.getResponseCode();
                             if (temp == 200) {
-                                c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "start_download_file", null), 2, null);
+                                VpnCfgManager.INSTANCE.logEvent("start_download_file", "");
                                 InputStream inputStream = conn.getInputStream();
                                 // Reads in chunks of at most 1 MiB. With the default size of
                                 // 1048576, one full read only equals the limit, so a second read
@@ -679,13 +685,13 @@ public class VPNFragment extends Fragment {
                                     if (downloadSize > size) {
                                         long costTime = System.currentTimeMillis() - startTime;
                                         HashMap map = new HashMap<>();
-                                        map.put("uid", AppConfig.appId);
+                                        map.put("uid", AppConfig.channel);
                                         map.put("size", downloadSize + "");
                                         map.put("time", costTime + "");
-                                        map.put("network", PriceFormatter.formatter.networkType(VPNFragment.this.getContext()) + "");
-                                        j_2 jsonCodec = new j_2();
-                                        String s = jsonCodec.g(map);
-                                        c_2.x0(i0.f, z.b_4, null, new LogEventTask(s, "end_download_file", null), 2, null);
+                                        map.put("network", PriceFormatter.INSTANCE.getNetworkType(VPNFragment.this.getContext()) + "");
+                                        Gson jsonCodec = new Gson();
+                                        String s = jsonCodec.toJson(map);
+                                        VpnCfgManager.INSTANCE.logEvent("end_download_file", s);
                                         break;
                                     }
                                 }
@@ -695,7 +701,7 @@ public class VPNFragment extends Fragment {
                             conn.disconnect();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            c_2.x0(i0.f, z.b_4, null, new LogEventTask("", "connect_file_failed", null), 2, null);
+                            VpnCfgManager.INSTANCE.logEvent("connect_file_failed", "");
                         }
 
                     }
@@ -710,7 +716,7 @@ public class VPNFragment extends Fragment {
         AppConfig.channel = preferences.getPrefString("pref_user_id", AppConfig.channel);
         int prefUserLevel = preferences.getPrefInt("pref_user_level", 0);
 
-        String customerCenterUrl = AdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "free_customer_enable", "0");
+        String customerCenterUrl = NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "free_customer_enable", "0");
         // The customer view is only ever made visible here, never hidden again.
         if(prefUserLevel == 3 || "1".equals(customerCenterUrl)) {
             mCustomerVipView.setVisibility(View.VISIBLE);
@@ -741,6 +747,7 @@ public class VPNFragment extends Fragment {
                 // Shown as connected only when both flags are true. Otherwise any pending connect
                 // flag or vpnActive alone shows "connecting".
                 boolean connected = vpnActive && vpnRunning;
+                connectState = connected;
                 if(connected) {
                     mStateTv.setText(R.string.state_connected);
                     mConnectingProgressBar.setVisibility(View.INVISIBLE);
@@ -767,8 +774,8 @@ public class VPNFragment extends Fragment {
             if(availableTraffic < 0) {
                 availableTraffic = 0;
             }
-            String countString = PriceFormatter.formatter.formatTraffic(availableTraffic).replace("/s","");
-            String maxString = PriceFormatter.formatter.formatTraffic(availableTraffic + extraTraffic).replace("/s", "");
+            String countString = PriceFormatter.INSTANCE.formatSpeed(availableTraffic).replace("/s","");
+            String maxString = PriceFormatter.INSTANCE.formatSpeed(availableTraffic + extraTraffic).replace("/s", "");
             SpannableString builder = new SpannableString(countString + "/" + maxString);
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#02CEB3")), 0, countString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             mAvailTrafficTv.setText(builder);
@@ -793,7 +800,7 @@ public class VPNFragment extends Fragment {
      * and open in an external viewer, falling back to BrowserActivity when startActivity throws.
      */
     public static void handleBannerClick(VPNFragment fragment, String url) {
-        c_2.x0(i0.f, z.b_4, null, new LogEventTask(url, "click_home_banner", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("click_home_banner", url);
         if(TextUtils.isEmpty(url)) {
             return;
         }
@@ -801,12 +808,12 @@ public class VPNFragment extends Fragment {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String uid = "uid=" + AppConfig.channel;
-                intent.setData(Uri.parse(PriceFormatter.formatter.appendQuery(url, uid)));
+                intent.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(url, uid)));
                 fragment.startActivity(intent);
             } catch (Exception e) {
                 Intent intent = new Intent(fragment.getContext(), BrowserActivity.class);
                 String uid = "uid=" + AppConfig.channel;
-                intent.putExtra("url",PriceFormatter.formatter.appendQuery(url, uid));
+                intent.putExtra("url",PriceFormatter.INSTANCE.appendQuery(url, uid));
                 fragment.startActivity(intent);
 
             }
@@ -818,7 +825,7 @@ public class VPNFragment extends Fragment {
                 if(substring.startsWith("https") || substring.startsWith("http")) {
                     intent = new Intent(fragment.getContext(), BrowserActivity.class);
                     String uid = "uid=" + AppConfig.channel;
-                    intent.putExtra("url",PriceFormatter.formatter.appendQuery(substring, uid));
+                    intent.putExtra("url",PriceFormatter.INSTANCE.appendQuery(substring, uid));
                 } else {
                     // Format is "action,key:int,key:int". For example "intent:ACTION_X,level:3"
                     // starts action ACTION_X with the int extra level = 3. A segment without ':'

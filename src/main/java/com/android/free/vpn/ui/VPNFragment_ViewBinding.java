@@ -20,18 +20,14 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.v2.vpn.security.free.R;
 
-import e.a.i0;
-import e.a.z;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import h.b.b;
-import h.b.c_2;
-
-import app.engine.service.core.VpnServiceManager;
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.VpnCfgManager;
 import app.vpn.service.VpnManager;
-import app.free.vpn.core.ui.EnvErrorDialogListener;
+import app.purchase.RateAppDialogListener;
 import app.purchase.ExitDialogListener;
 
 /**
@@ -56,21 +52,21 @@ public class VPNFragment_ViewBinding implements Unbinder {
     public VPNFragment_ViewBinding(final VPNFragment target, View source) {
         this.target = target;
 
-        target.mConnectBtn = c_2.b(source, R.id.connect_btn, "field 'mConnectBtn' and method 'connect'");
+        target.mConnectBtn = Utils.findRequiredView(source, R.id.connect_btn, "field 'mConnectBtn' and method 'connect'");
         connectBtnView = target.mConnectBtn;
         // The checks run in a fixed order: environment, block flag, remaining traffic, running
         // state, then permission. The first check that applies ends the click, so moving one
         // changes which dialog wins.
-        connectBtnView.setOnClickListener(new b() {
+        connectBtnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 VPNFragment fragment = target;
                 // The current connect state is logged as this event's value.
                 String value = "" + fragment.connectState;
                 // Log the event in the background
-                c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask(value, "click_connect_btn", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("click_connect_btn", value);
                 // When the environment check is enabled, both native libraries must be present
-                if (Integer.parseInt(AdManager.getInstance(fragment.getContext()).getConfigValue(fragment.getContext(), "check_env", "0")) == 1) {
+                if (Integer.parseInt(NativeAdManager.getInstance(fragment.getContext()).getConfigValue(fragment.getContext(), "check_env", "0")) == 1) {
                     // Only the exact config value 1 turns the check on, and the default "0" leaves
                     // it off.
                     String goLibPath = VpnManager.INSTANCE.findLibraryPath(fragment.getContext(), "gojni");
@@ -79,10 +75,10 @@ public class VPNFragment_ViewBinding implements Unbinder {
                     // that cannot be cancelled is shown. The click stops here without starting or
                     // stopping anything.
                     if (TextUtils.isEmpty(goLibPath) || TextUtils.isEmpty(tunLibPath)) {
-                        c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask("", "check_env_error", null), 2, null);
+                        VpnCfgManager.INSTANCE.logEvent("check_env_error", "");
                         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                         builder.setMessage(R.string.check_env_error);
-                        builder.setPositiveButton(R.string.app_update_confirm, new EnvErrorDialogListener(fragment));
+                        builder.setPositiveButton(R.string.app_update_confirm, new RateAppDialogListener(fragment));
                         builder.setCancelable(false);
                         builder.create().show();
                         return;
@@ -90,8 +86,8 @@ public class VPNFragment_ViewBinding implements Unbinder {
                 }
                 // This is checked before any traffic or running-state logic, so while the flag is
                 // set this button can neither start nor stop the VPN.
-                if (AppConfig.blocked) {
-                    c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask("", "block_dialog_show", null), 2, null);
+                if (AppConfig.debugEnabled) {
+                    VpnCfgManager.INSTANCE.logEvent("block_dialog_show", "");
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                     builder.setTitle(R.string.block_title);
                     builder.setMessage(R.string.block_msg);
@@ -108,10 +104,10 @@ public class VPNFragment_ViewBinding implements Unbinder {
                     // Level 3 and above may connect with no traffic left. Below level 3, zero or
                     // negative traffic ends the click with the no-traffic dialog.
                     if (availableData <= 0L && userLevel < 3) {
-                        fragment.showNoTrafficDialog();
-                    } else if (VpnServiceManager.vpnCore.getIsRunning()) {
-                        fragment.connecting = false;
-                        fragment.pendingConnect = false;
+                        fragment.showTrafficUsedUpDialog();
+                    } else if (VpnManager.v2rayPoint.getIsRunning()) {
+                        fragment.smartConnecting = false;
+                        fragment.manualConnecting = false;
                         fragment.resetConnectState();
                         VpnManager.INSTANCE.stopVpn(fragment.getContext());
                         fragment.mConnectingProgressBar.setVisibility(View.INVISIBLE);
@@ -131,34 +127,34 @@ public class VPNFragment_ViewBinding implements Unbinder {
                                     fragment.startActivityForResult(intent, 100);
                                     return;
                                 } catch (ActivityNotFoundException e) {
-                                    c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask("", "no_support_VPN", null), 2, null);
+                                    VpnCfgManager.INSTANCE.logEvent("no_support_VPN", "");
                                     Toast.makeText(fragment.getContext(), "Your device does not support vpn function!", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
                         }
-                        fragment.startVpn(true);
+                        fragment.connect(true);
                     }
                 }
             }
         });
-        target.mStateTv = c_2.a(c_2.b(source, R.id.state_tv, "field 'mStateTv'"), R.id.state_tv, "field 'mStateTv'", TextView.class);
-        target.mLineNameTv = c_2.a(c_2.b(source, R.id.line_name_tv, "field 'mLineNameTv'"), R.id.line_name_tv, "field 'mLineNameTv'", TextView.class);
-        target.mVpnAdBanner = c_2.a(c_2.b(source, R.id.vpn_ad_banner, "field 'mVpnAdBanner'"), R.id.vpn_ad_banner, "field 'mVpnAdBanner'", FrameLayout.class);
-        target.mAvailTrafficTv = c_2.a(c_2.b(source, R.id.remaining_value_tv, "field 'mAvailTrafficTv'"), R.id.remaining_value_tv, "field 'mAvailTrafficTv'", TextView.class);
-        target.mCustomerVipView = c_2.b(source, R.id.customer_vip_btn, "field 'mCustomerVipView' and method 'chatCustomer'");
+        target.mStateTv = Utils.castView(Utils.findRequiredView(source, R.id.state_tv, "field 'mStateTv'"), R.id.state_tv, "field 'mStateTv'", TextView.class);
+        target.mLineNameTv = Utils.castView(Utils.findRequiredView(source, R.id.line_name_tv, "field 'mLineNameTv'"), R.id.line_name_tv, "field 'mLineNameTv'", TextView.class);
+        target.mVpnAdBanner = Utils.castView(Utils.findRequiredView(source, R.id.vpn_ad_banner, "field 'mVpnAdBanner'"), R.id.vpn_ad_banner, "field 'mVpnAdBanner'", FrameLayout.class);
+        target.mAvailTrafficTv = Utils.castView(Utils.findRequiredView(source, R.id.remaining_value_tv, "field 'mAvailTrafficTv'"), R.id.remaining_value_tv, "field 'mAvailTrafficTv'", TextView.class);
+        target.mCustomerVipView = Utils.findRequiredView(source, R.id.customer_vip_btn, "field 'mCustomerVipView' and method 'chatCustomer'");
         customerVipBtnView = target.mCustomerVipView;
-        customerVipBtnView.setOnClickListener(new b() {
+        customerVipBtnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 Fragment fragment = target;
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // The chat target comes from the remote config key "vip_customer", and the
                     // prefilled text is AppConfig.customerMessage.
                     intent.setData(Uri.parse("https://wa.me/"
-                            + AdManager.getInstance(fragment.getContext()).getConfigValue(fragment.getContext(), "vip_customer", "") + "/?text="
-                            + AppConfig.customerMessage));
+                            + NativeAdManager.getInstance(fragment.getContext()).getConfigValue(fragment.getContext(), "vip_customer", "") + "/?text="
+                            + AppConfig.channel));
                     // Because the intent is pinned to the WhatsApp package, startActivity throws
                     // when that app is absent, and the catch below takes over.
                     intent.setPackage("com.whatsapp");
@@ -172,60 +168,60 @@ public class VPNFragment_ViewBinding implements Unbinder {
                 }
             }
         });
-        target.mNotificationView = c_2.b(source, R.id.app_notification_view, "field 'mNotificationView'");
-        target.viewFlipper = c_2.a(c_2.b(source, R.id.viewFlipper, "field 'viewFlipper'"), R.id.viewFlipper, "field 'viewFlipper'", ViewFlipper.class);
-        target.mFreeTrafficView = c_2.b(source, R.id.win_traffic_btn, "field 'mFreeTrafficView' and method 'windTraffic'");
+        target.mNotificationView = Utils.findRequiredView(source, R.id.app_notification_view, "field 'mNotificationView'");
+        target.viewFlipper = Utils.castView(Utils.findRequiredView(source, R.id.viewFlipper, "field 'viewFlipper'"), R.id.viewFlipper, "field 'viewFlipper'", ViewFlipper.class);
+        target.mFreeTrafficView = Utils.findRequiredView(source, R.id.win_traffic_btn, "field 'mFreeTrafficView' and method 'windTraffic'");
         freeTrafficBtnView = target.mFreeTrafficView;
-        freeTrafficBtnView.setOnClickListener(new b() {
+        freeTrafficBtnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 Fragment fragment = target;
                 fragment.startActivity(new Intent(fragment.getContext(), GetFreeTrafficActivity.class));
             }
         });
-        target.watchAdBtn = c_2.b(source, R.id.watch_ad_btn, "field 'watchAdBtn'");
-        target.inviteTaskTv = c_2.a(c_2.b(source, R.id.invite_task_tv, "field 'inviteTaskTv'"), R.id.invite_task_tv, "field 'inviteTaskTv'", TextView.class);
-        target.inviteFriendsView = c_2.b(source, R.id.inviate_friends_btn, "field 'inviteFriendsView'");
-        target.inviteImageView = c_2.a(c_2.b(source, R.id.invite_iv, "field 'inviteImageView'"), R.id.invite_iv, "field 'inviteImageView'", SimpleDraweeView.class);
-        target.mTrafficView = c_2.b(source, R.id.traffic_content_view, "field 'mTrafficView'");
-        target.mTrafficRemainingBar = c_2.a(c_2.b(source, R.id.remaining_bar, "field 'mTrafficRemainingBar'"), R.id.remaining_bar, "field 'mTrafficRemainingBar'", ProgressBar.class);
-        target.mViewRewardTv = c_2.a(c_2.b(source, R.id.task_reward_tv, "field 'mViewRewardTv'"), R.id.task_reward_tv, "field 'mViewRewardTv'", TextView.class);
-        target.mConnectingProgressBar = c_2.a(c_2.b(source, R.id.connecting_progressbar, "field 'mConnectingProgressBar'"), R.id.connecting_progressbar, "field 'mConnectingProgressBar'", ProgressBar.class);
+        target.watchAdBtn = Utils.findRequiredView(source, R.id.watch_ad_btn, "field 'watchAdBtn'");
+        target.inviteTaskTv = Utils.castView(Utils.findRequiredView(source, R.id.invite_task_tv, "field 'inviteTaskTv'"), R.id.invite_task_tv, "field 'inviteTaskTv'", TextView.class);
+        target.inviteFriendsView = Utils.findRequiredView(source, R.id.inviate_friends_btn, "field 'inviteFriendsView'");
+        target.inviteImageView = Utils.castView(Utils.findRequiredView(source, R.id.invite_iv, "field 'inviteImageView'"), R.id.invite_iv, "field 'inviteImageView'", SimpleDraweeView.class);
+        target.mTrafficView = Utils.findRequiredView(source, R.id.traffic_content_view, "field 'mTrafficView'");
+        target.mTrafficRemainingBar = Utils.castView(Utils.findRequiredView(source, R.id.remaining_bar, "field 'mTrafficRemainingBar'"), R.id.remaining_bar, "field 'mTrafficRemainingBar'", ProgressBar.class);
+        target.mViewRewardTv = Utils.castView(Utils.findRequiredView(source, R.id.task_reward_tv, "field 'mViewRewardTv'"), R.id.task_reward_tv, "field 'mViewRewardTv'", TextView.class);
+        target.mConnectingProgressBar = Utils.castView(Utils.findRequiredView(source, R.id.connecting_progressbar, "field 'mConnectingProgressBar'"), R.id.connecting_progressbar, "field 'mConnectingProgressBar'", ProgressBar.class);
         // These listener-only views are not stored on the fragment. Only this binding holds them,
         // so that unbind() can clear their listeners.
-        chooseLineBtn = c_2.b(source, R.id.line_btn, "method 'chooseLine'");
-        chooseLineBtn.setOnClickListener(new b() {
+        chooseLineBtn = Utils.findRequiredView(source, R.id.line_btn, "method 'chooseLine'");
+        chooseLineBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 Fragment fragment = target;
                 fragment.startActivity(new Intent(fragment.getContext(), VPNLineActivity.class));
             }
         });
         // Both upgrade buttons open the VIP center with the same level 3 extra.
-        btUpgradeVipBtn = c_2.b(source, R.id.bt_upgrade_vip_btn, "method 'upgradeVip'");
-        btUpgradeVipBtn.setOnClickListener(new b() {
+        btUpgradeVipBtn = Utils.findRequiredView(source, R.id.bt_upgrade_vip_btn, "method 'upgradeVip'");
+        btUpgradeVipBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 Fragment fragment = target;
                 Intent intent = new Intent(fragment.getContext(), VipCenterActivity.class);
                 intent.putExtra("vip_level", 3);
                 fragment.startActivity(intent);
             }
         });
-        upgradeVipBtn = c_2.b(source, R.id.upgrade_vip_btn, "method 'upgradeVip'");
-        upgradeVipBtn.setOnClickListener(new b() {
+        upgradeVipBtn = Utils.findRequiredView(source, R.id.upgrade_vip_btn, "method 'upgradeVip'");
+        upgradeVipBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 Fragment fragment = target;
                 Intent intent = new Intent(fragment.getContext(), VipCenterActivity.class);
                 intent.putExtra("vip_level", 3);
                 fragment.startActivity(intent);
             }
         });
-        reportBtn = c_2.b(source, R.id.report_btn, "method 'startReport'");
-        reportBtn.setOnClickListener(new b() {
+        reportBtn = Utils.findRequiredView(source, R.id.report_btn, "method 'startReport'");
+        reportBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 Fragment fragment = target;
                 fragment.startActivity(new Intent(fragment.getContext(), VpnConnectReport.class));
             }

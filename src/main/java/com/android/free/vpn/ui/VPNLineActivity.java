@@ -22,13 +22,15 @@ import butterknife.ButterKnife;
 import com.android.free.vpn.dto.AngConfig;
 import com.v2.vpn.security.free.R;
 
-import e.a.i0;
-import e.a.z;
+import app.adapter.section.Section;
+import app.adapter.section.SectionAdapter;
+import app.adapter.section.SectionConfig;
+import app.adapter.section.SectionPositionCalculator;
 
 import app.config.AppConfig;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.VpnCfgManager;
-import app.free.vpn.core.ui.BackPressAdListener;
+import app.purchase.LineCloseListener;
 import app.purchase.BaseActivity;
 import app.purchase.LineClickListener;
 import app.purchase.LineIndexClickListener;
@@ -44,16 +46,16 @@ import java.util.UUID;
  * name and line count, and item rows show the lines.
  */
 public class VPNLineActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.line_recycler_view)
     public RecyclerView mLineRecyclerView;
-    @BindView
+    @BindView(R.id.line_banner_view)
     public FrameLayout mLineBanner;
     /**
      * Group i becomes section i. That index is what gets compared with the saved section and with
      * the unlock list.
      */
     public ArrayList<AngConfig.CountryGroup> vmessList = new ArrayList<>();
-    public i.a.b.a.d.c2.d sectionedAdapter;
+    public SectionAdapter sectionedAdapter;
     public boolean refreshing = false;
     public int userLevel;
     public static final int defaultIndex = 0;
@@ -66,34 +68,34 @@ public class VPNLineActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_c_line);
-        e().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ButterKnife.bind(this, getWindow().getDecorView());
-        userLevel = preferences.getPrefInt("pref_user_level", 0);
+        userLevel = prefs.getPrefInt("pref_user_level", 0);
         vmessList = VpnCfgManager.appConfig.getVmess();
         // With no cached groups, a forced download starts. The list built below stays empty until
         // that download finishes and rebuilds the sections.
         if (vmessList.size() == 0) {
             refreshLines(true);
         }
-        mLineRecyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
-        sectionedAdapter = new i.a.b.a.d.c2.d();
+        mLineRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        sectionedAdapter = new SectionAdapter();
         mLineRecyclerView.setAdapter(sectionedAdapter);
-        c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask("" + vmessList.size(), "start_vpn_line", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("start_vpn_line", "" + vmessList.size());
         rebuildSections();
-        AdManager.getInstance(this).showInterstitial(this, "connect", null);
+        NativeAdManager.getInstance(this).showInterstitial(this, "connect", null);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        String unlockedIndexesStr = preferences.getPrefString("unlock_indexs", "");
+        String unlockedIndexesStr = prefs.getPrefString("unlock_indexs", "");
         if (!TextUtils.isEmpty(unlockedIndexesStr)) {
             // An empty preference keeps the previous list, so this code never removes an unlock.
             // Entries match only if they are stored exactly as the decimal index.
             unlockedIndexes = Arrays.asList(unlockedIndexesStr.split(","));
             // Every row is redrawn so that the lock icons follow the new list.
-            sectionedAdapter.mObservable.b();
+            sectionedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -102,30 +104,30 @@ public class VPNLineActivity extends BaseActivity {
      * so it must run on the UI thread.
      */
     public final void rebuildSections() {
-        i.a.b.a.d.c2.d adapter = sectionedAdapter;
-        adapter.c.clear();
-        adapter.d.clear();
-        adapter.e.clear();
+        SectionAdapter adapter = sectionedAdapter;
+        adapter.sections.clear();
+        adapter.sectionViewTypeNumbers.clear();
+        adapter.calculators.clear();
         // Counting restarts at 0 and steps by 6 per section, so sections get 0, 6, 12, and so on.
         // The third section gets 12.
-        adapter.f = 0;
+        adapter.viewTypeCount = 0;
         for (int i = 0; i < vmessList.size(); i++) {
             LineGroupSection section = new LineGroupSection(this, i, vmessList.get(i));
             // A fresh random tag is made on every rebuild, so a group never keeps its tag across
             // rebuilds.
             String tag = UUID.randomUUID().toString();
-            int size = adapter.c.size();
-            adapter.c.put(size, tag, section);
+            int size = adapter.sections.size();
+            adapter.sections.put(tag, section);
             // Every section reserves six view types
-            adapter.d.put(tag, adapter.f);
-            adapter.f += 6;
+            adapter.sectionViewTypeNumbers.put(tag, adapter.viewTypeCount);
+            adapter.viewTypeCount += 6;
             // Sections are new objects on each pass, so this throws only if the same section
             // object is added twice.
-            if (adapter.e.put(section, new i.a.b.a.d.c2.b(adapter, section)) != null) {
+            if (adapter.calculators.put(section, new SectionPositionCalculator(adapter, section)) != null) {
                 throw new IllegalArgumentException("This adapter already contains this Section");
             }
         }
-        sectionedAdapter.mObservable.b();
+        sectionedAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -159,7 +161,7 @@ public class VPNLineActivity extends BaseActivity {
                             vmessList = VpnCfgManager.appConfig.getVmess();
                             Toast.makeText(VPNLineActivity.this, "Success", Toast.LENGTH_SHORT).show();
                             rebuildSections();
-                            AdManager.getInstance(VPNLineActivity.this).showInterstitialOrFallback(VPNLineActivity.this, "connect", null);
+                            NativeAdManager.getInstance(VPNLineActivity.this).showInterstitialOrFallback(VPNLineActivity.this, "connect", null);
                         }
                     }
                 });
@@ -168,24 +170,25 @@ public class VPNLineActivity extends BaseActivity {
     }
 
     public static void notifyAdapter(VPNLineActivity mView) {
-        mView.sectionedAdapter.mObservable.b();
+        mView.sectionedAdapter.notifyDataSetChanged();
     }
 
-    public class LineGroupSection extends i.a.b.a.d.c2.a {
+    public class LineGroupSection extends Section {
+        public final VPNLineActivity activity = VPNLineActivity.this;
         public final Context context;
         public final AngConfig.CountryGroup group;
         public final int groupIndex;
 
         public LineGroupSection(Context context, int groupIndex, AngConfig.CountryGroup group) {
-            super(new i.a.b.a.d.c2.c_2(createLayoutBuilder(), null));
+            super(new SectionConfig(createLayoutBuilder()));
             this.context = context;
             this.group = group;
             this.groupIndex = groupIndex;
-            a_4 = true;
+            hasHeader = true;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A collapsed group reports zero items. The toggle below reads this count as the
             // number of rows to remove.
             if (group.getExpand()) {
@@ -196,17 +199,17 @@ public class VPNLineActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder b(View view) {
+        public RecyclerView.ViewHolder createItemViewHolder(View view) {
             return new LineViewHolder(view);
         }
 
         @Override
-        public RecyclerView.ViewHolder c(View view) {
+        public RecyclerView.ViewHolder createHeaderViewHolder(View view) {
             return new LineViewHolder(view);
         }
 
         @Override
-        public void e(RecyclerView.ViewHolder holder) {
+        public void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             LineViewHolder viewHolder = (LineViewHolder) holder;
             // Header rows reuse the item layout, so the signal icon is hidden and the expand arrow
             // is shown.
@@ -217,6 +220,8 @@ public class VPNLineActivity extends BaseActivity {
             // The selected group's header gets ic_unchecked, and usable groups get ic_checked.
             if (groupIndex == VpnCfgManager.appConfig.getSection()) {
                 viewHolder.checkBox.setImageResource(R.drawable.ic_unchecked);
+                viewHolder.checkBox.setVisibility(View.VISIBLE);
+                viewHolder.unlockVipTv.setVisibility(View.GONE);
             } else {
                 // A group is locked when its VIP level is above the user's and its index is not in
                 // the unlock list. A level 3 lock shows the VIP icon; any other level shows the
@@ -243,43 +248,43 @@ public class VPNLineActivity extends BaseActivity {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    i.a.b.a.d.c2.b calculator = VPNLineActivity.this.sectionedAdapter.e.get(LineGroupSection.this);
+                    SectionPositionCalculator calculator = VPNLineActivity.this.sectionedAdapter.calculators.get(LineGroupSection.this);
                     if (calculator == null) {
                         throw new IllegalArgumentException("Invalid section");
                     }
                     // The old state and item count are read before the flip, because removal needs
                     // the size the group had while expanded.
                     boolean oldState = group.getExpand();
-                    int oldSize = a();
+                    int oldSize = getItemCount();
                     group.setExpand(!oldState);
-                    RecyclerView.Adapter adapter = calculator.a;
+                    RecyclerView.Adapter adapter = calculator.adapter;
                     int sectionOffset;
-                    if (calculator.b.a_4) {
-                        sectionOffset = calculator.a();
+                    if (calculator.section.hasHeader) {
+                        sectionOffset = calculator.getSectionOffset();
                     } else {
                         throw new IllegalStateException("Section doesn't have a header");
                     }
 
                     // The header row changes, since its arrow and its row both depend on the
                     // state.
-                    adapter.mObservable.c(sectionOffset, 1);
+                    adapter.notifyItemChanged(sectionOffset);
                     // Collapsing removes oldSize rows right after the header, and expanding
                     // inserts the new count there. For example, a group whose header is at offset
                     // 10 with 4 lines adds or removes rows 11 to 14.
                     if (oldState) {
-                        adapter = calculator.a;
-                        adapter.mObservable.e(calculator.a() + (calculator.b.a_4 ? 1 : 0) + 0, oldSize);
+                        adapter = calculator.adapter;
+                        adapter.notifyItemRangeRemoved(calculator.getSectionOffset() + (calculator.section.hasHeader ? 1 : 0) + 0, oldSize);
                     } else {
-                        adapter = calculator.a;
-                        sectionOffset = calculator.a();
-                        adapter.mObservable.d(sectionOffset + (calculator.b.a_4 ? 1 : 0) + 0, calculator.b.a());
+                        adapter = calculator.adapter;
+                        sectionOffset = calculator.getSectionOffset();
+                        adapter.notifyItemRangeInserted(sectionOffset + (calculator.section.hasHeader ? 1 : 0) + 0, calculator.section.getItemCount());
                     }
                 }
             });
         }
 
         @Override
-        public void f(RecyclerView.ViewHolder holder, int position) {
+        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
             LineViewHolder viewHolder = (LineViewHolder) holder;
             // position is the index within this group's list, not within the whole adapter.
             AngConfig.VmessBean vmessBean = group.getList().get(position);
@@ -323,7 +328,7 @@ public class VPNLineActivity extends BaseActivity {
          * index. Any other value opens the VIP center at level 3.
          */
         public void openUnlockPage(int index) {
-            if ("1".equals(AdManager.getInstance(context).getConfigValue(context, "unlock_vip_enable", "1"))) {
+            if ("1".equals(NativeAdManager.getInstance(context).getConfigValue(context, "unlock_vip_enable", "1"))) {
                 Intent intent = new Intent(context, UnLockVipLineActivity.class);
                 intent.putExtra("index", index);
                 startActivity(intent);
@@ -360,9 +365,9 @@ public class VPNLineActivity extends BaseActivity {
         // With ironsource, this method does not finish the activity itself. With any other source,
         // it finishes right after asking for the ad.
         if (AppConfig.adSource.equals("ironsource")) {
-            AdManager.getInstance(this).showInterstitialOrFallback(this, "connect", new BackPressAdListener(this));
+            NativeAdManager.getInstance(this).showInterstitialOrFallback(this, "connect", new LineCloseListener(this));
         } else {
-            AdManager.getInstance(this).showInterstitialOrFallback(this, "connect", null);
+            NativeAdManager.getInstance(this).showInterstitialOrFallback(this, "connect", null);
             finish();
         }
     }
@@ -388,9 +393,9 @@ public class VPNLineActivity extends BaseActivity {
     }
 
     // Header and items share the same row layout
-    private static i.a.b.a.d.c2.c_2.b createLayoutBuilder() {
-        i.a.b.a.d.c2.c_2.b configBuilder = new i.a.b.a.d.c2.c_2.b(null);
-        configBuilder.b = configBuilder.a = R.layout.item_c_line;
+    private static SectionConfig.Builder createLayoutBuilder() {
+        SectionConfig.Builder configBuilder = new SectionConfig.Builder();
+        configBuilder.headerResourceId = configBuilder.itemResourceId = R.layout.item_c_line;
         return configBuilder;
     }
 
