@@ -133,6 +133,17 @@ public class SpeedBarView extends View {
 	maxValue = maxNum;
   }
 
+  /**
+   * Sets the value shown and runs ArcAnimation, which grows the progress arc up to it over
+   * durationMs.
+   */
+  public void setValue(float value, long durationMs) {
+	currentValue = value;
+	ArcAnimation animation = new ArcAnimation();
+	animation.setDuration(durationMs);
+	startAnimation(animation);
+  }
+
   public void setOnAnimationListener(OnAnimationListener animationListener) {
 	this.animationListener = animationListener;
   }

@@ -35,19 +35,19 @@ import com.google.android.gms.common.api.ApiException;
 import com.v2.vpn.security.free.R;
 
 import kotlinx.coroutines.GlobalScope;
-import e.a.z;
+import app.vpn.config.VpnCfgManager;
 
-import app.billing.connection.k_2;
+import com.android.billingclient.api.ProductDetails;
 import app.config.AppConfig;
 import app.purchase.BaseActivity;
-import app.vpn.client.core.purchase.BillingManager;
-import app.purchase.PurchaseQueryCallback;
+import app.purchase.BillingManager;
+import app.purchase.VipVideoRewardListener;
 import app.purchase.VipCenterFinishListener;
 import app.purchase.VipLevelLoader;
 import app.purchase.VipTaskClickListener;
 import app.purchase.VipTaskLoader;
-import app.vpn.config.LogEventTask;
-import app.vpn.client.core.config.NativeAdManager;
+import app.purchase.VipTabClickListener;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class VipCenterActivity extends BaseActivity {
     public final List<String> subProductIds = new ArrayList<>();
     public final List<String> trialProductIds = new ArrayList<>();
     // sku详情集
-    public HashMap<String, k_2> skuDetailsMap = new HashMap<>();
-    public HashMap<String, k_2> productDetailsMap = new HashMap<>();
+    public HashMap<String, ProductDetails> skuDetailsMap = new HashMap<>();
+    public HashMap<String, ProductDetails> productDetailsMap = new HashMap<>();
 
     public AlertDialog rewardDialog;
     public String loginRewardMessage;
@@ -163,8 +163,7 @@ public class VipCenterActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The share reward is logged and shown for any result code, not only RESULT_OK.
         if (requestCode == REQUEST_CODE_TWITTER_SIGN_IN) {
-            c.a.a.a.y0.m.o1.c_2.x0(GlobalScope.INSTANCE, z.b_4, null,
-                    new LogEventTask.EventJob("", "share_reward", null), 2, null);
+            VpnCfgManager.INSTANCE.logEvent("share_reward", "");
             showRewardDialog(shareRewardMessage);
         } else if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN) {
             // A cancelled Google sign-in reaches no branch below, so nothing is stored, logged or
@@ -179,26 +178,21 @@ public class VipCenterActivity extends BaseActivity {
                     // The photo is stored only when a non-empty URL exists, so an earlier stored
                     // photo stays otherwise.
                     if (uri != null && !TextUtils.isEmpty(uri.toString())) {
-                        PrefUtils.setPrefString("pref_user_photo", uri.toString());
+                        prefs.setPrefString("pref_user_photo", uri.toString());
                     }
-                    PrefUtils.setPrefString("pref_user_name", displayName);
-                    PrefUtils.setPrefString("pref_user_email", emailAddress);
+                    prefs.setPrefString("pref_user_name", displayName);
+                    prefs.setPrefString("pref_user_email", emailAddress);
 
-                    c.a.a.a.y0.m.o1.c_2.x0(GlobalScope.INSTANCE, z.b_4, null,
-                            new LogEventTask.UserInfoTask(AppConfig.msgToken, AppConfig.userId, null), 2, null);
-                    c.a.a.a.y0.m.o1.c_2.x0(GlobalScope.INSTANCE, z.b_4, null,
-                            new LogEventTask.EventJob(emailAddress, "google_login_reward", null), 2, null);
+                    VpnCfgManager.INSTANCE.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
+                    VpnCfgManager.INSTANCE.logEvent("google_login_reward", emailAddress);
                     showRewardDialog(loginRewardMessage);
 
-                    c.a.a.a.y0.m.o1.c_2.x0(GlobalScope.INSTANCE, z.b_4, null,
-                            new LogEventTask.EventJob(emailAddress, "google_login_reward", null), 2, null);
 
                 } catch (ApiException e) {
                     e.printStackTrace();
                     e.getStatusCode();
                     String statusCode = "" + e.getStatusCode();
-                    c.a.a.a.y0.m.o1.c_2.x0(GlobalScope.INSTANCE, z.b_4, null,
-                            new LogEventTask.EventJob(statusCode, "google_login_failed", null), 2, null);
+                    VpnCfgManager.INSTANCE.logEvent("google_login_failed", statusCode);
                     Toast.makeText(this, "Login failed", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -215,10 +209,10 @@ public class VipCenterActivity extends BaseActivity {
         // With ironsource, this method does not finish the activity and hands
         // VipCenterFinishListener to the ad call. Other platforms finish right after requesting
         // the ad.
-        if (AppConfig.adPlatform.equals("ironsource")) {
-            NativeAdManager.getInstance(this).showInterstitialAd(this, "connect", new VipCenterFinishListener(this));
+        if (AppConfig.adSource.equals("ironsource")) {
+            NativeAdManager.getInstance(this).showLoadedInterstitial(this, "connect", new VipCenterFinishListener(this));
         } else {
-            NativeAdManager.getInstance(this).showInterstitialAd(this, "connect", null);
+            NativeAdManager.getInstance(this).showLoadedInterstitial(this, "connect", null);
             finish();
         }
     }
@@ -305,13 +299,12 @@ public class VipCenterActivity extends BaseActivity {
         updateVipLevelViews(getIntent().getIntExtra("vip_level", 0));
         vipManager = BillingManager.getInstance(this);
 
-        int userLevel = PrefUtils.getPrefInt("pref_user_level", 0);
+        int userLevel = prefs.getPrefInt("pref_user_level", 0);
         // Users at level 2 or above do not see the trial button. INVISIBLE keeps its space, so the
         // layout does not shift.
         trialBtn.setVisibility(userLevel >= 2 ? View.INVISIBLE : View.VISIBLE);
 
-        c.a.a.a.y0.m.o1.c_2.x0(GlobalScope.INSTANCE, z.b_4, null,
-                new LogEventTask.EventJob("", "start_vip_center", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("start_vip_center", "");
 
         // A grid with a span count of 1 lays the tasks out as a single column.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
@@ -332,6 +325,7 @@ public class VipCenterActivity extends BaseActivity {
     public class TaskAdapter extends RecyclerView.Adapter {
 
         public final Context context;
+        public final VipCenterActivity activity = VipCenterActivity.this;
 
         public TaskAdapter(Context context) {
             this.context = context;
@@ -398,7 +392,7 @@ public class VipCenterActivity extends BaseActivity {
 
     public void queryPurchases() {
         NativeAdManager admanager = NativeAdManager.getInstance(this);
-        admanager.showRewardedAd(this, new PurchaseQueryCallback(this));
+        admanager.showRewardedAd(this, new VipVideoRewardListener(this));
     }
 
     public final View.OnClickListener priceClickListener = new View.OnClickListener() {
@@ -447,11 +441,37 @@ public class VipCenterActivity extends BaseActivity {
 
     public class VipPagerAdapter extends PagerAdapter {
 
+        public final VipCenterActivity activity = VipCenterActivity.this;
         public final List<VipResult.VipLevel> levels = new ArrayList<>();
 
         @Override
         public int getCount() {
             return levels == null ? 0 : levels.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        /**
+         * One page per level: its name and privileges on that level's background; a tap moves to
+         * the last level.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            VipResult.VipLevel level = levels.get(position);
+            TextView page = new TextView(VipCenterActivity.this);
+            page.setBackgroundResource(vipBackgroundIds[position]);
+            page.setText(level.getVipName() + "\n" + level.getVipPrivilege());
+            page.setOnClickListener(new VipTabClickListener(this));
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }

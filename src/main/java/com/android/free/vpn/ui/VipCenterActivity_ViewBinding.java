@@ -11,15 +11,14 @@ import butterknife.Unbinder;
 
 import com.v2.vpn.security.free.R;
 
-import app.common.vpn.core.util.EventReporter.ClickEventCoroutine;
+import app.vpn.config.VpnCfgManager;
 
-import e.a.i0;
-import e.a.z;
-
-import h.b.b;
-import h.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.util.HashMap;
+
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Binds the VIP center layout into the activity's fields and wires four click handlers; unbind()
@@ -39,97 +38,97 @@ public class VipCenterActivity_ViewBinding implements Unbinder {
      */
     public VipCenterActivity_ViewBinding(final VipCenterActivity activity, View view) {
         this.target = activity;
-        activity.viewPager = c_2.a(c_2.b(view, R.id.vip_ViewPager, "field 'viewPager'"), R.id.vip_ViewPager, "field 'viewPager'", ViewPager.class);
-        activity.freeVipView = c_2.b(view, R.id.free_vip_content, "field 'freeVipView'");
-        activity.trialVipView = c_2.b(view, R.id.trial_vip_content, "field 'trialVipView'");
-        activity.superVipView = c_2.b(view, R.id.sub_vip_content, "field 'superVipView'");
-        activity.vip1TrafficTv = c_2.a(c_2.b(view, R.id.vip1_traffic_day, "field 'vip1TrafficTv'"), R.id.vip1_traffic_day, "field 'vip1TrafficTv'", TextView.class);
-        activity.vip2TrafficTv = c_2.a(c_2.b(view, R.id.vip2_traffic_tv, "field 'vip2TrafficTv'"), R.id.vip2_traffic_tv, "field 'vip2TrafficTv'", TextView.class);
-        activity.vip3TrafficTv = c_2.a(c_2.b(view, R.id.vip3_traffic_tv, "field 'vip3TrafficTv'"), R.id.vip3_traffic_tv, "field 'vip3TrafficTv'", TextView.class);
-        activity.subMonthView = c_2.b(view, R.id.sub_month_view, "field 'subMonthView'");
-        activity.subHalfYearView = c_2.b(view, R.id.sub_half_year_view, "field 'subHalfYearView'");
-        activity.subYearView = c_2.b(view, R.id.sub_year_view, "field 'subYearView'");
-        activity.subMonthPriceTv = c_2.a(c_2.b(view, R.id.sub_month_price_tv, "field 'subMonthPriceTv'"), R.id.sub_month_price_tv, "field 'subMonthPriceTv'", TextView.class);
-        activity.subMonthDescTv = c_2.a(c_2.b(view, R.id.month_desc_tv, "field 'subMonthDescTv'"), R.id.month_desc_tv, "field 'subMonthDescTv'", TextView.class);
-        activity.subHalfYearPriceTv = c_2.a(c_2.b(view, R.id.sub_half_year_price_tv, "field 'subHalfYearPriceTv'"), R.id.sub_half_year_price_tv, "field 'subHalfYearPriceTv'", TextView.class);
-        activity.subYearPriceTv = c_2.a(c_2.b(view, R.id.sub_year_price_tv, "field 'subYearPriceTv'"), R.id.sub_year_price_tv, "field 'subYearPriceTv'", TextView.class);
-        activity.trialPriceTv = c_2.a(c_2.b(view, R.id.trial_price_tv, "field 'trialPriceTv'"), R.id.trial_price_tv, "field 'trialPriceTv'", TextView.class);
+        activity.viewPager = Utils.castView(Utils.findRequiredView(view, R.id.vip_ViewPager, "field 'viewPager'"), R.id.vip_ViewPager, "field 'viewPager'", ViewPager.class);
+        activity.freeVipView = Utils.findRequiredView(view, R.id.free_vip_content, "field 'freeVipView'");
+        activity.trialVipView = Utils.findRequiredView(view, R.id.trial_vip_content, "field 'trialVipView'");
+        activity.superVipView = Utils.findRequiredView(view, R.id.sub_vip_content, "field 'superVipView'");
+        activity.vip1TrafficTv = Utils.castView(Utils.findRequiredView(view, R.id.vip1_traffic_day, "field 'vip1TrafficTv'"), R.id.vip1_traffic_day, "field 'vip1TrafficTv'", TextView.class);
+        activity.vip2TrafficTv = Utils.castView(Utils.findRequiredView(view, R.id.vip2_traffic_tv, "field 'vip2TrafficTv'"), R.id.vip2_traffic_tv, "field 'vip2TrafficTv'", TextView.class);
+        activity.vip3TrafficTv = Utils.castView(Utils.findRequiredView(view, R.id.vip3_traffic_tv, "field 'vip3TrafficTv'"), R.id.vip3_traffic_tv, "field 'vip3TrafficTv'", TextView.class);
+        activity.subMonthView = Utils.findRequiredView(view, R.id.sub_month_view, "field 'subMonthView'");
+        activity.subHalfYearView = Utils.findRequiredView(view, R.id.sub_half_year_view, "field 'subHalfYearView'");
+        activity.subYearView = Utils.findRequiredView(view, R.id.sub_year_view, "field 'subYearView'");
+        activity.subMonthPriceTv = Utils.castView(Utils.findRequiredView(view, R.id.sub_month_price_tv, "field 'subMonthPriceTv'"), R.id.sub_month_price_tv, "field 'subMonthPriceTv'", TextView.class);
+        activity.subMonthDescTv = Utils.castView(Utils.findRequiredView(view, R.id.month_desc_tv, "field 'subMonthDescTv'"), R.id.month_desc_tv, "field 'subMonthDescTv'", TextView.class);
+        activity.subHalfYearPriceTv = Utils.castView(Utils.findRequiredView(view, R.id.sub_half_year_price_tv, "field 'subHalfYearPriceTv'"), R.id.sub_half_year_price_tv, "field 'subHalfYearPriceTv'", TextView.class);
+        activity.subYearPriceTv = Utils.castView(Utils.findRequiredView(view, R.id.sub_year_price_tv, "field 'subYearPriceTv'"), R.id.sub_year_price_tv, "field 'subYearPriceTv'", TextView.class);
+        activity.trialPriceTv = Utils.castView(Utils.findRequiredView(view, R.id.trial_price_tv, "field 'trialPriceTv'"), R.id.trial_price_tv, "field 'trialPriceTv'", TextView.class);
         // The trial button is held in two places: the activity keeps it for its own use, and this
         // class keeps it so unbind can remove the listener.
-        View trialPayButton = c_2.b(view, R.id.trial_pay_btn, "field 'trialBtn' and method 'trialPay'");
+        View trialPayButton = Utils.findRequiredView(view, R.id.trial_pay_btn, "field 'trialBtn' and method 'trialPay'");
         activity.trialBtn = trialPayButton;
         this.trialBtnView = trialPayButton;
-        trialPayButton.setOnClickListener(new b() {
+        trialPayButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // The trial always buys the first trial SKU, so trialSkuList must not be empty
                 // when the button is tapped, or get(0) throws.
-                String sku = activity.trialSkuList.get(0);
+                String sku = activity.trialProductIds.get(0);
                 // report the click event in the background
-                c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new ClickEventCoroutine(sku, "click_trial_sku", null), 2, null);
+                VpnCfgManager.INSTANCE.logEvent("click_trial_sku", sku);
                 // Reporting happens before the billing branch, so the tap is counted on both
                 // paths.
-                HashMap<String, i.a.a.a.k_2> skuDetailsMap = activity.inappSkuDetailsMap;
+                HashMap<String, ProductDetails> skuDetailsMap = activity.productDetailsMap;
                 // If SKU details are cached, the purchase flow starts at once. A null or empty map
                 // instead queries by SKU first, using the "inapp" product type for this one-time
                 // trial.
                 if (skuDetailsMap != null && skuDetailsMap.size() > 0) {
-                    activity.billingManager.launchBillingFlow(activity, activity.inappSkuDetailsMap.get(sku));
+                    activity.vipManager.launchPurchaseFlow(activity, activity.productDetailsMap.get(sku));
                 } else {
-                    activity.billingManager.queryAndPurchase(activity, sku, "inapp");
+                    activity.vipManager.purchaseProduct(activity, sku, "inapp");
                 }
             }
         });
-        activity.taskRecyclerView = c_2.a(c_2.b(view, R.id.task_recyclerView, "field 'taskRecyclerView'"), R.id.task_recyclerView, "field 'taskRecyclerView'", RecyclerView.class);
-        activity.subHalfDescTv = c_2.a(c_2.b(view, R.id.half_year_desc_tv, "field 'subHalfDescTv'"), R.id.half_year_desc_tv, "field 'subHalfDescTv'", TextView.class);
-        activity.subYearDesctv = c_2.a(c_2.b(view, R.id.year_desc_tv, "field 'subYearDesctv'"), R.id.year_desc_tv, "field 'subYearDesctv'", TextView.class);
-        activity.freeSubMonthView = c_2.b(view, R.id.free_month_view, "field 'freeSubMonthView'");
-        activity.freeSubMonthPriceTv = c_2.a(c_2.b(view, R.id.free_month_price_tv, "field 'freeSubMonthPriceTv'"), R.id.free_month_price_tv, "field 'freeSubMonthPriceTv'", TextView.class);
-        activity.freeSubMonthDescTv = c_2.a(c_2.b(view, R.id.free_desc_tv, "field 'freeSubMonthDescTv'"), R.id.free_desc_tv, "field 'freeSubMonthDescTv'", TextView.class);
-        activity.freeMonthTitle = c_2.a(c_2.b(view, R.id.free_month_title, "field 'freeMonthTitle'"), R.id.free_month_title, "field 'freeMonthTitle'", TextView.class);
-        activity.subMonthTitle = c_2.a(c_2.b(view, R.id.sub_month_title, "field 'subMonthTitle'"), R.id.sub_month_title, "field 'subMonthTitle'", TextView.class);
-        activity.subHalfYearTitle = c_2.a(c_2.b(view, R.id.sub_half_year_title, "field 'subHalfYearTitle'"), R.id.sub_half_year_title, "field 'subHalfYearTitle'", TextView.class);
-        activity.subYearTitle = c_2.a(c_2.b(view, R.id.sub_year_title, "field 'subYearTitle'"), R.id.sub_year_title, "field 'subYearTitle'", TextView.class);
-        activity.freeDiscountTv = c_2.a(c_2.b(view, R.id.free_month_discount_tv, "field 'freeDiscountTv'"), R.id.free_month_discount_tv, "field 'freeDiscountTv'", TextView.class);
-        activity.subMonthDiscountTv = c_2.a(c_2.b(view, R.id.sub_month_discount_tv, "field 'subMonthDiscountTv'"), R.id.sub_month_discount_tv, "field 'subMonthDiscountTv'", TextView.class);
-        activity.subHalfYearDiscountTv = c_2.a(c_2.b(view, R.id.sub_half_year_discount_tv, "field 'subHalfYearDiscountTv'"), R.id.sub_half_year_discount_tv, "field 'subHalfYearDiscountTv'", TextView.class);
-        activity.subYearDiscountTv = c_2.a(c_2.b(view, R.id.sub_year_discount_tv, "field 'subYearDiscountTv'"), R.id.sub_year_discount_tv, "field 'subYearDiscountTv'", TextView.class);
-        activity.trialTitleTv = c_2.a(c_2.b(view, R.id.trial_title_tv, "field 'trialTitleTv'"), R.id.trial_title_tv, "field 'trialTitleTv'", TextView.class);
-        activity.trialDiscountTv = c_2.a(c_2.b(view, R.id.trial_discount_tv, "field 'trialDiscountTv'"), R.id.trial_discount_tv, "field 'trialDiscountTv'", TextView.class);
-        View backButton = c_2.b(view, R.id.back_iv, "method 'back'");
+        activity.taskRecyclerView = Utils.castView(Utils.findRequiredView(view, R.id.task_recyclerView, "field 'taskRecyclerView'"), R.id.task_recyclerView, "field 'taskRecyclerView'", RecyclerView.class);
+        activity.subHalfDescTv = Utils.castView(Utils.findRequiredView(view, R.id.half_year_desc_tv, "field 'subHalfDescTv'"), R.id.half_year_desc_tv, "field 'subHalfDescTv'", TextView.class);
+        activity.subYearDesctv = Utils.castView(Utils.findRequiredView(view, R.id.year_desc_tv, "field 'subYearDesctv'"), R.id.year_desc_tv, "field 'subYearDesctv'", TextView.class);
+        activity.freeSubMonthView = Utils.findRequiredView(view, R.id.free_month_view, "field 'freeSubMonthView'");
+        activity.freeSubMonthPriceTv = Utils.castView(Utils.findRequiredView(view, R.id.free_month_price_tv, "field 'freeSubMonthPriceTv'"), R.id.free_month_price_tv, "field 'freeSubMonthPriceTv'", TextView.class);
+        activity.freeSubMonthDescTv = Utils.castView(Utils.findRequiredView(view, R.id.free_desc_tv, "field 'freeSubMonthDescTv'"), R.id.free_desc_tv, "field 'freeSubMonthDescTv'", TextView.class);
+        activity.freeMonthTitle = Utils.castView(Utils.findRequiredView(view, R.id.free_month_title, "field 'freeMonthTitle'"), R.id.free_month_title, "field 'freeMonthTitle'", TextView.class);
+        activity.subMonthTitle = Utils.castView(Utils.findRequiredView(view, R.id.sub_month_title, "field 'subMonthTitle'"), R.id.sub_month_title, "field 'subMonthTitle'", TextView.class);
+        activity.subHalfYearTitle = Utils.castView(Utils.findRequiredView(view, R.id.sub_half_year_title, "field 'subHalfYearTitle'"), R.id.sub_half_year_title, "field 'subHalfYearTitle'", TextView.class);
+        activity.subYearTitle = Utils.castView(Utils.findRequiredView(view, R.id.sub_year_title, "field 'subYearTitle'"), R.id.sub_year_title, "field 'subYearTitle'", TextView.class);
+        activity.freeDiscountTv = Utils.castView(Utils.findRequiredView(view, R.id.free_month_discount_tv, "field 'freeDiscountTv'"), R.id.free_month_discount_tv, "field 'freeDiscountTv'", TextView.class);
+        activity.subMonthDiscountTv = Utils.castView(Utils.findRequiredView(view, R.id.sub_month_discount_tv, "field 'subMonthDiscountTv'"), R.id.sub_month_discount_tv, "field 'subMonthDiscountTv'", TextView.class);
+        activity.subHalfYearDiscountTv = Utils.castView(Utils.findRequiredView(view, R.id.sub_half_year_discount_tv, "field 'subHalfYearDiscountTv'"), R.id.sub_half_year_discount_tv, "field 'subHalfYearDiscountTv'", TextView.class);
+        activity.subYearDiscountTv = Utils.castView(Utils.findRequiredView(view, R.id.sub_year_discount_tv, "field 'subYearDiscountTv'"), R.id.sub_year_discount_tv, "field 'subYearDiscountTv'", TextView.class);
+        activity.trialTitleTv = Utils.castView(Utils.findRequiredView(view, R.id.trial_title_tv, "field 'trialTitleTv'"), R.id.trial_title_tv, "field 'trialTitleTv'", TextView.class);
+        activity.trialDiscountTv = Utils.castView(Utils.findRequiredView(view, R.id.trial_discount_tv, "field 'trialDiscountTv'"), R.id.trial_discount_tv, "field 'trialDiscountTv'", TextView.class);
+        View backButton = Utils.findRequiredView(view, R.id.back_iv, "method 'back'");
         this.backView = backButton;
-        backButton.setOnClickListener(new b() {
+        backButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 activity.onBackPressed();
             }
         });
-        View subPayButton = c_2.b(view, R.id.sub_pay_btn, "method 'subPay'");
+        View subPayButton = Utils.findRequiredView(view, R.id.sub_pay_btn, "method 'subPay'");
         this.subPayView = subPayButton;
-        subPayButton.setOnClickListener(new b() {
+        subPayButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // selectedSubIndex chooses which subscription plan is bought. It must be a valid
                 // index into subSkuList.
-                String sku = activity.subSkuList.get(activity.selectedSubIndex);
+                String sku = activity.subProductIds.get(activity.selectedPriceIndex);
                 // report the click event in the background
-                c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new ClickEventCoroutine(sku, "click_sub_sku", null), 2, null);
-                HashMap<String, i.a.a.a.k_2> skuDetailsMap = activity.subsSkuDetailsMap;
+                VpnCfgManager.INSTANCE.logEvent("click_sub_sku", sku);
+                HashMap<String, ProductDetails> skuDetailsMap = activity.skuDetailsMap;
                 // This mirrors the trial handler but uses the subscription details map and the
                 // "subs" type. Swapping the map or the type would look up the wrong kind of
                 // product.
                 if (skuDetailsMap != null && skuDetailsMap.size() > 0) {
-                    activity.billingManager.launchBillingFlow(activity, activity.subsSkuDetailsMap.get(sku));
+                    activity.vipManager.launchPurchaseFlow(activity, activity.skuDetailsMap.get(sku));
                 } else {
-                    activity.billingManager.queryAndPurchase(activity, sku, "subs");
+                    activity.vipManager.purchaseProduct(activity, sku, "subs");
                 }
             }
         });
-        View mallButton = c_2.b(view, R.id.mall_btn, "method 'gotoMall'");
+        View mallButton = Utils.findRequiredView(view, R.id.mall_btn, "method 'gotoMall'");
         this.mallView = mallButton;
-        mallButton.setOnClickListener(new b() {
+        mallButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 activity.startActivity(new Intent(activity, MallActivity.class));
             }
         });

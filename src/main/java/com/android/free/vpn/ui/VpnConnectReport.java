@@ -18,17 +18,14 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.v2.vpn.security.free.R;
 
-import e.a.i0;
-import e.a.z;
-
 import app.config.AppConfig;
 import app.purchase.BaseActivity;
-import app.vpn.config.AdManager;
-import app.common.vpn.core.util.EventReporter.ClickEventCoroutine;
+import app.vpn.config.NativeAdManager;
+import app.vpn.config.VpnCfgManager;
 import app.vpn.config.PriceFormatter;
 import app.vpn.service.VpnManager;
 
-import i.d.e.j_2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -79,7 +76,7 @@ public class VpnConnectReport extends BaseActivity {
         // With "ironsource", finish waits for the interstitial's dismissal callback. Otherwise the
         // ad call gets no listener and the activity finishes at once.
         if (AppConfig.adSource.equals("ironsource")) {
-            AdManager.getInstance(this).showInterstitialOrFallback(this, "connect", new AdManager.DismissListener() {
+            NativeAdManager.getInstance(this).showInterstitialOrFallback(this, "connect", new NativeAdManager.DismissListener() {
                 @Override
                 public void onDismissed(String adUnitId) {
                     VpnConnectReport.this.finish();
@@ -87,7 +84,7 @@ public class VpnConnectReport extends BaseActivity {
             });
             return;
         }
-        AdManager.getInstance(this).showInterstitialOrFallback(this, "connect", null);
+        NativeAdManager.getInstance(this).showInterstitialOrFallback(this, "connect", null);
         finish();
     }
 
@@ -95,14 +92,14 @@ public class VpnConnectReport extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vpn_report);
-        e().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ButterKnife.bind(this, getWindow().getDecorView());
         if (VpnManager.v2rayPoint.getIsRunning()) {
             this.timerHandler.sendEmptyMessageDelayed(0, 1000L);
         }
-        String conf = AdManager.getInstance(this).getConfigValue(this, "connect_banner", "");
-        j_2 gson = new j_2();
-        final HomeBanner banner = gson.b(conf, HomeBanner.class);
+        String conf = NativeAdManager.getInstance(this).getConfigValue(this, "connect_banner", "");
+        Gson gson = new Gson();
+        final HomeBanner banner = gson.fromJson(conf, HomeBanner.class);
         // If the config fails to parse or has no entries, the banner view is left untouched. Only
         // the first entry is ever shown.
         if (banner != null && banner.getBanners().size() > 0) {
@@ -114,7 +111,7 @@ public class VpnConnectReport extends BaseActivity {
                 public void onClick(View v) {
                     String url = bannerInfo.getUrl();
                     // report the click event in the background
-                    c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new ClickEventCoroutine(url, "click_home_banner", null), 2, null);
+                    VpnCfgManager.INSTANCE.logEvent("click_home_banner", url);
                     // The click is reported before this check, so it is counted even when the URL
                     // is empty.
                     if (TextUtils.isEmpty(url)) {
@@ -162,9 +159,15 @@ public class VpnConnectReport extends BaseActivity {
                 }
             });
         }
-        AdManager.getInstance(this).loadNativeAd(this, this.nativebanner, "report");
-        AdManager.getInstance(this).showInterstitial(this, "connect", null);
+        NativeAdManager.getInstance(this).loadNativeAd(this, this.nativebanner, "report");
+        NativeAdManager.getInstance(this).showInterstitial(this, "connect", null);
         // report the impression event in the background
-        c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new ClickEventCoroutine("", "start_vpn_report", null), 2, null);
+        VpnCfgManager.INSTANCE.logEvent("start_vpn_report", "");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.timerHandler.removeMessages(0);
     }
 }

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.v2.vpn.security.free.R;
 
-import h.b.b;
-import h.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the report screen's stat views and ad slots. The two buttons open the VIP center and the
@@ -24,29 +24,29 @@ public class VpnConnectReport_ViewBinding implements Unbinder {
 
     public VpnConnectReport_ViewBinding(final VpnConnectReport activity, View view) {
         this.target = activity;
-        activity.serverTv = c_2.a(c_2.b(view, R.id.connected_server_tv, "field 'serverTv'"), R.id.connected_server_tv, "field 'serverTv'", TextView.class);
-        activity.duringTv = c_2.a(c_2.b(view, R.id.connected_during_tv, "field 'duringTv'"), R.id.connected_during_tv, "field 'duringTv'", TextView.class);
-        activity.downloadTv = c_2.a(c_2.b(view, R.id.connected_down_tv, "field 'downloadTv'"), R.id.connected_down_tv, "field 'downloadTv'", TextView.class);
-        activity.uploadTv = c_2.a(c_2.b(view, R.id.connected_report_upload, "field 'uploadTv'"), R.id.connected_report_upload, "field 'uploadTv'", TextView.class);
-        activity.appBannerView = c_2.a(c_2.b(view, R.id.app_bannerView, "field 'appBannerView'"), R.id.app_bannerView, "field 'appBannerView'", SimpleDraweeView.class);
-        activity.nativebanner = c_2.a(c_2.b(view, R.id.connect_native_view, "field 'nativebanner'"), R.id.connect_native_view, "field 'nativebanner'", FrameLayout.class);
+        activity.serverTv = Utils.castView(Utils.findRequiredView(view, R.id.connected_server_tv, "field 'serverTv'"), R.id.connected_server_tv, "field 'serverTv'", TextView.class);
+        activity.duringTv = Utils.castView(Utils.findRequiredView(view, R.id.connected_during_tv, "field 'duringTv'"), R.id.connected_during_tv, "field 'duringTv'", TextView.class);
+        activity.downloadTv = Utils.castView(Utils.findRequiredView(view, R.id.connected_down_tv, "field 'downloadTv'"), R.id.connected_down_tv, "field 'downloadTv'", TextView.class);
+        activity.uploadTv = Utils.castView(Utils.findRequiredView(view, R.id.connected_report_upload, "field 'uploadTv'"), R.id.connected_report_upload, "field 'uploadTv'", TextView.class);
+        activity.appBannerView = Utils.castView(Utils.findRequiredView(view, R.id.app_bannerView, "field 'appBannerView'"), R.id.app_bannerView, "field 'appBannerView'", SimpleDraweeView.class);
+        activity.nativebanner = Utils.castView(Utils.findRequiredView(view, R.id.connect_native_view, "field 'nativebanner'"), R.id.connect_native_view, "field 'nativebanner'", FrameLayout.class);
         // The button view is kept only in this class so unbind can reach it.
-        View freeTrialButton = c_2.b(view, R.id.free_trial_btn, "method 'upgradeVip'");
+        View freeTrialButton = Utils.findRequiredView(view, R.id.free_trial_btn, "method 'upgradeVip'");
         this.freeTrialBtnView = freeTrialButton;
-        freeTrialButton.setOnClickListener(new b() {
+        freeTrialButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 Intent intent = new Intent(activity, VipCenterActivity.class);
                 // The VIP center is opened with vip_level set to 3.
                 intent.putExtra("vip_level", 3);
                 activity.startActivity(intent);
             }
         });
-        View speedButton = c_2.b(view, R.id.speed_btn, "method 'startSpeedActivity'");
+        View speedButton = Utils.findRequiredView(view, R.id.speed_btn, "method 'startSpeedActivity'");
         this.speedBtnView = speedButton;
-        speedButton.setOnClickListener(new b() {
+        speedButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 activity.startActivity(new Intent(activity, VpnSpeedActivity.class));
             }
         });

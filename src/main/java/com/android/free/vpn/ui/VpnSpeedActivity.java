@@ -15,12 +15,9 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.v2.vpn.security.free.R;
 
-import e.a.i0;
-import e.a.z;
-
 import app.config.AppConfig;
 import app.purchase.BaseActivity;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
 import app.vpn.config.VpnCfgManager;
 
@@ -63,6 +60,9 @@ public class VpnSpeedActivity extends BaseActivity
     @BindView(R.id.bottom_banner)
     public FrameLayout bannerView;
 
+    /** The arc behind the dial; it follows the pointer over the same 270 degrees. */
+    public SpeedBarView speedBarView;
+
     public Thread speedThread;
 
     @Override
@@ -72,14 +72,15 @@ public class VpnSpeedActivity extends BaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ButterKnife.bind(this, getWindow().getDecorView());
         // Shows "Smart server" when no config name is saved.
-        lineNameTv.setText(preferences.getPrefString("pref_v2vpn_config_name", "Smart server"));
+        lineNameTv.setText(prefs.getPrefString("pref_v2vpn_config_name", "Smart server"));
         // -135 is the dial's zero and matches the initial pointerAngle.
         pointView.setRotation(-135);
-        AdManager.getInstance(this).showInterstitial(this, "connect", null);
-        c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask("", "start_vpn_speed", null), 2, null);
-        AdManager adManager = AdManager.getInstance(this);
+        speedBarView.setMaxNum(270);
+        NativeAdManager.getInstance(this).showInterstitial(this, "connect", null);
+        VpnCfgManager.INSTANCE.logEvent("start_vpn_speed", "");
+        NativeAdManager adManager = NativeAdManager.getInstance(this);
         // No banner for user level 3
-        if (adManager.preferences.getPrefInt("pref_user_level", 0) != 3) {
+        if (adManager.prefs.getPrefInt("pref_user_level", 0) != 3) {
             adManager.loadBannerAd(this, bannerView, 0);
         }
     }
@@ -101,16 +102,16 @@ public class VpnSpeedActivity extends BaseActivity
                     Toast.makeText(VpnSpeedActivity.this, R.string.speed_test_done, Toast.LENGTH_SHORT).show();
                     startBtn.setText(R.string.start_speed_test);
                     Map<String, Object> props = new HashMap<>();
-                    props.put("uid", AppConfig.appId);
-                    props.put("gid", VpnCfgManager.instance.getSection());
+                    props.put("uid", AppConfig.channel);
+                    props.put("gid", VpnCfgManager.appConfig.getSection());
                     props.put("iso", Locale.getDefault().getCountry());
-                    props.put("network", PriceFormatter.instance.getNetworkType(VpnSpeedActivity.this)+"");
+                    props.put("network", PriceFormatter.INSTANCE.getNetworkType(VpnSpeedActivity.this)+"");
                     // The raw duration in ms and size in bytes are logged, not the computed rate.
                     props.put("during", durationMs);
                     props.put("size", downloadedBytes);
                     String v=new Gson().toJson(props);
-                    c.a.a.a.y0.m.o1.c_2.x0(i0.f, z.b_4, null, new VpnCfgManager.LogEventTask(v, "vpn_test_speed", null), 2, null);
-                    AdManager.getInstance(VpnSpeedActivity.this).showInterstitialIfDue(VpnSpeedActivity.this, "connect");
+                    VpnCfgManager.INSTANCE.logEvent("vpn_test_speed", v);
+                    NativeAdManager.getInstance(VpnSpeedActivity.this).showInterstitialAfterInterval(VpnSpeedActivity.this, "connect");
                     break;
                 case 102:
                     // Returns the dial, readout and button to the idle state.
@@ -152,6 +153,7 @@ public class VpnSpeedActivity extends BaseActivity
         ObjectAnimator animator = ObjectAnimator.ofFloat(activity.pointView, "rotation", activity.pointerAngle, rotation);
         animator.setDuration(50);
         animator.start();
+        activity.speedBarView.setValue(rotation + 135, 50);
         String speedValue= df.format(speed);
         activity.speedValueText.setText(speedValue);
         activity.startBtn.setText(R.string.stop_speed_test);

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.v2.vpn.security.free.R;
 
 import app.purchase.SpeedTestTask;
-import app.vpn.config.AdManager;
+import app.vpn.config.NativeAdManager;
 
 /**
  * Binds the speed test layout and wires the start button. findRequiredView throws if an id is
@@ -29,8 +29,7 @@ public class VpnSpeedActivity_ViewBinding implements Unbinder {
 
     View view;
     target.pointView = Utils.findRequiredView(source, R.id.point_view, "field 'pointView'");
-    // Looked up only so a missing view fails the binding
-    SpeedBarView speedBarView = Utils.castView(Utils.findRequiredView(source, R.id.speed_barview, "field 'speedBarView'"), R.id.speed_barview, "field 'speedBarView'", SpeedBarView.class);
+    target.speedBarView = Utils.castView(Utils.findRequiredView(source, R.id.speed_barview, "field 'speedBarView'"), R.id.speed_barview, "field 'speedBarView'", SpeedBarView.class);
     target.speedValueText = Utils.castView(Utils.findRequiredView(source, R.id.speed_value_tv, "field 'speedValueText'"), R.id.speed_value_tv, "field 'speedValueText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.start_speed_btn, "field 'startBtn' and method 'startSpeed'");
     target.startBtn = Utils.castView(view, R.id.start_speed_btn, "field 'startBtn'", TextView.class);
@@ -56,7 +55,7 @@ public class VpnSpeedActivity_ViewBinding implements Unbinder {
           // this run's data.
           activity.downloadedBytes = 0;
           activity.durationMs = 0;
-          String downloadUrl = AdManager.getInstance(activity).getConfigValue(activity, "test_file_url", "https://www.bing.com/speedtest/extraextralarge.txt");
+          String downloadUrl = NativeAdManager.getInstance(activity).getConfigValue(activity, "test_file_url", "https://www.bing.com/speedtest/extraextralarge.txt");
           if (!TextUtils.isEmpty(downloadUrl)) {
             // 10 * 1024 * 1024 = 10,485,760. The thread is stored so stopSpeedTest can interrupt
             // it.
@@ -65,7 +64,7 @@ public class VpnSpeedActivity_ViewBinding implements Unbinder {
           }
         }
         // Runs on both start and stop clicks.
-        AdManager.getInstance(activity).showInterstitialIfDue(activity, "connect");
+        NativeAdManager.getInstance(activity).showInterstitialAfterInterval(activity, "connect");
       }
     });
     target.lineNameTv = Utils.castView(Utils.findRequiredView(source, R.id.speed_line_name, "field 'lineNameTv'"), R.id.speed_line_name, "field 'lineNameTv'", TextView.class);
@@ -80,6 +79,7 @@ public class VpnSpeedActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.pointView = null;
+    target.speedBarView = null;
     target.speedValueText = null;
     target.startBtn = null;
     target.lineNameTv = null;

@@ -1,0 +1,81 @@
+package com.android.free.vpn.ui;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.v2.vpn.security.free.R;
+
+import app.purchase.BaseActivity;
+import app.purchase.ExitAppClickListener;
+import app.purchase.MallFragment;
+import app.purchase.TabNavigationListener;
+import app.purchase.VersionChecker;
+
+/**
+ * The main screen: one tab per bottom-navigation item (connect, websites, mall, settings). Back
+ * asks before leaving the app. Also started by the action "com.android.free.vpn.tab_main".
+ */
+public class TabMainActivity extends BaseActivity {
+    /**
+     * Unread messages; while above 0 the settings tab shows the unread message icon.
+     */
+    public static int unreadMessageCount;
+
+    public BottomNavigationView bottomNavigation;
+    public Fragment currentFragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tab_main);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+        bottomNavigation.inflateMenu(R.menu.tab_main_menu);
+        bottomNavigation.setOnNavigationItemSelectedListener(new TabNavigationListener(this));
+        showTab(R.id.tab_vpn);
+        new Thread(new VersionChecker(this)).start();
+    }
+
+    /**
+     * Shows the fragment of the bottom-navigation item itemId and hides the one shown before. Each
+     * fragment is made on its first showing and kept, so a tab keeps its state.
+     */
+    public final void showTab(int itemId) {
+        FragmentManager manager = getSupportFragmentManager();
+        String tag = "tab_" + itemId;
+        Fragment fragment = manager.findFragmentByTag(tag);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (currentFragment != null) {
+            transaction.hide(currentFragment);
+        }
+        if (fragment == null) {
+            if (itemId == R.id.tab_website) {
+                fragment = new WebsiteFragment();
+            } else if (itemId == R.id.tab_mall) {
+                fragment = new MallFragment();
+            } else if (itemId == R.id.tab_setting) {
+                fragment = new SettingFragment();
+            } else {
+                fragment = new VPNFragment();
+            }
+            transaction.add(R.id.tab_content, fragment, tag);
+        } else {
+            transaction.show(fragment);
+        }
+        transaction.commit();
+        currentFragment = fragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.exit_app)
+                .setPositiveButton(R.string.exit_app, ExitAppClickListener.instance)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+}
