@@ -41,6 +41,7 @@ import app.purchase.TaskItemClickListener;
 import app.purchase.TaskListLoader;
 import app.purchase.VideoRewardCallback;
 
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.v2.vpn.security.free.R;
 
+
 import app.config.AppConfig;
 import app.vpn.config.NativeAdManager;
 import app.vpn.config.VpnCfgManager;

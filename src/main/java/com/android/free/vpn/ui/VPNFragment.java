@@ -60,6 +60,7 @@ import app.purchase.VpnReconnectTask;
 import app.purchase.VideoRewardHandler;
 import app.vpn.service.VpnManager;
 
+
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.gson.Gson;
 

@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.v2.vpn.security.free.R;
 
+
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 

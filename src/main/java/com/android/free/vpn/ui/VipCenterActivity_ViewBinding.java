@@ -13,6 +13,7 @@ import com.v2.vpn.security.free.R;
 
 import app.vpn.config.VpnCfgManager;
 
+
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 

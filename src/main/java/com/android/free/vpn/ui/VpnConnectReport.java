@@ -18,6 +18,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.v2.vpn.security.free.R;
 
+
 import app.config.AppConfig;
 import app.purchase.BaseActivity;
 import app.vpn.config.NativeAdManager;

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.v2.vpn.security.free.R;
 
+
 import app.config.AppConfig;
 import app.purchase.BaseActivity;
 import app.vpn.config.NativeAdManager;
