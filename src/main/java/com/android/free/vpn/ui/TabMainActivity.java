@@ -33,10 +33,9 @@ public class TabMainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_main);
-        bottomNavigation = findViewById(R.id.bottom_navigation);
-        bottomNavigation.inflateMenu(R.menu.tab_main_menu);
+        bottomNavigation = findViewById(R.id.tab_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(new TabNavigationListener(this));
-        showTab(R.id.tab_vpn);
+        showTab(R.id.tab_home);
         new Thread(new VersionChecker(this)).start();
     }
 
@@ -57,12 +56,12 @@ public class TabMainActivity extends BaseActivity {
                 fragment = new WebsiteFragment();
             } else if (itemId == R.id.tab_mall) {
                 fragment = new MallFragment();
-            } else if (itemId == R.id.tab_setting) {
+            } else if (itemId == R.id.tab_settings) {
                 fragment = new SettingFragment();
             } else {
                 fragment = new VPNFragment();
             }
-            transaction.add(R.id.tab_content, fragment, tag);
+            transaction.add(R.id.tab_container, fragment, tag);
         } else {
             transaction.show(fragment);
         }
