@@ -166,7 +166,7 @@ public final class Backend {
                 checkOtp(q);
                 return envelope(1, seal(page(q.getOrDefault("country", "")).toString(), id), "ok");
             case "findSettings":
-                return envelope(1, seal(settings().toString(), id), "ok");
+                return envelope(1, settings().toString(), "ok");
             case "getSearchEngine":
                 return envelope(1, app().get("searchEngine"), "ok");
             case "getNavCategory":
