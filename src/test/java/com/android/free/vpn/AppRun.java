@@ -1,0 +1,87 @@
+package com.android.free.vpn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.free.vpn.ui.SplashActivity;
+import com.android.free.vpn.ui.TabMainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import app.vpn.config.VpnCfgManager;
+import backend.Backend;
+
+/** Runs the app as a user starts it: the backend stand-in, then SplashActivity to TabMainActivity. */
+public final class AppRun {
+    public final Backend backend;
+    public SplashActivity splash;
+    public TabMainActivity main;
+
+    /** Starts the backend stand-in and points the app's own host settings at it. */
+    public AppRun() throws Exception {
+        backend = Backend.start(0);
+        VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_last_host", backend.base);
+        VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_report_host", backend.base);
+        // No tun device or native core here: the proxy-only mode runs.
+        VpnCfgManager.app.getDefaultDPreference().setPrefBoolean("pref_v2vpn_mode", false);
+    }
+
+    /** Opens the splash screen and follows it to the main tabs once the start-up work is done. */
+    public TabMainActivity start() {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing());
+        main = (TabMainActivity) open(TabMainActivity.class);
+        waitUntil(() -> !VpnCfgManager.appConfig.getVmess().isEmpty());
+        return main;
+    }
+
+    /** Opens the activity that `from` started last, as the system would. */
+    public static Activity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(shadowOf(intent).getIntentClass().asSubclass(Activity.class), intent).setup().get();
+    }
+
+    public static Activity open(Class<? extends Activity> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Lets background work and the main looper run until the condition holds (30 s at most). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes what the activity's window shows to target/screens/NAME.png. */
+    public static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = 1080, h = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+}
