@@ -28,6 +28,7 @@ import app.purchase.BaseActivity;
 import app.purchase.BillingManager;
 import app.purchase.RouletteVideoRewardCallback;
 import app.vpn.config.NativeAdManager;
+import app.vpn.config.LogEventTask;
 import app.vpn.config.VpnCfgManager;
 import app.vpn.config.PriceFormatter;
 

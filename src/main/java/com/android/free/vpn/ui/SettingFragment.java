@@ -33,7 +33,9 @@ import com.v2.vpn.security.free.R;
 
 
 import app.config.AppConfig;
+import app.vpn.config.LogEventTask;
 import app.vpn.config.NativeAdManager;
+import app.vpn.config.UserInfoTask;
 
 import me.dozen.dpreference.DPreference;
 

@@ -41,7 +41,9 @@ import app.purchase.TaskDialogClickListener;
 import app.purchase.TaskDialogLoader;
 import app.purchase.VideoRewardListener;
 import app.vpn.config.NativeAdManager;
+import app.vpn.config.LogEventTask;
 import app.vpn.config.PriceFormatter;
+import app.vpn.config.UserInfoTask;
 
 import com.google.gson.Gson;
 

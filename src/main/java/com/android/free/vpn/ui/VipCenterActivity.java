@@ -46,6 +46,7 @@ import app.purchase.VipCenterFinishListener;
 import app.purchase.VipLevelLoader;
 import app.purchase.VipTaskClickListener;
 import app.purchase.VipTaskLoader;
+import app.vpn.config.LogEventTask;
 import app.purchase.VipTabClickListener;
 import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
