@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.free.vpn.dto.NavMenuResult;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.v2.vpn.security.free.R;
 
 import app.vpn.config.NativeAdManager;
@@ -54,6 +55,21 @@ public class NavMenuFragment extends Fragment {
             NavMenuResult.NavWebSite website = navMenu.getNavMenuList().get(i);
             website.setViewType(VIEW_TYPE_WEBSITE);
             webSites.add(website);
+        }
+        // Also kept in the arguments, which the framework gives back to a page it re-creates.
+        Bundle args = new Bundle();
+        args.putString("nav_menu", new Gson().toJson(navMenu));
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created through the no-arg constructor: the menu comes back from the arguments, its
+        // websites already marked VIEW_TYPE_WEBSITE.
+        if (navMenu == null && getArguments() != null) {
+            navMenu = new Gson().fromJson(getArguments().getString("nav_menu"), NavMenuResult.NavMenu.class);
+            webSites.addAll(navMenu.getNavMenuList());
         }
     }
 
@@ -162,6 +178,9 @@ public class NavMenuFragment extends Fragment {
                 title = view.findViewById(R.id.title_tv);
                 source = view.findViewById(R.id.source_tv);
                 adContainer = view.findViewById(R.id.nav_ad_content);
+                if (adContainer != null) {
+                    NativeAdManager.getInstance(getContext()).loadNativeAd(getActivity(), adContainer, "browser");
+                }
             }
         }
 
