@@ -13,6 +13,7 @@ import com.android.free.vpn.ui.SplashActivity;
 import com.android.free.vpn.ui.TabMainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ public final class AppRun {
     public final Backend backend;
     public SplashActivity splash;
     public TabMainActivity main;
+    public ActivityController<TabMainActivity> mainController;
 
     /** Starts the backend stand-in and points the app's own host settings at it. */
     public AppRun() throws Exception {
@@ -40,15 +42,21 @@ public final class AppRun {
     public TabMainActivity start() {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing());
-        main = (TabMainActivity) open(TabMainActivity.class);
+        mainController = Robolectric.buildActivity(TabMainActivity.class).setup();
+        main = mainController.get();
         waitUntil(() -> !VpnCfgManager.appConfig.getVmess().isEmpty());
         return main;
     }
 
     /** Opens the activity that `from` started last, as the system would. */
     public static Activity follow(Activity from) {
+        return following(from).get();
+    }
+
+    /** As follow, keeping the controller that steps the activity through its life (pause, resume). */
+    public static ActivityController<? extends Activity> following(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(shadowOf(intent).getIntentClass().asSubclass(Activity.class), intent).setup().get();
+        return Robolectric.buildActivity(shadowOf(intent).getIntentClass().asSubclass(Activity.class), intent).setup();
     }
 
     public static Activity open(Class<? extends Activity> type) {
@@ -82,6 +90,8 @@ public final class AppRun {
     }
 
     public void stop() {
+        // what is still posted runs (ButterKnife's clicks are turned on again by a post, for every test)
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
 }
