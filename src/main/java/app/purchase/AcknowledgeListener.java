@@ -42,7 +42,7 @@ public final class AcknowledgeListener implements AcknowledgePurchaseResponseLis
                 vpnCfgManager.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
                 // vip_index defaults to "1". A non-numeric value throws after every earlier step
                 // has already run.
-                VpnCfgManager.appConfig.setIndex(Integer.parseInt(NativeAdManager.getInstance(host.context).getConfigValue(host.context, "vip_index", "1")));
+                VpnCfgManager.INSTANCE.selectNode(Integer.parseInt(NativeAdManager.getInstance(host.context).getConfigValue(host.context, "vip_index", "1")), -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
