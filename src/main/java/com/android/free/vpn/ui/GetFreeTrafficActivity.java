@@ -232,6 +232,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
         NativeAdManager.getInstance(this).showInterstitialAfterInterval(this, "free");
         // Tasks reload on every resume, so progress made elsewhere shows on return.
         loadTasks();
+        new Thread(new TaskListLoader(this)).start();
     }
 
 

@@ -248,6 +248,7 @@ public class TaskDialogActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, so tasks are reloaded each time the screen returns.
         loadTasks();
+        new Thread(new TaskDialogLoader(this)).start();
     }
 
     /**
