@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import app.vpn.config.NativeAdManager;
 import app.vpn.config.VpnCfgManager;
 import backend.Backend;
 
@@ -32,6 +33,8 @@ public final class AppRun {
     /** Starts the backend stand-in and points the app's own host settings at it. */
     public AppRun() throws Exception {
         backend = Backend.start(0);
+        // as in a new process: the ad manager an earlier run made keeps that run's preferences (its VIP level, say)
+        NativeAdManager.instance = null;
         VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_last_host", backend.base);
         VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_report_host", backend.base);
         // No tun device or native core here: the proxy-only mode runs.

@@ -53,7 +53,8 @@ public class FreeTrafficTest {
         prefs = VpnCfgManager.app.getDefaultDPreference();
         AppRun.waitUntil(() -> prefs.getPrefLong("pref_total_available_data", 0) > 0);
         home = (VPNFragment) run.main.currentFragment;
-        AppRun.waitUntil(() -> home.watchAdBtn.isEnabled());
+        // the home tab's task list has come back
+        AppRun.waitUntil(() -> home.extraTraffic > 0);
         before = prefs.getPrefLong("pref_available_data", 0);
     }
 
