@@ -146,15 +146,31 @@ public final class Backend {
         exchange.getResponseHeaders().set("Content-Type", reply instanceof JsonElement ? "application/json; charset=utf-8"
                 : reply instanceof String ? "text/html; charset=utf-8" : "application/octet-stream");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        // with rate=N (bytes a second) the body goes out in tenths of a second, as over a line of that speed
+        int chunk = q.containsKey("rate") ? Math.max(1, Integer.parseInt(q.get("rate")) / 10) : Math.max(1, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            for (int at = 0; at < body.length; at += chunk) {
+                out.write(body, at, Math.min(chunk, body.length - at));
+                if (at + chunk < body.length) {
+                    out.flush();
+                    pause(100);
+                }
+            }
+        }
+    }
+
+    private static void pause(long ms) throws IOException {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 
     private Object answer(String path, Map<String, String> q) {
         String id = q.getOrDefault("userId", "");
         switch (path) {
-            case "test": // with size=N it serves N bytes, for the speed test file
+            case "test": // with size=N it serves N bytes, for the speed test file (at rate=N bytes a second when given)
                 return q.containsKey("size") ? new byte[Integer.parseInt(q.get("size"))] : "ok";
             case "login":
             case "getUserInfo":
