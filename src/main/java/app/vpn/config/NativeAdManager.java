@@ -393,6 +393,22 @@ public class NativeAdManager {
     }
 
     /**
+     * Loads a native ad of the slot ahead of time; AdLoadListener keeps it for the next
+     * loadNativeAd, which shows it in whatever container asks first.
+     */
+    public void preloadNativeAd(Context context, String name) {
+        if (prefs.getPrefInt("pref_user_level", 0) == 3) {
+            return;
+        }
+        String unitId = getUnitId(nativeKeyPrefix + name, 0);
+        new AdLoader.Builder(context, TextUtils.isEmpty(unitId) ? "YOUR_NATIVE_AD_UNIT_ID" : unitId)
+                .forNativeAd(new AdLoadListener(this))
+                .withAdListener(new ClickTrackingListener(this, context, name))
+                .build()
+                .loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
      * Loads an anchored adaptive banner into the container from unit index. Each retry on failure
      * adds another AdView to the same container. The container becomes visible only when a banner
      * loads.

@@ -150,6 +150,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
         TaskAdapter taskAdapter2 = new TaskAdapter(this);
         this.taskAdapter = taskAdapter2;
         this.taskRecyclerView.setAdapter(taskAdapter2);
+        NativeAdManager.getInstance(this).loadNativeAd(this, bottomView, "free");
     }
 
     /**

@@ -102,5 +102,6 @@ public class NativeAdActivity extends BaseActivity {
             this.mTitltTv.setText(R.string.vip_expired);
             this.mTrialBtn.setText(R.string.resubscribe_now);
         }
+        NativeAdManager.getInstance(this).loadNativeAd(this, mNativeView, "trial");
     }
 }

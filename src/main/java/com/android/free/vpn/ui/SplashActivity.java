@@ -9,6 +9,7 @@ import app.purchase.BaseActivity;
 import app.purchase.DynamicLinkSuccessListener;
 import app.purchase.SplashFailureListener;
 import app.purchase.SplashInitTask;
+import app.vpn.config.NativeAdManager;
 
 /**
  * The launcher. It reads a pending dynamic link, runs the start-up work off the main thread and
@@ -30,6 +31,8 @@ public class SplashActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // with the settings fetched, the home tab's native ad is loaded ahead
+                        NativeAdManager.getInstance(SplashActivity.this).preloadNativeAd(getApplicationContext(), "home");
                         if (!isFinishing() && !AppOpenManager.isFullScreenShowing) {
                             startActivity(new Intent(SplashActivity.this, TabMainActivity.class));
                             finish();

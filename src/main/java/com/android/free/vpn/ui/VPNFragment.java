@@ -355,6 +355,7 @@ public class VPNFragment extends Fragment {
         } else {
             vipMaxDelay = Integer.parseInt(NativeAdManager.getInstance(getContext()).getConfigValue(getContext(), "vip_max_delay", "2000"));
         }
+        NativeAdManager.getInstance(getContext()).loadNativeAd(getActivity(), mVpnAdBanner, "home");
 
         return view;
     }

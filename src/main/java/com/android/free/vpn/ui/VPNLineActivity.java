@@ -84,6 +84,7 @@ public class VPNLineActivity extends BaseActivity {
         VpnCfgManager.INSTANCE.logEvent("start_vpn_line", "" + vmessList.size());
         rebuildSections();
         NativeAdManager.getInstance(this).showInterstitial(this, "connect", null);
+        NativeAdManager.getInstance(this).loadNativeAd(this, mLineBanner, "line");
     }
 
     @Override

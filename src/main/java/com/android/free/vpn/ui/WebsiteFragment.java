@@ -24,6 +24,7 @@ import com.v2.vpn.security.free.R;
 
 import app.purchase.NavMenuFragment;
 import app.purchase.SearchEditorActionListener;
+import app.vpn.config.NativeAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,7 @@ public class WebsiteFragment extends Fragment{
 
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
+        NativeAdManager.getInstance(getContext()).loadNativeAd(getActivity(), websiteBanner, "browser");
         return v;
     }
 
