@@ -7,6 +7,7 @@ import android.view.View;
 import com.android.free.vpn.dto.MessageResult;
 import com.android.free.vpn.ui.BrowserActivity;
 import com.android.free.vpn.ui.MessageCenterActivity;
+import com.android.free.vpn.ui.TabMainActivity;
 
 import app.config.AppConfig;
 import app.vpn.config.MessageReader;
@@ -28,6 +29,9 @@ public class MessageClickListener implements View.OnClickListener {
         int id = message.getId();
         // Starts MessageReader with the message id, then sets the local status to 1.
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new MessageReader(id, null));
+        if (message.getStatus() == 0) {
+            TabMainActivity.unreadMessageCount--;
+        }
         this.message.setStatus(1);
         String url = "";
         // A message's own link comes first; without one, its content is loaded from the server by

@@ -7,14 +7,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.free.vpn.dto.MessageResult;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.v2.vpn.security.free.R;
 
+import app.config.AppConfig;
 import app.purchase.BaseActivity;
 import app.purchase.ExitAppClickListener;
 import app.purchase.MallFragment;
 import app.purchase.TabNavigationListener;
 import app.purchase.VersionChecker;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+
+import java.net.URL;
 
 /**
  * The main screen: one tab per bottom-navigation item (connect, websites, mall, settings). Back
@@ -37,6 +44,29 @@ public class TabMainActivity extends BaseActivity {
         bottomNavigation.setOnNavigationItemSelectedListener(new TabNavigationListener(this));
         showTab(R.id.tab_home);
         new Thread(new VersionChecker(this)).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                countUnreadMessages();
+            }
+        }).start();
+    }
+
+    /** Counts the backend's messages that this user has not read (status 0). */
+    private static void countUnreadMessages() {
+        try {
+            URL url = new URL(AppConfig.primaryUrl + "/api/getMessages?os=1&userId=" + AppConfig.channel);
+            MessageResult result = new Gson().fromJson(new String(TextStreamsKt.readBytes(url), Charsets.UTF_8), MessageResult.class);
+            int unread = 0;
+            for (MessageResult.MessageBean message : result.getData()) {
+                if (message.getStatus() == 0) {
+                    unread++;
+                }
+            }
+            unreadMessageCount = unread;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
