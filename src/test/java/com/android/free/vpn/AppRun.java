@@ -29,7 +29,12 @@ public final class AppRun {
 
     /** Starts the backend stand-in and points the app's own host settings at it. */
     public AppRun() throws Exception {
-        backend = Backend.start(0);
+        this(Backend.start(0));
+    }
+
+    /** As AppRun(), with a backend of the test's own (its data or work dir). */
+    public AppRun(Backend backend) {
+        this.backend = backend;
         VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_last_host", backend.base);
         VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_report_host", backend.base);
         // No tun device or native core here: the proxy-only mode runs.
