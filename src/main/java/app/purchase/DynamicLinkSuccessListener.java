@@ -6,6 +6,7 @@ import com.android.free.vpn.ui.SplashActivity;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
+
 /**
  * Stores the deep link of a pending dynamic link under pref_use_channel_url.
  */
@@ -22,10 +23,14 @@ public class DynamicLinkSuccessListener implements OnSuccessListener{
         PendingDynamicLinkData pendingDynamicLinkData = (PendingDynamicLinkData) o;
         // A null result writes nothing.
         if (pendingDynamicLinkData != null) {
-            deepLink = pendingDynamicLinkData.getLink();
-            if (deepLink != null) {
-                activity.prefs.setPrefString("pref_use_channel_url", deepLink.toString());
+            Uri dynamicLinkData = pendingDynamicLinkData.getLink();
+            if (dynamicLinkData != null) {
+                String deepLinkStr = dynamicLinkData.toString();
+                if (deepLinkStr != null) {
+                    deepLink = Uri.parse(deepLinkStr);
+                }
             }
+            if (deepLink != null) activity.prefs.setPrefString("pref_use_channel_url", deepLink.toString());
         }
     }
 }

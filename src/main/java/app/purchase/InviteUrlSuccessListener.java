@@ -19,7 +19,7 @@ public class InviteUrlSuccessListener implements OnSuccessListener {
     @Override
     public void onSuccess(Object o) {
         ShortDynamicLink result = (ShortDynamicLink) o;
-        // The result must be a ShortDynamicLink with a non-null link; otherwise the cast or
+        // The result must be a ShortLinkResult with a non-null link; otherwise the cast or
         // toString throws.
         String deepLink = result.getShortLink().toString();
         activity.prefs.setPrefString("pref_use_invite_url", deepLink);

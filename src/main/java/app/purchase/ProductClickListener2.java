@@ -7,6 +7,8 @@ import com.android.free.vpn.ui.MallActivity;
 import com.android.billingclient.api.ProductDetails;
 import app.vpn.config.VpnCfgManager;
 
+
+
 /**
  * Handles a click on a mall product. The product may be null when the store has not returned
  * details for it.

@@ -6,6 +6,8 @@ import app.config.AppConfig;
 import app.vpn.config.NativeAdManager;
 import app.vpn.config.VpnCfgManager;
 
+
+
 public final class VideoRewardHandler implements NativeAdManager.RewardListener {
     public final VPNFragment fragment;
 

@@ -5,6 +5,8 @@ import com.android.free.vpn.ui.VipCenterActivity;
 import app.vpn.config.NativeAdManager;
 import app.vpn.config.VpnCfgManager;
 
+
+
 public class VipVideoRewardListener implements NativeAdManager.RewardListener {
     /**
      * The activity is not kept.

@@ -5,6 +5,8 @@ import com.android.free.vpn.ui.VPNFragment;
 import app.vpn.config.NativeAdManager;
 import app.vpn.config.VpnCfgManager;
 
+
+
 public final class VpnAdDismissListener implements NativeAdManager.DismissListener {
     public final VPNFragment fragment;
 

@@ -12,6 +12,8 @@ import app.vpn.config.VpnCfgManager;
 import com.google.gson.Gson;
 import app.vpn.service.VpnManager;
 
+
+
 import java.util.HashMap;
 import java.util.Locale;
 

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import app.vpn.config.PriceFormatter;
 import app.vpn.config.VpnCfgManager;
 
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;

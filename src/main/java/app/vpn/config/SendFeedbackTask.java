@@ -45,6 +45,7 @@ public final class SendFeedbackTask extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invokeSuspend(Object result) {
+
         try {
             // Both values are URL-encoded as UTF-8. String.valueOf turns a null into the text
             // "null". channel goes in as userId without encoding.
