@@ -31,7 +31,8 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
             Activity activity = fragment.getActivity();
             Objects.requireNonNull(manager);
             Task<Void> resultTask = manager.launchReviewFlow(activity, reviewInfo);
-            // The show event is logged before the completion listener is attached.
+            // The show event is logged on both branches, before the completion listener is
+            // attached.
             VpnCfgManager.INSTANCE.logEvent("user_review_show", "");
             resultTask.addOnCompleteListener(ReviewDoneListener.INSTANCE);
         }

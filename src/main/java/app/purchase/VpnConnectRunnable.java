@@ -27,7 +27,7 @@ implements Runnable {
             fragment.vpnActive = true;
             fragment.testDownloadSpeed();
             // With the "ironsource" source, the report opens when the interstitial is dismissed.
-            // If showLoadedInterstitial returns false, it opens immediately.
+            // If showInterstitialAd returns false, it opens immediately.
             if (AppConfig.adSource.equals("ironsource")) {
                 if (!(
                         NativeAdManager.getInstance(this.fragment.getContext()).showLoadedInterstitial(this.fragment.getActivity(), "connect", new NativeAdManager.DismissListener() {

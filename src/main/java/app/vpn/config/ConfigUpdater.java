@@ -53,7 +53,7 @@ public final class ConfigUpdater extends SuspendLambda implements Function2<Coro
             }
         }
         // The raw list is saved and the selection reset to section 0, index -1 before
-        // applyConfig runs, so an older selection is not kept with the new list.
+        // applyNodeList runs, so an older selection is not kept with the new list.
         if (response.length() > 0) {
             VpnCfgManager.appConfig.setVpnLine(response);
             VpnCfgManager.appConfig.setSection(0);

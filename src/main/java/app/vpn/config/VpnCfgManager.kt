@@ -40,9 +40,11 @@ import java.util.HashMap
 object VpnCfgManager {
     lateinit var app: VPNApplication
 
-    @JvmField var isInitialized = false
+    @JvmField
+    var isInitialized = false
 
-    @JvmField var signatureHash = ""
+    @JvmField
+    var signatureHash = ""
     lateinit var packageName: String
 
     lateinit var appConfig: AngConfig
@@ -189,7 +191,7 @@ object VpnCfgManager {
             if (nodes.isNotEmpty()) {
                 val lineResult = Gson().fromJson(nodes, LineResult::class.java)
                 if (lineResult.code == 1) {
-                    // The payload is decrypted with AppConfig.channel, not the pref_user_id value
+                    // The payload is decrypted with AppConfig.USER_ID, not the pref_user_id value
                     // sent in the request.
                     val decoded = PriceFormatter.decodeString(lineResult.data)
                     val vpnLine = PriceFormatter.decrypt(decoded,AppConfig.channel)

@@ -44,7 +44,7 @@ public class VpnFirebaseMsgService extends FirebaseMessagingService {
                     "vpn_update_note".equals(action)) {
                 BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ConfigUpdater(null));
             } else if ("vpn_login".equals(action)) {
-                // Uses the token stored by onNewToken below, so login sees whatever token was last
+                // Uses the token stored by g below, so login sees whatever token was last
                 // received.
                 VpnCfgManager.INSTANCE.login(AppConfig.channel, AppConfig.channelCode);
             } else if ("vpn_host_update".equals(action)) {
