@@ -3,7 +3,7 @@ package com.android.free.vpn.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import app.vpn.service.VpnManager
+import app.vpn.service.VpnManager.INSTANCE as VpnManager
 import app.vpn.VpnServiceController
 import java.lang.ref.SoftReference
 
@@ -14,16 +14,16 @@ class VpnProxyService : Service(),VpnServiceController{
     override fun onCreate() {
         super.onCreate()
         // A soft reference lets this service be collected under memory pressure.
-        VpnManager.INSTANCE.setServiceControl(SoftReference(this))
+        VpnManager.setServiceControl(SoftReference(this))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        VpnManager.INSTANCE.stopVpn()
+        VpnManager.stopVpn()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        VpnManager.INSTANCE.startVpn()
+        VpnManager.startVpn()
         // The system restarts a killed sticky service, then with a null intent.
         return START_STICKY
     }
