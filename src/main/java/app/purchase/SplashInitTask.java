@@ -121,6 +121,8 @@ public final class SplashInitTask implements Runnable {
                 DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
                 Uri parse = Uri.parse(inviteUrl);
                 builder.setLink(parse);
+                // The domain key is set only when the prefix matches the app.goo.gl or page.link
+                // host patterns. domainUriPrefix is always set.
                 builder.setDomainUriPrefix("https://links.example");
                 String packageName = splashActivity.getPackageName();
                 builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder(packageName).setMinimumVersion(125).build());

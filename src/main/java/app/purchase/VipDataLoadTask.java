@@ -123,6 +123,7 @@ public class VipDataLoadTask implements Runnable {
             adapter.levels.clear();
             adapter.levels.addAll(levels);
         }
+        // The observer is read under the adapter's lock.
         adapter.notifyDataSetChanged();
 
         // The saved page is restored after the data change.
