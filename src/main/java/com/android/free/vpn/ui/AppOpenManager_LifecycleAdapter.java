@@ -22,7 +22,9 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         if (event == Lifecycle.Event.ON_START) {
             if (hasLogger) {
                 // Skip if onStart was already dispatched for this event
-                boolean alreadyCalled = !logger.approveCall("onStart", 1);
+                Integer calls = logger.approveCall("onStart", 1) ? 0 : 1;
+                int mask = calls != null ? calls : 0;
+                boolean alreadyCalled = (mask & 1) != 0;
                 // Bit 1 marks onStart as called for this logger. Without a logger, every ON_START
                 // calls it.
                 if (alreadyCalled) {
