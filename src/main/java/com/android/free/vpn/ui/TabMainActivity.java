@@ -48,8 +48,9 @@ public class TabMainActivity extends BaseActivity {
         String tag = "tab_" + itemId;
         Fragment fragment = manager.findFragmentByTag(tag);
         FragmentTransaction transaction = manager.beginTransaction();
-        if (currentFragment != null) {
-            transaction.hide(currentFragment);
+        // after a re-create the manager holds the restored tabs, so every shown one is hidden
+        for (Fragment shown : manager.getFragments()) {
+            transaction.hide(shown);
         }
         if (fragment == null) {
             if (itemId == R.id.tab_website) {
