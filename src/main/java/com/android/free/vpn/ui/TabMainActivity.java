@@ -35,12 +35,14 @@ public class TabMainActivity extends BaseActivity {
         setContentView(R.layout.activity_tab_main);
         bottomNavigation = findViewById(R.id.tab_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(new TabNavigationListener(this));
-        showTab(R.id.tab_home);
+        if (savedInstanceState == null) {
+            showTab(R.id.tab_home);
+        }
         new Thread(new VersionChecker(this)).start();
     }
 
     /**
-     * Shows the fragment of the bottom-navigation item itemId and hides the one shown before. Each
+     * Shows the fragment of the bottom-navigation item itemId and hides the others. Each
      * fragment is made on its first showing and kept, so a tab keeps its state.
      */
     public final void showTab(int itemId) {
