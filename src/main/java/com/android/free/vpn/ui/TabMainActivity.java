@@ -35,12 +35,14 @@ public class TabMainActivity extends BaseActivity {
         setContentView(R.layout.activity_tab_main);
         bottomNavigation = findViewById(R.id.tab_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(new TabNavigationListener(this));
-        showTab(R.id.tab_home);
+        if (savedInstanceState == null) {
+            showTab(R.id.tab_home);
+        }
         new Thread(new VersionChecker(this)).start();
     }
 
     /**
-     * Shows the fragment of the bottom-navigation item itemId and hides the one shown before. Each
+     * Shows the fragment of the bottom-navigation item itemId and hides the others. Each
      * fragment is made on its first showing and kept, so a tab keeps its state.
      */
     public final void showTab(int itemId) {
@@ -48,8 +50,9 @@ public class TabMainActivity extends BaseActivity {
         String tag = "tab_" + itemId;
         Fragment fragment = manager.findFragmentByTag(tag);
         FragmentTransaction transaction = manager.beginTransaction();
-        if (currentFragment != null) {
-            transaction.hide(currentFragment);
+        // after a re-create the manager holds the restored tabs, so every shown one is hidden
+        for (Fragment shown : manager.getFragments()) {
+            transaction.hide(shown);
         }
         if (fragment == null) {
             if (itemId == R.id.tab_website) {
