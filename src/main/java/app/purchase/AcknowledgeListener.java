@@ -2,6 +2,7 @@ package app.purchase;
 
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -18,11 +19,11 @@ import java.util.HashMap;
  * Handles the acknowledgement of a subscription purchase. On success it records the upgrade,
  * refreshes the user info and sets the config index.
  */
-public final class AcknowledgeListener {
+public final class AcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public final BillingManager host;
     public final Purchase purchase;
 
-    public final void onAcknowledged(BillingResult billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         BillingManager host = this.host;
         Purchase purchase = this.purchase;
         VpnCfgManager vpnCfgManager = VpnCfgManager.INSTANCE;

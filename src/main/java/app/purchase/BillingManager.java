@@ -338,7 +338,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     String purchaseToken = purchase.getPurchaseToken();
                     AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
                     AcknowledgeListener acknowledgeListener = new AcknowledgeListener(this, purchase);
-                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener::onAcknowledged);
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                 }
             } else {
                 //For inapp purchase we consume it
@@ -347,7 +347,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 // queryPurchases. This path has no acknowledged check.
                 ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
                 ConsumeListener consumeListener = new ConsumeListener(this, purchase);
-                billingClient.consumeAsync(consumeParams, consumeListener::onConsumeFinished);
+                billingClient.consumeAsync(consumeParams, consumeListener);
             }
         } else if (purchase.getPurchaseState() == 2) {
             // 2: pending

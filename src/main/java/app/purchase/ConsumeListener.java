@@ -3,6 +3,7 @@ package app.purchase;
 import android.widget.Toast;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.v2.vpn.security.free.R;
 
@@ -16,11 +17,11 @@ import java.util.HashMap;
  * Handles the result of consuming a one-time purchase. On success it records the sale and
  * refreshes the user info.
  */
-public final class ConsumeListener {
+public final class ConsumeListener implements ConsumeResponseListener {
     public final BillingManager host;
     public final Purchase purchase;
 
-    public final void onConsumeFinished(BillingResult billingResult, String purchaseToken) {
+    public final void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         BillingManager host = this.host;
         Purchase purchase = this.purchase;
         VpnCfgManager vpnCfgManager = VpnCfgManager.INSTANCE;
