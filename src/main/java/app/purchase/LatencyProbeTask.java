@@ -43,8 +43,8 @@ public final class LatencyProbeTask implements Runnable {
         // The counter is shared by all probes, so the increment is done under the fragment lock to
         // keep counts from being lost.
         synchronized (f) {
-            int tmp = f.test;
-            f.test = tmp + 1;
+            int tmp = f.startCount;
+            f.startCount = tmp + 1;
         }
         // Release the waiter when a probe answers or when all probes have finished.
         if (delay > 0) {
@@ -52,7 +52,7 @@ public final class LatencyProbeTask implements Runnable {
             d[0] = idx;
             l.countDown();
         }
-        if (f.test >= required) {
+        if (f.startCount >= required) {
             l.countDown();
         }
     }

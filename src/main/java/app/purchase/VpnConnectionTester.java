@@ -28,7 +28,7 @@ public final class VpnConnectionTester implements Runnable{
         // One-element arrays let the worker threads write the shared best delay and index.
         final long[] bestDelay = {0};
         final int[] bestIndex = {0};
-        fragment.test = 0;
+        fragment.startCount = 0;
         try {
             final int size = ((AngConfig.CountryGroup) VpnCfgManager.appConfig.getVmess().get(VpnCfgManager.appConfig.getSection())).getList().size();
             for (int index = 0; index < size; index++) {

@@ -187,7 +187,7 @@ public class VPNFragment extends Fragment {
         }
     };
 
-    public int test = 0;
+    public int startCount = 0;
     private static final String PREF_REVIEW_SHOW_TIME = "last_review_show";
 
     /**
