@@ -23,8 +23,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * runLoop() serves every inbound port of the config on 127.0.0.1 as a plain HTTP proxy (absolute-URI
  * requests and CONNECT) that connects straight to the target. The bytes are counted on the outbound
- * that the config's routing names for the inbound (a rule with its inboundTag), else on the first
- * outbound; queryStats(tag, "uplink"/"downlink") returns them and starts the count again.
+ * that the config's first matching routing rule names (its inboundTag holds the inbound's tag, its
+ * ip "geoip:private" matches a loopback or private target; the fields it has must all match), else
+ * on the first outbound; queryStats(tag, "uplink"/"downlink") returns them and starts the count again.
  * The setup parameters are space-separated entries: "m,MTU", "a,address,prefix", "r,route,prefix",
  * "d,dns server" (the config's dns.servers that are IP addresses).
  * The package, code path, local-DNS, domain and proxy-only settings are kept but change nothing here.
@@ -45,6 +46,8 @@ public class V2RayPoint {
     private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
     /** outbound tag -> {uplink, downlink} */
     private final Map<String, AtomicLong[]> stats = new ConcurrentHashMap<>();
+    private List<Object> rules = Collections.emptyList();
+    private String firstTag;
 
     V2RayPoint(V2RayVPNServiceSupportsSet supportSet) {
         this.supportSet = supportSet;
@@ -90,25 +93,16 @@ public class V2RayPoint {
         for (Object outbound : outbounds) {
             stats.put(String.valueOf(asMap(outbound).get("tag")), new AtomicLong[]{new AtomicLong(), new AtomicLong()});
         }
-        String firstTag = String.valueOf(asMap(outbounds.get(0)).get("tag"));
-        List<Object> rules = asList(asMap(config.get("routing")).get("rules"));
+        firstTag = String.valueOf(asMap(outbounds.get(0)).get("tag"));
+        rules = asList(asMap(config.get("routing")).get("rules"));
         try {
             for (Object inbound : asList(config.get("inbounds"))) {
                 Map<String, Object> in = asMap(inbound);
-                String outTag = firstTag;
-                for (Object rule : rules) {
-                    Object inTags = asMap(rule).get("inboundTag");
-                    if (in.get("tag") != null && (in.get("tag").equals(inTags) || asList(inTags).contains(in.get("tag")))) {
-                        outTag = String.valueOf(asMap(rule).get("outboundTag"));
-                        break;
-                    }
-                }
-                AtomicLong[] counters = stats.computeIfAbsent(outTag, t -> new AtomicLong[]{new AtomicLong(), new AtomicLong()});
                 Object port = in.get("port");
                 ServerSocket server = new ServerSocket(port instanceof Number ? ((Number) port).intValue() : Integer.parseInt(String.valueOf(port)),
                         50, InetAddress.getByName("127.0.0.1"));
                 listeners.add(server);
-                daemon(() -> accept(server, counters));
+                daemon(() -> accept(server, in.get("tag")));
             }
         } catch (Exception e) {
             closeAll();
@@ -148,12 +142,35 @@ public class V2RayPoint {
         connections.clear();
     }
 
-    private void accept(ServerSocket server, AtomicLong[] counters) {
+    /** The counters of the outbound that routes a connection from inbound inTag to host. */
+    private AtomicLong[] route(Object inTag, String host) {
+        String outTag = firstTag;
+        for (Object rule : rules) {
+            Map<String, Object> r = asMap(rule);
+            Object inTags = r.get("inboundTag");
+            if (inTags != null && (inTag == null || !(inTag.equals(inTags) || asList(inTags).contains(inTag)))) continue;
+            if (r.get("ip") != null && !(asList(r.get("ip")).contains("geoip:private") && isPrivate(host))) continue;
+            outTag = String.valueOf(r.get("outboundTag"));
+            break;
+        }
+        return stats.computeIfAbsent(outTag, t -> new AtomicLong[]{new AtomicLong(), new AtomicLong()});
+    }
+
+    private static boolean isPrivate(String host) {
+        try {
+            InetAddress ip = InetAddress.getByName(host);
+            return ip.isLoopbackAddress() || ip.isSiteLocalAddress() || ip.isLinkLocalAddress();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private void accept(ServerSocket server, Object inTag) {
         while (!server.isClosed()) {
             try {
                 Socket client = server.accept();
                 connections.add(client);
-                daemon(() -> serve(client, counters));
+                daemon(() -> serve(client, inTag));
             } catch (IOException e) {
                 return;
             }
@@ -161,7 +178,7 @@ public class V2RayPoint {
     }
 
     /** One proxy connection: reads the request head, connects to the target and relays both ways. */
-    private void serve(Socket client, AtomicLong[] counters) {
+    private void serve(Socket client, Object inTag) {
         Socket target = null;
         try {
             InputStream in = new BufferedInputStream(client.getInputStream());
@@ -188,6 +205,7 @@ public class V2RayPoint {
                 }
                 head = sb.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1);
             }
+            AtomicLong[] counters = route(inTag, host);
             try {
                 target = new Socket(host, port);
             } catch (IOException e) {
