@@ -183,6 +183,7 @@ public class NotificationHelper {
         builder.setOnlyAlertOnce(true);
         builder.setSound(null);
         builder.setContentIntent(activity);
+        builder.addAction(0, service.getString(R.string.disconnect), PendingIntent.getBroadcast(service, 0, intent2, PendingIntent.FLAG_IMMUTABLE));
         notificationBuilder = builder;
         // Id 100 is shared with updateOngoingNotification and updateNotificationText, so both edit
         // this same notification.
