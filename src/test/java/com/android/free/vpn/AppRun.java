@@ -3,6 +3,7 @@ package com.android.free.vpn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,9 +14,13 @@ import com.android.free.vpn.ui.SplashActivity;
 import com.android.free.vpn.ui.TabMainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.vpn.config.VpnCfgManager;
@@ -26,6 +31,8 @@ public final class AppRun {
     public final Backend backend;
     public SplashActivity splash;
     public TabMainActivity main;
+    /** The services that run, by class. */
+    public final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the backend stand-in and points the app's own host settings at it. */
     public AppRun() throws Exception {
@@ -81,7 +88,18 @@ public final class AppRun {
         }
     }
 
+    /** Plays the system for services: ends those that stopped themselves, then runs what the app started. */
+    public void runServices() throws ClassNotFoundException {
+        services.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Intent intent = next;
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.computeIfAbsent(type, t -> Robolectric.buildService(t, intent).create()).withIntent(intent).startCommand(0, 1);
+        }
+    }
+
     public void stop() {
+        services.values().forEach(ServiceController::destroy);
         backend.stop();
     }
 }
