@@ -170,6 +170,8 @@ public class ConnectTest {
         until(() -> !VpnManager.v2rayPoint.getIsRunning());
         push.onMessageReceived(new RemoteMessage(Map.of("action", "vpn_message_center", "title", "News", "subtitle", "More lines")));
         assertEquals("News", notification(300).extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(notification(300).contentIntent).getSavedIntent();
+        assertEquals(MessageCenterActivity.class.getName(), main.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
         push.onNewToken("token-2");
         assertEquals("token-2", prefs.getPrefString("pref_msg_token", ""));
         assertEquals("token-2", AppConfig.channelCode);
