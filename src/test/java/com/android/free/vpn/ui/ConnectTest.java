@@ -221,13 +221,10 @@ public class ConnectTest {
         return AppRun.follow(main);
     }
 
+    /** Waits as AppRun.waitUntil does, playing the system for the services meanwhile. */
     private void until(BooleanSupplier condition) {
         AppRun.waitUntil(() -> {
-            try {
-                run.runServices();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            run.runServices();
             return condition.getAsBoolean();
         });
     }
