@@ -3,6 +3,7 @@ package com.android.free.vpn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,10 +14,14 @@ import com.android.free.vpn.ui.SplashActivity;
 import com.android.free.vpn.ui.TabMainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.vpn.config.VpnCfgManager;
@@ -28,6 +33,8 @@ public final class AppRun {
     public SplashActivity splash;
     public TabMainActivity main;
     public ActivityController<TabMainActivity> mainController;
+    /** The services that run, by class. */
+    public final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the backend stand-in and points the app's own host settings at it. */
     public AppRun() throws Exception {
@@ -89,7 +96,23 @@ public final class AppRun {
         }
     }
 
+    /** Plays the system for services: ends those that stopped themselves, then runs what the app started. */
+    public void runServices() {
+        services.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Intent intent = next;
+            Class<? extends Service> type;
+            try {
+                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            services.computeIfAbsent(type, t -> Robolectric.buildService(t, intent).create()).withIntent(intent).startCommand(0, 1);
+        }
+    }
+
     public void stop() {
+        services.values().forEach(ServiceController::destroy);
         // what is still posted runs (ButterKnife's clicks are turned on again by a post, for every test)
         shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
