@@ -3,6 +3,7 @@ package com.android.free.vpn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,9 +14,14 @@ import com.android.free.vpn.ui.SplashActivity;
 import com.android.free.vpn.ui.TabMainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.vpn.config.VpnCfgManager;
@@ -26,6 +32,9 @@ public final class AppRun {
     public final Backend backend;
     public SplashActivity splash;
     public TabMainActivity main;
+    public ActivityController<TabMainActivity> mainController;
+    /** The services that run, by class. */
+    public final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Starts the backend stand-in and points the app's own host settings at it. */
     public AppRun() throws Exception {
@@ -45,15 +54,21 @@ public final class AppRun {
     public TabMainActivity start() {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing());
-        main = (TabMainActivity) open(TabMainActivity.class);
+        mainController = Robolectric.buildActivity(TabMainActivity.class).setup();
+        main = mainController.get();
         waitUntil(() -> !VpnCfgManager.appConfig.getVmess().isEmpty());
         return main;
     }
 
     /** Opens the activity that `from` started last, as the system would. */
     public static Activity follow(Activity from) {
+        return following(from).get();
+    }
+
+    /** As follow, keeping the controller that steps the activity through its life (pause, resume). */
+    public static ActivityController<? extends Activity> following(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(shadowOf(intent).getIntentClass().asSubclass(Activity.class), intent).setup().get();
+        return Robolectric.buildActivity(shadowOf(intent).getIntentClass().asSubclass(Activity.class), intent).setup();
     }
 
     public static Activity open(Class<? extends Activity> type) {
@@ -86,7 +101,25 @@ public final class AppRun {
         }
     }
 
+    /** Plays the system for services: ends those that stopped themselves, then runs what the app started. */
+    public void runServices() {
+        services.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Intent intent = next;
+            Class<? extends Service> type;
+            try {
+                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            services.computeIfAbsent(type, t -> Robolectric.buildService(t, intent).create()).withIntent(intent).startCommand(0, 1);
+        }
+    }
+
     public void stop() {
+        services.values().forEach(ServiceController::destroy);
+        // what is still posted runs (ButterKnife's clicks are turned on again by a post, for every test)
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
 }
