@@ -112,7 +112,7 @@ public class SettingsTest {
             TabMainActivity main = run.start();
             click(main, R.id.tab_settings);
             click(main, R.id.block_app_rl);
-            ActivityController<? extends Activity> screen = screen(main);
+            ActivityController<? extends Activity> screen = AppRun.following(main);
             BlockAppsActivity apps = (BlockAppsActivity) screen.get();
             AppRun.waitUntil(() -> apps.apps.size() == 2); // this app and the browser ask for the network
             click(apps, R.id.allow_apps_btn);
@@ -153,7 +153,7 @@ public class SettingsTest {
             TextView messages = main.findViewById(R.id.message_center_tv);
             assertEquals(R.mipmap.ic_setting_message_unread, shadowOf(messages.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
             click(main, R.id.feedback_rl);
-            MessageCenterActivity center = next(main);
+            MessageCenterActivity center = (MessageCenterActivity) AppRun.follow(main);
             AppRun.waitUntil(() -> center.messageAdapter.getItemCount() == 3);
             click(rows(center.mLineRecyclerView).getChildAt(0));
             Intent browser = shadowOf(center).getNextStartedActivity();
@@ -175,12 +175,12 @@ public class SettingsTest {
             TabMainActivity main = run.start();
             click(main, R.id.tab_settings);
             click(main, R.id.feedback_rl);
-            MessageCenterActivity center = next(main);
+            MessageCenterActivity center = (MessageCenterActivity) AppRun.follow(main);
             AppRun.waitUntil(() -> center.messageAdapter.getItemCount() == 3);
             click(rows(center.mLineRecyclerView).getChildAt(0));
-            BrowserActivity browser = next(center);
+            Activity browser = AppRun.follow(center);
             click(browser, R.id.text_btn);
-            Feedback feedback = next(browser);
+            Feedback feedback = (Feedback) AppRun.follow(browser);
 
             click(feedback, R.id.submit_btn);
             assertEquals(feedback.getString(R.string.feedback_hint), ShadowToast.getTextOfLatestToast());
@@ -207,9 +207,9 @@ public class SettingsTest {
         try {
             TabMainActivity main = run.start();
             click(main, R.id.report_btn);
-            Activity report = next(main);
+            Activity report = AppRun.follow(main);
             click(report, R.id.speed_btn);
-            VpnSpeedActivity speed = next(report);
+            VpnSpeedActivity speed = (VpnSpeedActivity) AppRun.follow(report);
 
             click(speed, R.id.start_speed_btn);
             AppRun.waitUntil(() -> !speed.testing);
@@ -271,14 +271,14 @@ public class SettingsTest {
             assertFilled(main.findViewById(R.id.setting_banner));
             click(main, R.id.tab_home);
             click(main, R.id.line_btn);
-            assertFilled(SettingsTest.<Activity>next(main).findViewById(R.id.line_banner_view));
+            assertFilled(AppRun.follow(main).findViewById(R.id.line_banner_view));
             click(main, R.id.win_traffic_btn);
-            assertFilled(SettingsTest.<Activity>next(main).findViewById(R.id.bottom_banner));
+            assertFilled(AppRun.follow(main).findViewById(R.id.bottom_banner));
             click(main, R.id.report_btn);
-            assertFilled(SettingsTest.<Activity>next(main).findViewById(R.id.connect_native_view));
+            assertFilled(AppRun.follow(main).findViewById(R.id.connect_native_view));
             // the trial offer, as the interstitial's fallback opens it
             assertTrue(NativeAdActivity.shouldShowFullScreenAd(main));
-            assertFilled(SettingsTest.<Activity>next(main).findViewById(R.id.bottom_banner));
+            assertFilled(AppRun.follow(main).findViewById(R.id.bottom_banner));
         } finally {
             run.stop();
         }
@@ -366,18 +366,6 @@ public class SettingsTest {
         AppRun.waitUntil(() -> true);
         assertTrue(view.performClick());
         AppRun.waitUntil(() -> true);
-    }
-
-    /** The activity that `from` started last, run as the system would. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) {
-        return (T) screen(from).get();
-    }
-
-    /** As next, with the controller that steps it through its life. */
-    private static ActivityController<? extends Activity> screen(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(shadowOf(intent).getIntentClass().asSubclass(Activity.class), intent).setup();
     }
 
     private static RecyclerView rows(RecyclerView list) {
