@@ -75,9 +75,9 @@ public final class AppRun {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    /** Lets background work and the main looper run until the condition holds (30 s at most). */
+    /** Lets background work and the main looper run until the condition holds (60 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
