@@ -7,14 +7,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.free.vpn.dto.MessageResult;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.v2.vpn.security.free.R;
 
+import app.config.AppConfig;
 import app.purchase.BaseActivity;
 import app.purchase.ExitAppClickListener;
 import app.purchase.MallFragment;
 import app.purchase.TabNavigationListener;
 import app.purchase.VersionChecker;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+
+import java.net.URL;
 
 /**
  * The main screen: one tab per bottom-navigation item (connect, websites, mall, settings). Back
@@ -35,12 +42,37 @@ public class TabMainActivity extends BaseActivity {
         setContentView(R.layout.activity_tab_main);
         bottomNavigation = findViewById(R.id.tab_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(new TabNavigationListener(this));
-        showTab(R.id.tab_home);
+        if (savedInstanceState == null) {
+            showTab(R.id.tab_home);
+        }
         new Thread(new VersionChecker(this)).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                countUnreadMessages();
+            }
+        }).start();
+    }
+
+    /** Counts the backend's messages that this user has not read (status 0). */
+    private static void countUnreadMessages() {
+        try {
+            URL url = new URL(AppConfig.primaryUrl + "/api/getMessages?os=1&userId=" + AppConfig.channel);
+            MessageResult result = new Gson().fromJson(new String(TextStreamsKt.readBytes(url), Charsets.UTF_8), MessageResult.class);
+            int unread = 0;
+            for (MessageResult.MessageBean message : result.getData()) {
+                if (message.getStatus() == 0) {
+                    unread++;
+                }
+            }
+            unreadMessageCount = unread;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
-     * Shows the fragment of the bottom-navigation item itemId and hides the one shown before. Each
+     * Shows the fragment of the bottom-navigation item itemId and hides the others. Each
      * fragment is made on its first showing and kept, so a tab keeps its state.
      */
     public final void showTab(int itemId) {
@@ -48,8 +80,9 @@ public class TabMainActivity extends BaseActivity {
         String tag = "tab_" + itemId;
         Fragment fragment = manager.findFragmentByTag(tag);
         FragmentTransaction transaction = manager.beginTransaction();
-        if (currentFragment != null) {
-            transaction.hide(currentFragment);
+        // after a re-create the manager holds the restored tabs, so every shown one is hidden
+        for (Fragment shown : manager.getFragments()) {
+            transaction.hide(shown);
         }
         if (fragment == null) {
             if (itemId == R.id.tab_website) {
