@@ -128,8 +128,15 @@ public class ConnectTest {
         // the backend took the usage report off the user's traffic
         until(() -> totalUsed() > 0);
 
-        fetch(2 * MB);
-        until(() -> !VpnManager.v2rayPoint.getIsRunning());
+        // the user downloads on until the traffic runs out (a user-info answer may have raised it meanwhile)
+        until(() -> {
+            try {
+                fetch(2 * MB);
+            } catch (Exception | AssertionError cut) {
+                // the core stopped during the download
+            }
+            return !VpnManager.v2rayPoint.getIsRunning();
+        });
         assertEquals(0, prefs.getPrefLong("pref_total_available_data", -1));
         assertEquals(main.getString(R.string.today_traffic_out), notification(300).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(main.getString(R.string.state_disconnect), text(main, R.id.state_tv));
