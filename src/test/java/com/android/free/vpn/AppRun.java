@@ -26,6 +26,9 @@ import java.util.function.BooleanSupplier;
 
 import app.vpn.config.NativeAdManager;
 import app.vpn.config.VpnCfgManager;
+import app.vpn.service.VpnManager;
+import app.vpn.NotificationHelper;
+import app.purchase.BillingManager;
 import backend.Backend;
 
 /** Runs the app as a user starts it: the backend stand-in, then SplashActivity to TabMainActivity. */
@@ -45,8 +48,12 @@ public final class AppRun {
     /** As AppRun(), with a backend of the test's own (its data or work dir). */
     public AppRun(Backend backend) {
         this.backend = backend;
-        // as in a new process: the ad manager an earlier run made keeps that run's preferences (its VIP level, say)
+        // as in a new process: static state an earlier run left in this JVM goes (the ad manager keeps
+        // that run's preferences, the notification helper its application)
         NativeAdManager.instance = null;
+        BillingManager.instance = null;
+        VpnManager.notifier = new NotificationHelper();
+        TabMainActivity.unreadMessageCount = 0;
         VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_last_host", backend.base);
         VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_report_host", backend.base);
         // No tun device or native core here: the proxy-only mode runs.

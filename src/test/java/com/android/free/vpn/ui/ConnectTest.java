@@ -44,7 +44,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
-import app.vpn.NotificationHelper;
 import app.vpn.config.VpnCfgManager;
 import app.vpn.service.VpnManager;
 import me.dozen.dpreference.DPreference;
@@ -62,8 +61,6 @@ public class ConnectTest {
         run = new AppRun();
         main = run.start();
         prefs = VpnCfgManager.app.getDefaultDPreference();
-        // a new process has a new helper (static fields outlive each test's application here)
-        VpnManager.notifier = new NotificationHelper();
     }
 
     @After

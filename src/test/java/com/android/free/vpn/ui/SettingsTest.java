@@ -146,7 +146,6 @@ public class SettingsTest {
     public void readingAMessageOpensItsContentAndMarksItReadOnTheBackend() throws Exception {
         AppRun run = new AppRun();
         try {
-            TabMainActivity.unreadMessageCount = 0; // not the count an earlier test left in this JVM
             TabMainActivity main = run.start();
             AppRun.waitUntil(() -> TabMainActivity.unreadMessageCount == 3);
             click(main, R.id.tab_settings);
@@ -261,7 +260,6 @@ public class SettingsTest {
     public void everyNativeAdSlotIsFilledAndTheHomeSlotByThePreloadedAd() throws Exception {
         AppRun run = new AppRun();
         try {
-            NativeAdManager.instance = null; // not the manager (and ad) an earlier test's app left in this JVM
             TabMainActivity main = run.start();
             assertFilled(main.findViewById(R.id.vpn_ad_banner));
             assertTrue(NativeAdManager.getInstance(main).nativeShown);

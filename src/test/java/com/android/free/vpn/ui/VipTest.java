@@ -28,7 +28,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import app.purchase.BillingManager;
 import app.purchase.MallFragment;
 import app.vpn.config.VpnCfgManager;
 
@@ -38,7 +37,6 @@ public class VipTest {
 
     @Before
     public void start() throws Exception {
-        BillingManager.instance = null; // a new process: no billing manager yet
         run = new AppRun();
         run.start();
     }
