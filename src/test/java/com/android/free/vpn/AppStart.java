@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): the backend stand-in and the app from SplashActivity to the main
- * tabs, a PNG of each screen in target/screens/. Run by `mvn -B test -Pstart`, not by the tests.
+ * tabs, a PNG of each screen in target/screens/. Run by `mvn -B test -Dtest=AppStart`, not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
