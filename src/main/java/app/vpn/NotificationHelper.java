@@ -22,12 +22,12 @@ import androidx.core.app.NotificationCompat;
 import app.vpn.config.NativeAdManager;
 
 /**
- * Keeps the last built notification so updates modify it in place. Id 100 is the foreground
+ * Keeps the ongoing notification's builder so updates modify it in place. Id 100 is the foreground
  * notification and 300 is for one-off alerts.
  */
 public class NotificationHelper {
     /**
-     * Null until a show or start method runs, and cleared when the ongoing notification is
+     * Null until the start method runs, and cleared when the ongoing notification is
      * dropped. The update methods do nothing while it is null.
      */
     public NotificationCompat.Builder notificationBuilder;
@@ -86,10 +86,10 @@ public class NotificationHelper {
             builder.setWhen(System.currentTimeMillis());
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setContentIntent(activity);
-            notificationBuilder = builder;
 
-            // All alerts share id 300, so each new alert replaces the previous one.
-            getNotificationManager(context).notify(300, notificationBuilder.build());
+            // All alerts share id 300, so each new alert replaces the previous one. The ongoing
+            // notification keeps its own builder.
+            getNotificationManager(context).notify(300, builder.build());
         } catch (Exception e) {
         }
     }
@@ -135,9 +135,8 @@ public class NotificationHelper {
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setContentIntent(vipActivityIntent);
             builder.setCustomContentView(remoteViews);
-            notificationBuilder = builder;
 
-            getNotificationManager(context).notify(300, notificationBuilder.build());
+            getNotificationManager(context).notify(300, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,17 +51,23 @@ public final class ConfigUpdater extends SuspendLambda implements Function2<Coro
             } else {
                 VpnCfgManager.INSTANCE.logEvent("download_node_fail", "");
             }
+            return Unit.INSTANCE;
         }
         // The raw list is saved and the selection reset to section 0, index -1 before
         // applyNodeList runs, so an older selection is not kept with the new list.
         if (response.length() > 0) {
+            String savedLine = VpnCfgManager.appConfig.getVpnLine();
             VpnCfgManager.appConfig.setVpnLine(response);
             VpnCfgManager.appConfig.setSection(0);
             VpnCfgManager.appConfig.setIndex(-1);
-            // Only set after a non-empty download, so it marks the last successful fetch.
-            VpnCfgManager.app.getDefaultDPreference().setPrefLong("pref_last_init", System.currentTimeMillis());
-            VpnCfgManager.INSTANCE.applyConfig(response);
-            VpnCfgManager.INSTANCE.logEvent("download_node_success", "");
+            // Only set after a non-empty download that applyConfig parsed, so it marks the last
+            // successful fetch; a list that doesn't parse leaves the saved one.
+            if (VpnCfgManager.INSTANCE.applyConfig(response)) {
+                VpnCfgManager.app.getDefaultDPreference().setPrefLong("pref_last_init", System.currentTimeMillis());
+                VpnCfgManager.INSTANCE.logEvent("download_node_success", "");
+            } else {
+                VpnCfgManager.appConfig.setVpnLine(savedLine);
+            }
         } else {
             // An empty body gets its own message, separate from a thrown exception.
             VpnCfgManager.INSTANCE.logEvent("download_node_fail", "response empty");

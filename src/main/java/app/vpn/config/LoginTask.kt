@@ -18,7 +18,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Posts the stored profile to /api/login and copies the reply into preferences. A non-200 status
- * or any exception schedules a new attempt after 10 s on a new Timer, with no limit on retries.
+ * or any exception schedules a new attempt after 10 s on a new Timer, which ends once it has
+ * started it, with no limit on retries.
  */
 internal class LoginTask(private val msgToken: String, private val userid: String) {
     suspend fun run() {
@@ -70,8 +71,11 @@ internal class LoginTask(private val msgToken: String, private val userid: Strin
             val resp = sendGo.newCall(post).execute()
             resp.header("")
             if (resp.code() != 200) {
-                Timer().schedule(object : TimerTask() {
+                resp.close()
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         GlobalScope.launch(Dispatchers.IO) {
                             LoginTask(msgToken, userid).run()
                         }
@@ -81,8 +85,10 @@ internal class LoginTask(private val msgToken: String, private val userid: Strin
             }
             response = resp.body()?.string()
         } catch (e: Exception) {
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     GlobalScope.launch(Dispatchers.IO) {
                         LoginTask(msgToken, userid).run()
                     }

@@ -3,6 +3,8 @@ package app.vpn.config;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -612,9 +614,9 @@ public class NativeAdManager {
 
     /**
      * Counts ad clicks, resetting the count when more than 60 s have passed since the previous
-     * click. Reaching max_ad_click (default 10) stores pref_last_block_time, shows a hint, sleeps
-     * 1 s on the calling thread and ends the process. Example: ten clicks, each within a minute of
-     * the last, exit on the tenth.
+     * click. Reaching max_ad_click (default 10) stores pref_last_block_time, shows a hint and ends
+     * the process 1 s later. Example: ten clicks, each within a minute of the last, exit on the
+     * tenth.
      */
     public static void checkClickLimit(NativeAdManager nativeAdManager, Context context) {
         long currentTime = System.currentTimeMillis();
@@ -629,12 +631,10 @@ public class NativeAdManager {
             // Exit the app
             Toast.makeText(context, R.string.ad_block_hint, Toast.LENGTH_SHORT).show();
             nativeAdManager.prefs.setPrefLong("pref_last_block_time", System.currentTimeMillis());
-            try {
-                Thread.sleep(1000);
+            // the main looper draws the hint meanwhile
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 System.exit(0);
-            } catch (InterruptedException exception) {
-                exception.printStackTrace();
-            }
+            }, 1000);
         }
     }
 

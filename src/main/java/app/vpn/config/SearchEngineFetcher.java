@@ -40,9 +40,14 @@ public final class SearchEngineFetcher extends SuspendLambda implements Function
             e.printStackTrace();
         }
         if (response.length() > 0) {
-            // Only the data field of the parsed result is saved, under pref_search_engine.
-            SearchEngineResult searchEngineResult = (SearchEngineResult) new Gson().fromJson(response, SearchEngineResult.class);
-            VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_search_engine", searchEngineResult.getData());
+            // Only the data field of the parsed result is saved, under pref_search_engine. A body
+            // that doesn't parse stores nothing either.
+            try {
+                SearchEngineResult searchEngineResult = (SearchEngineResult) new Gson().fromJson(response, SearchEngineResult.class);
+                VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_search_engine", searchEngineResult.getData());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return Unit.INSTANCE;
     }

@@ -38,15 +38,19 @@ public final class SettingsFetcher extends SuspendLambda implements Function2<Co
         }
         if (response.length() > 0) {
             // Parsed with the same result type as the search engine response; only its data field
-            // is used.
-            SearchEngineResult searchEngineResult = (SearchEngineResult) new Gson().fromJson(response, SearchEngineResult.class);
-            PriceFormatter instance = PriceFormatter.INSTANCE;
-            String data = searchEngineResult.getData();
-            // The data goes through encode first, then encrypt with the channel as the second
-            // argument. Anything reading pref_setting_cfg gets this form, tied to the same
-            // channel, not the server text.
-            String encrypt = instance.encrypt(instance.encode(data), AppConfig.channel);
-            VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_setting_cfg", encrypt);
+            // is used. A body that doesn't parse keeps the stored settings too.
+            try {
+                SearchEngineResult searchEngineResult = (SearchEngineResult) new Gson().fromJson(response, SearchEngineResult.class);
+                PriceFormatter instance = PriceFormatter.INSTANCE;
+                String data = searchEngineResult.getData();
+                // The data goes through encode first, then encrypt with the channel as the second
+                // argument. Anything reading pref_setting_cfg gets this form, tied to the same
+                // channel, not the server text.
+                String encrypt = instance.encrypt(instance.encode(data), AppConfig.channel);
+                VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_setting_cfg", encrypt);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return Unit.INSTANCE;
     }

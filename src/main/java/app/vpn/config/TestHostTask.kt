@@ -19,9 +19,10 @@ class TestHostTask(private val hosts: ArrayList<String>) {
     fun invokeSuspend() {
         scope = GlobalScope
         hosts.forEach {
+            var connection: HttpURLConnection? = null
             try {
                 val url = URL("$it/api/test")
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.connectTimeout = 5000
                 connection.readTimeout = 5000
                 // Reading responseCode sends the request; failing to connect or read within 5000
@@ -30,6 +31,7 @@ class TestHostTask(private val hosts: ArrayList<String>) {
                     /* update last host */
                     AppConfig.primaryUrl = it
                     VpnCfgManager.app.defaultDPreference.setPrefString("pref_last_host", it)
+                    connection.disconnect()
                     // forEach is inline, so this return ends invokeSuspend and later hosts are
                     // never probed.
                     return
@@ -46,6 +48,7 @@ class TestHostTask(private val hosts: ArrayList<String>) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                connection?.disconnect()
                 val data = hashMapOf<String, String>()
                 data["domain"] = it
                 val json = Gson().toJson(data)

@@ -60,8 +60,11 @@ internal class UserInfoTask(private val msgToken: String, private val userid: St
         response = try {
             val resp = client.newCall(post).execute()
             if (resp.code() != 200) {
-                Timer().schedule(object : TimerTask() {
+                resp.close()
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         GlobalScope.launch(Dispatchers.IO) {
                             UserInfoTask(msgToken, userid).run()
                         }
@@ -72,8 +75,10 @@ internal class UserInfoTask(private val msgToken: String, private val userid: St
                 resp.body()?.string()
             }
         } catch (e: Exception) {
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     GlobalScope.launch(Dispatchers.IO) {
                         UserInfoTask(msgToken, userid).run()
                     }

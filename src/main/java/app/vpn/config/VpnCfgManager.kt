@@ -211,7 +211,7 @@ object VpnCfgManager {
     }
     /**
      * Downloads the full grouped list, keeps the raw response in vpnLine and rebuilds the groups
-     * from it. pref_last_init is stamped only after a non-empty response parsed this far.
+     * from it. pref_last_init is stamped only after a non-empty response that applyConfig parsed.
      */
     fun downloadNodes(){
         var nodes = ""
@@ -228,17 +228,18 @@ object VpnCfgManager {
                     + "&time=" + ots + "&groupby=1")
             nodes = String(url.readBytes(), Charsets.UTF_8)
         } catch (e: Exception) {
-            // A network failure is reported here. nodes then stays empty, so "response empty" is
-            // logged as well.
+            // A network failure is reported here alone; "response empty" is for an empty body.
             if(e.localizedMessage!=null){
                 logEvent("download_node_fail",e.localizedMessage!!)
             }else{
                 logEvent("download_node_fail","")
             }
+            return
         }
         try {
             if (nodes.isNotEmpty()) {
                 val userLevel = app.defaultDPreference.getPrefInt("pref_user_level", 0)
+                val savedLine = appConfig.vpnLine
                 appConfig.vpnLine = nodes
 
                 // Level 3 users start at the section given by the "vip_index" config value
@@ -252,8 +253,12 @@ object VpnCfgManager {
 
                 // A new list always clears the node selection.
                 appConfig.index = -1
-                applyConfig(nodes)
-                app.defaultDPreference.setPrefLong("pref_last_init", System.currentTimeMillis())
+                // A list that doesn't decode or parse leaves the saved one and the last-init time.
+                if (applyConfig(nodes)) {
+                    app.defaultDPreference.setPrefLong("pref_last_init", System.currentTimeMillis())
+                } else {
+                    appConfig.vpnLine = savedLine
+                }
             } else {
                 logEvent("download_node_fail","response empty")
             }
@@ -265,9 +270,9 @@ object VpnCfgManager {
     /**
      * Rebuilds vmess from a raw response: the free group first, under the name "Free Server" that
      * refreshUserNodes maps to an empty country, then the VIP groups. Decode or parse errors
-     * before the clear leave the previous groups untouched.
+     * before the clear leave the previous groups untouched. Answers whether the list was applied.
      */
-    fun applyConfig(nodes: String) {
+    fun applyConfig(nodes: String): Boolean {
         try {
             val lineResult = Gson().fromJson(nodes,LineResult::class.java)
             val decoded = PriceFormatter.decodeString(lineResult.data)
@@ -295,6 +300,7 @@ object VpnCfgManager {
             // vpnLine on restore.
             saveConfig()
             logEvent("update_complete", "" + vip_node_counter)
+            return true
         } catch (ignored: Exception) {
             ignored.printStackTrace()
             if(ignored.localizedMessage!=null) {
@@ -302,6 +308,7 @@ object VpnCfgManager {
             }else{
                 logEvent("parse_node_fail","")
             }
+            return false
         }
     }
     fun updateUserInfo(userid: String, msgToken: String) {

@@ -339,7 +339,8 @@ public final class VpnManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 service.registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                service.registerReceiver(statusReceiver, filter);
+                // the app's own signature permission keeps other apps' broadcasts out
+                service.registerReceiver(statusReceiver, filter, service.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
             String packageName = service.getPackageName();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -456,9 +457,14 @@ public class VPNFragment extends Fragment {
         NativeAdManager.getInstance(getActivity()).showInterstitial(getActivity(), "connect", null);
         refreshUserInfo();
 
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. A registration is
-        // made on every resume and paired with the unregister in onPause.
-        getContext().registerReceiver(stateReceiver, new IntentFilter("com.v2vpn.fast.action.activity"), Context.RECEIVER_NOT_EXPORTED);
+        // RECEIVER_NOT_EXPORTED (before Android 13, the app's own signature permission) limits
+        // delivery to broadcasts from this app. A registration is made on every resume and paired
+        // with the unregister in onPause.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(stateReceiver, new IntentFilter("com.v2vpn.fast.action.activity"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(stateReceiver, new IntentFilter("com.v2vpn.fast.action.activity"), getContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     @Override

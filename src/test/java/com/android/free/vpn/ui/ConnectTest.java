@@ -122,6 +122,10 @@ public class ConnectTest {
         assertTrue(VpnManager.downlinkTotal > 2 * MB);
         assertEquals(main.getString(R.string.notification_traffic_less_50), notification(300).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.layout.notification_trffic_out_layout, notification(300).contentView.getLayoutId());
+        // the speed text that the alert's tick writes after it stays on the connection's own notification
+        long tick = VpnManager.startTime;
+        until(() -> VpnManager.startTime != tick);
+        assertEquals("V2_VPN_M_CH_ID", notification(100).getChannelId());
         // the backend took the usage report off the user's traffic
         until(() -> totalUsed() > 0);
 

@@ -33,6 +33,7 @@ import com.android.free.vpn.service.V2VpnService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.v2.vpn.security.free.R;
 
 import org.junit.Rule;
@@ -57,6 +58,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -69,9 +72,12 @@ import java.util.concurrent.TimeUnit;
 
 import app.config.AppConfig;
 import app.vpn.config.NativeAdManager;
+import app.vpn.config.SearchEngineFetcher;
+import app.vpn.config.SettingsFetcher;
 import app.vpn.config.VpnCfgManager;
 import app.vpn.service.VpnManager;
 import backend.Backend;
+import kotlin.Unit;
 import me.dozen.dpreference.DPreference;
 
 /** The settings tab's jobs and the app's prompts and ad slots, from the app's start against the backend stand-in. */
@@ -317,6 +323,33 @@ public class SettingsTest {
             AppRun.waitUntil(() -> state.exists() && read(state).contains("g_openAd_show"));
             assertFalse(AppOpenManager.isFullScreenShowing);
         } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void settingsOrASearchEngineThatComeBackAsNoJsonLeaveTheStoredOnes() throws Exception {
+        AppRun run = new AppRun();
+        HttpServer proxyError = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxyError.createContext("/", exchange -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxyError.start();
+        try {
+            run.start();
+            DPreference prefs = VpnCfgManager.app.getDefaultDPreference();
+            AppRun.waitUntil(() -> !prefs.getPrefString("pref_setting_cfg", "").isEmpty() && !prefs.getPrefString("pref_search_engine", "").isEmpty());
+            String settings = prefs.getPrefString("pref_setting_cfg", ""), engine = prefs.getPrefString("pref_search_engine", "");
+            AppConfig.primaryUrl = "http://127.0.0.1:" + proxyError.getAddress().getPort();
+            new SettingsFetcher(null).invokeSuspend(Unit.INSTANCE);
+            new SearchEngineFetcher(null).invokeSuspend(Unit.INSTANCE);
+            assertEquals(settings, prefs.getPrefString("pref_setting_cfg", ""));
+            assertEquals(engine, prefs.getPrefString("pref_search_engine", ""));
+        } finally {
+            proxyError.stop(0);
             run.stop();
         }
     }
