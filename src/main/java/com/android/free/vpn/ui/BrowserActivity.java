@@ -184,6 +184,8 @@ public class BrowserActivity extends BaseActivity {
                         // Format: action,key:intValue,key:intValue...
                         String[] parts = rest.split(",");
                         intent = new Intent(parts[0]);
+                        // only the app's own screens answer a page's action
+                        intent.setPackage(getPackageName());
                         for (int i = 1; i < parts.length; i++) {
                             String[] pair = parts[i].split(":");
                             intent.putExtra(pair[0], Integer.parseInt(pair[1]));

@@ -282,9 +282,9 @@ public class GetFreeTrafficActivity extends BaseActivity {
             sb.append("/");
             sb.append(taskInfo.getTaskLimit());
             SpannableString spannableString = new SpannableString(sb.toString());
-            // Only the first character is coloured, e.g. "3" in "3/5"; flag 17 is
+            // The progress count before the slash is coloured, e.g. "12" in "12/20"; flag 17 is
             // SPAN_INCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4133")), 0, 1, 17);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4133")), 0, sb.indexOf("/"), 17);
             taskViewHolder.taskProgress.setText(spannableString);
             // The reward uses the speed format without its "/s" suffix
             taskViewHolder.taskReward.setText(new StringBuilder("+").append(PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "")).toString());

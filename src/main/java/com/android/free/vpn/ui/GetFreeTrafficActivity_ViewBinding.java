@@ -44,6 +44,7 @@ public class GetFreeTrafficActivity_ViewBinding implements Unbinder {
         GetFreeTrafficActivity getFreeTrafficActivity = this.target;
         if (getFreeTrafficActivity != null) {
             this.target = null;
+            getFreeTrafficActivity.bottomView = null;
             getFreeTrafficActivity.taskRecyclerView = null;
             this.mallButtonView.setOnClickListener(null);
             this.mallButtonView = null;

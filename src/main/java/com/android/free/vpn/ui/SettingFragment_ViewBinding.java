@@ -221,8 +221,10 @@ public class SettingFragment_ViewBinding implements Unbinder {
 	if (target == null) throw new IllegalStateException("Bindings already cleared.");
 	this.target = null;
 	target.globalIv = null;
+	target.blockAppRl = null;
 	target.settingBanner = null;
 	target.expireTimeTv = null;
+	target.contactView = null;
 	target.freeHeaderView = null;
 	target.trialHeaderView = null;
 	target.subHeaderView = null;

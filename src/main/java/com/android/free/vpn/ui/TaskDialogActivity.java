@@ -117,10 +117,9 @@ public class TaskDialogActivity extends BaseActivity {
             holder.nameView.setText(item.getTaskName());
             String progressStr = item.getTaskProgress() + "/" + item.getTaskLimit();
             SpannableString progress = new SpannableString(progressStr);
-            // Only the first character, the start of the progress count, is coloured. For "3/5"
-            // that is the "3".
+            // The progress count before the slash is coloured. For "12/20" that is the "12".
             ForegroundColorSpan color = new ForegroundColorSpan(Color.parseColor("#EE4133"));
-            progress.setSpan(color, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            progress.setSpan(color, 0, progressStr.indexOf("/"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.progressView.setText(progress);
             // Shown as "+" and the formatted reward, with any "/s" removed.
             String reward = "+" + PriceFormatter.INSTANCE.formatSpeed(item.getTaskReward()).replace("/s", "");
@@ -309,6 +308,7 @@ public class TaskDialogActivity extends BaseActivity {
         if(traffic > 0) {
             String freeTraffic = PriceFormatter.INSTANCE.formatSpeed(traffic).replace("/s", "");
             freeTafficTv.setText( freeTraffic);
+            freeTafficTv.setVisibility(View.VISIBLE);
         } else {
             freeTafficTv.setVisibility(View.GONE);
         }

@@ -667,11 +667,12 @@ public class VPNFragment extends Fragment {
         new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection conn = null;
                         try {
                             String networkType = PriceFormatter.INSTANCE.getNetworkType(VPNFragment.this.getContext()) + "";
                             VpnCfgManager.INSTANCE.logEvent("start_connect_file", networkType);
                             URL myURL = new URL(url);
-                            HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+                            conn = (HttpURLConnection) myURL.openConnection();
                             conn.setConnectTimeout(30 * 1000);
                             conn.setReadTimeout(30 * 1000);
                             conn.setRequestMethod("GET");
@@ -710,6 +711,8 @@ public class VPNFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                             VpnCfgManager.INSTANCE.logEvent("connect_file_failed", "");
+                            // a failed read leaves the stream and socket to the connection to close
+                            if (conn != null) conn.disconnect();
                         }
 
                     }

@@ -240,6 +240,7 @@ public class VPNFragment_ViewBinding implements Unbinder {
         target.mConnectBtn = null;
         target.mStateTv = null;
         target.mLineNameTv = null;
+        target.mVpnAdBanner = null;
         target.mAvailTrafficTv = null;
         target.mCustomerVipView = null;
         target.mNotificationView = null;

@@ -39,5 +39,6 @@ public class VPNLineActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.mLineRecyclerView = null;
+        target.mLineBanner = null;
     }
 }

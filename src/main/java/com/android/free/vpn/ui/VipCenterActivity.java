@@ -351,9 +351,9 @@ public class VipCenterActivity extends BaseActivity {
             // 进度
             String text = taskInfo.getTaskProgress() + "/" + taskInfo.getTaskLimit();
             SpannableString spanString = new SpannableString(text);
-            // Only the first character is coloured. For "3/5" the "3" is red, but for "12/20" only
-            // the "1" is.
-            spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4133")), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            // The progress count before the slash is coloured. For "3/5" the "3" is red, for "12/20"
+            // the "12".
+            spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4133")), 0, text.indexOf("/"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.taskProgressView.setText(spanString);
             // 任务奖励
             String reward = PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "");

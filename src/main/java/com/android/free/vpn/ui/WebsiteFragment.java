@@ -59,7 +59,7 @@ public class WebsiteFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_website, container, false);
         unbinder = ButterKnife.bind(this, v);
-        pagerAdapter = new NavPagerAdapter(getActivity());
+        pagerAdapter = new NavPagerAdapter(this);
         mNavViewPager.setAdapter(pagerAdapter);
         // Swiping is off, so the page changes only through tab taps, keeping tab i and page i in
         // step.
@@ -124,10 +124,10 @@ public class WebsiteFragment extends Fragment{
     public class NavPagerAdapter extends FragmentStateAdapter{
 
         /**
-         * Pages are managed by the host activity's fragment manager and lifecycle.
+         * Pages are managed by this fragment's child fragment manager and its lifecycle.
          */
-        public NavPagerAdapter(FragmentActivity fragmentActivity) {
-            super(fragmentActivity);
+        public NavPagerAdapter(Fragment fragment) {
+            super(fragment);
         }
 
         @Override

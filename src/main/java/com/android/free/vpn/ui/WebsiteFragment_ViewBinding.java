@@ -38,5 +38,6 @@ public class WebsiteFragment_ViewBinding implements Unbinder {
     target.mTabLayout = null;
     target.mNavViewPager = null;
     target.searchEditText = null;
+    target.websiteBanner = null;
   }
 }

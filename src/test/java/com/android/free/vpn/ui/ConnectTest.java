@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
@@ -70,7 +71,8 @@ public class ConnectTest {
 
     @Test
     public void smartConnectProbesTheSectionAndOpensTheReport() throws Exception {
-        Activity report = connect();
+        ActivityController<? extends Activity> reportScreen = connect();
+        Activity report = reportScreen.get();
         assertEquals(VpnConnectReport.class, report.getClass());
         assertEquals(main.getString(R.string.state_connected), text(main, R.id.state_tv));
         assertTrue(main.findViewById(R.id.connect_btn).isSelected());
@@ -90,6 +92,9 @@ public class ConnectTest {
         notification.actions[0].actionIntent.send();
         until(() -> !VpnManager.v2rayPoint.getIsRunning());
         assertEquals(main.getString(R.string.state_disconnect), text(main, R.id.state_tv));
+        // the report goes other than by the back key (as on a rotation): its once-a-second refresh ends with it
+        reportScreen.pause().stop().destroy();
+        assertFalse(((VpnConnectReport) report).timerHandler.hasMessages(0));
     }
 
     @Test
@@ -105,7 +110,7 @@ public class ConnectTest {
         assertEquals(1, VpnCfgManager.appConfig.getIndex());
         lines.onBackPressed();
 
-        Activity report = connect();
+        Activity report = connect().get();
         assertEquals(VpnConnectReport.class, report.getClass());
         assertEquals("Free 02", prefs.getPrefString("pref_v2vpn_config_name", ""));
         assertEquals(main.getString(R.string.state_connected), text(main, R.id.state_tv));
@@ -223,10 +228,10 @@ public class ConnectTest {
     }
 
     /** Clicks connect and plays the system until the connection ends in a new screen. */
-    private Activity connect() throws Exception {
+    private ActivityController<? extends Activity> connect() throws Exception {
         click(R.id.connect_btn);
         until(() -> shadowOf(main).peekNextStartedActivity() != null && VpnManager.v2rayPoint.getIsRunning());
-        return AppRun.follow(main);
+        return AppRun.following(main);
     }
 
     /** Waits as AppRun.waitUntil does, playing the system for the services meanwhile. */

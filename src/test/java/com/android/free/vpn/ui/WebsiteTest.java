@@ -16,6 +16,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.android.free.vpn.AppRun;
 import com.v2.vpn.security.free.R;
 
@@ -65,7 +68,7 @@ public class WebsiteTest {
         AppRun.waitUntil(() -> shown(site.getView(), "News") != null);
         assertNotNull(shown(site.getView(), "Five tips for safe browsing"));
         // the ad row before the articles and the tab's banner get an ad
-        View page = run.main.getSupportFragmentManager().findFragmentByTag("f0").getView();
+        View page = site.getChildFragmentManager().findFragmentByTag("f0").getView();
         AppRun.waitUntil(() -> shown(page, "Ad") != null && shown(site.websiteBanner, "Ad") != null);
     }
 
@@ -120,6 +123,11 @@ public class WebsiteTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("hello", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(shadowOf(browser).getNextStartedActivity());
+        // open: an intent: link names one of the app's own screens by its action, and only the app answers it
+        assertTrue(client.shouldOverrideUrlLoading(web, "v2free://open?url=intent:com.android.free.vpn.task_dialog"));
+        Intent task = shadowOf(browser).getNextStartedActivity();
+        assertEquals(browser.getPackageName(), task.getPackage());
+        assertEquals(TaskDialogActivity.class.getName(), browser.getPackageManager().resolveActivity(task, 0).activityInfo.name);
     }
 
     @Test
@@ -129,6 +137,16 @@ public class WebsiteTest {
         main.recreate();
         WebsiteFragment again = (WebsiteFragment) main.get().getSupportFragmentManager().findFragmentByTag("tab_" + R.id.tab_website);
         AppRun.waitUntil(() -> shown(again.getView(), "News") != null);
+    }
+
+    @Test
+    public void theCategoryPagesGoWithTheWebsitesViewAndComeBackWithIt() {
+        FragmentManager manager = run.main.getSupportFragmentManager();
+        Fragment page = FragmentManager.findFragment(shown(site.getView(), "News"));
+        manager.beginTransaction().detach(site).commitNow();
+        assertNull(page.getView());
+        manager.beginTransaction().attach(site).commitNow();
+        AppRun.waitUntil(() -> shown(site.getView(), "News") != null);
     }
 
     private static WebsiteFragment websites(TabMainActivity main) {
