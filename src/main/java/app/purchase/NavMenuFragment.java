@@ -33,7 +33,8 @@ public class NavMenuFragment extends Fragment {
     public RecyclerView navRecyclerView;
     public NavAdapter adapter;
     /**
-     * Website entries are added in the constructor; ads and content are appended in onCreateView.
+     * Website entries are added in the constructor; ads and content are appended in onCreateView,
+     * after those of an earlier view are dropped.
      */
     public final List<NavMenuResult.NavWebSite> webSites = new ArrayList<>();
     public NavMenuResult.NavMenu navMenu;
@@ -91,6 +92,8 @@ public class NavMenuFragment extends Fragment {
         // adCount throw ArithmeticException.
         int adCount = Integer.parseInt(adManager.getConfigValue(getContext(), "nav_ad_count", "20"));
         if (navMenu != null) {
+            // A view made again starts from the websites alone, so rows and ads are not added twice.
+            webSites.subList(navMenu.getNavMenuList().size(), webSites.size()).clear();
             for (int i = 0; i < navMenu.getNavContentList().size(); i++) {
                 // An ad slot goes before content items 0, adCount, 2*adCount and so on. With 20
                 // and 45 items, ads go before items 0, 20 and 40.

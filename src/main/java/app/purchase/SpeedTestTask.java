@@ -29,9 +29,10 @@ public class SpeedTestTask implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
         try {
             VpnCfgManager.INSTANCE.logEvent("start_connect_file", "");
-            HttpURLConnection conn = (HttpURLConnection) new URL(this.url).openConnection();
+            conn = (HttpURLConnection) new URL(this.url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setUseCaches(false);
@@ -89,6 +90,8 @@ public class SpeedTestTask implements Runnable {
             conn.disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // a failed read leaves the stream and socket to the connection to close
+            if (conn != null) conn.disconnect();
             // Any exception sends 102, logs the failure, shows a toast on the UI thread and stops
             // the test.
             activity.handler.sendEmptyMessage(102);

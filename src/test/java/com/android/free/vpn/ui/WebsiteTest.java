@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.free.vpn.AppRun;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.config.AppConfig;
+import app.purchase.NavMenuFragment;
 import app.vpn.config.VpnCfgManager;
 import me.dozen.dpreference.DPreference;
 
@@ -142,11 +142,14 @@ public class WebsiteTest {
     @Test
     public void theCategoryPagesGoWithTheWebsitesViewAndComeBackWithIt() {
         FragmentManager manager = run.main.getSupportFragmentManager();
-        Fragment page = FragmentManager.findFragment(shown(site.getView(), "News"));
+        NavMenuFragment page = FragmentManager.findFragment(shown(site.getView(), "News"));
+        int rows = page.adapter.getItemCount();
         manager.beginTransaction().detach(site).commitNow();
         assertNull(page.getView());
         manager.beginTransaction().attach(site).commitNow();
         AppRun.waitUntil(() -> shown(site.getView(), "News") != null);
+        // the page's sites, ad row and articles once each, as before
+        assertEquals(rows, ((NavMenuFragment) FragmentManager.findFragment(shown(site.getView(), "News"))).adapter.getItemCount());
     }
 
     private static WebsiteFragment websites(TabMainActivity main) {
