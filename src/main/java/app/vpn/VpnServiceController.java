@@ -3,15 +3,15 @@ package app.vpn;
 import android.app.Service;
 
 /**
- * Implementations expose their Service, a level check, tunnel stop and status reporting.
+ * Implementations expose their Service, socket protection, tunnel setup and stop.
  */
 public interface VpnServiceController {
 
     Service getService();
 
-    boolean checkLevel(int vipLevel);
+    boolean protectSocket(int socket);
     
     void stopTunnel();
 
-    void notifyStatus(String status);
+    void setupTunnel(String parameters);
 }

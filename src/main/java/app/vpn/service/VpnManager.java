@@ -177,16 +177,15 @@ public final class VpnManager {
         public long protect(long fd) {
             VpnServiceController serviceControl = VpnManager.serviceControl != null ? VpnManager.serviceControl.get() : null;
             if (serviceControl == null) return 0L;
-            boolean protect = serviceControl.checkLevel((int) fd);
-            return protect ? 0L : 1L;
+            return serviceControl.protectSocket((int) fd) ? 0L : 1L;
         }
 
         @Override
-        public long setup(String s) {
+        public long setup(String parameters) {
             VpnServiceController serviceControl = VpnManager.serviceControl != null ? VpnManager.serviceControl.get() : null;
             if (serviceControl == null) return -1L;
             try {
-                serviceControl.notifyStatus(s);
+                serviceControl.setupTunnel(parameters);
                 startTime = System.currentTimeMillis();
 
                 INSTANCE.startStatsTimer();

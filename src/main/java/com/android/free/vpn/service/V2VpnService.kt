@@ -58,10 +58,10 @@ class V2VpnService : VpnService(), VpnServiceController {
 
     override fun getService(): Service = this
 
-    override fun checkLevel(socket: Int): Boolean = protect(socket)
+    override fun protectSocket(socket: Int): Boolean = protect(socket)
 
     /** The core's setup: "m,mtu a,address,prefix r,route,prefix d,dns s,search-domain". */
-    override fun notifyStatus(parameters: String) {
+    override fun setupTunnel(parameters: String) {
         val builder = Builder()
         for (entry in parameters.split(" ").map { it.split(",") }) {
             when (entry[0]) {

@@ -30,7 +30,7 @@ class VpnProxyService : Service(),VpnServiceController{
 
     override fun getService(): Service = this
 
-    override fun checkLevel(socket: Int): Boolean {
+    override fun protectSocket(socket: Int): Boolean {
         // Accepts every socket.
         return true
     }
@@ -39,7 +39,7 @@ class VpnProxyService : Service(),VpnServiceController{
         stopSelf()
     }
 
-    override fun notifyStatus(parameters: String) {
+    override fun setupTunnel(parameters: String) {
 
     }
 }
