@@ -38,13 +38,12 @@ public class NotificationHelper {
         // parseInt throw out of this method.
         if (Integer.parseInt(NativeAdManager.getInstance(service).getConfigValue(service, "vpn_ongoing_enable", "0")) == 1) {
             if (notificationBuilder != null) {
-                String string = NativeAdManager.getInstance(service).getConfigValue(service, "vpn_ongoing_text", "Open the app to get free traffic");
-                NotificationCompat.Builder builder = notificationBuilder;
-                builder.setSmallIcon(R.drawable.ic_vpn_st);
+                String text = NativeAdManager.getInstance(service).getConfigValue(service, "vpn_ongoing_text", "Open the app to get free traffic");
+                notificationBuilder.setSmallIcon(R.drawable.ic_vpn_st);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-                style.bigText(string);
-                builder.setStyle(style);
-                notificationBuilder.setContentText(string);
+                style.bigText(text);
+                notificationBuilder.setStyle(style);
+                notificationBuilder.setContentText(text);
                 notificationBuilder.setContentTitle("Vpn connection is disconnected");
                 // Uses id 100, so this replaces the foreground notification instead of adding a
                 // second one.
@@ -60,20 +59,19 @@ public class NotificationHelper {
 
     public void showNotification(Context context, String title, String text, Intent intent) {
         try {
-            PendingIntent activity;
+            PendingIntent contentIntent;
             // From API 31 every PendingIntent must declare its mutability, so only older versions
             // use FLAG_UPDATE_CURRENT.
-            if (Build.VERSION.SDK_INT < 31) {
-                activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             }
 
-            if (Build.VERSION.SDK_INT >= 26) {
-                // Importance 4 is IMPORTANCE_HIGH. Creating a channel that already exists does not
-                // raise its importance later.
-                NotificationChannel notificationChannel = new NotificationChannel("V2_VPN_M_CH_ID5", "VPN service", 4);
-                notificationChannel.setLockscreenVisibility(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Creating a channel that already exists does not raise its importance later.
+                NotificationChannel notificationChannel = new NotificationChannel("V2_VPN_M_CH_ID5", "VPN service", NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 getNotificationManager(context).createNotificationChannel(notificationChannel);
             }
 
@@ -85,7 +83,7 @@ public class NotificationHelper {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setWhen(System.currentTimeMillis());
             builder.setDefaults(Notification.DEFAULT_ALL);
-            builder.setContentIntent(activity);
+            builder.setContentIntent(contentIntent);
 
             // All alerts share id 300, so each new alert replaces the previous one. The ongoing
             // notification keeps its own builder.
@@ -100,7 +98,7 @@ public class NotificationHelper {
             intent.putExtra("vip_level", 3);
             
             PendingIntent vipActivityIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 vipActivityIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 vipActivityIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -108,7 +106,7 @@ public class NotificationHelper {
             
             Intent freeTrafficIntent = new Intent(context, GetFreeTrafficActivity.class);
             PendingIntent freeTrafficPendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Both PendingIntents use request code 0 but target different activities, which
                 // keeps them distinct.
                 freeTrafficPendingIntent = PendingIntent.getActivity(context, 0, freeTrafficIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -120,9 +118,9 @@ public class NotificationHelper {
             remoteViews.setOnClickPendingIntent(R.id.notify_upgrade_vip, vipActivityIntent);
             remoteViews.setOnClickPendingIntent(R.id.notify_free_traffic, freeTrafficPendingIntent);
             
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel notificationChannel = new NotificationChannel("V2_VPN_M_CH_ID4", "VPN service", 4);
-                notificationChannel.setLockscreenVisibility(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel notificationChannel = new NotificationChannel("V2_VPN_M_CH_ID4", "VPN service", NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 getNotificationManager(context).createNotificationChannel(notificationChannel);
             }
 
@@ -144,19 +142,19 @@ public class NotificationHelper {
 
     public void startForegroundNotification(Service service, String text) {
         Intent intent = new Intent(service, TabMainActivity.class);
-        PendingIntent activity;
-        if (Build.VERSION.SDK_INT >= 31) {
-            activity = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            contentIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            activity = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        Intent intent2 = new Intent("com.v2vpn.fast.action.service");
-        intent2.setPackage(service.getPackageName());
-        intent2.putExtra("key", 4);
+        Intent disconnectIntent = new Intent("com.v2vpn.fast.action.service");
+        disconnectIntent.setPackage(service.getPackageName());
+        disconnectIntent.putExtra("key", 4);
         String notificationChannelId = "";
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannelId = "V2_VPN_M_CH_ID";
             // Importance is lowered to NONE before the channel is created. An app cannot change
             // the importance after creation, so this order is what sets it.
@@ -181,8 +179,8 @@ public class NotificationHelper {
         builder.setShowWhen(false);
         builder.setOnlyAlertOnce(true);
         builder.setSound(null);
-        builder.setContentIntent(activity);
-        builder.addAction(0, service.getString(R.string.disconnect), PendingIntent.getBroadcast(service, 0, intent2, PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(contentIntent);
+        builder.addAction(0, service.getString(R.string.disconnect), PendingIntent.getBroadcast(service, 0, disconnectIntent, PendingIntent.FLAG_IMMUTABLE));
         notificationBuilder = builder;
         // Id 100 is shared with updateOngoingNotification and updateNotificationText, so both edit
         // this same notification.
@@ -193,11 +191,10 @@ public class NotificationHelper {
         try {
             // Empty text is ignored instead of blanking the notification.
             if (notificationBuilder != null && !TextUtils.isEmpty(text)) {
-                NotificationCompat.Builder builder = notificationBuilder;
-                builder.setSmallIcon(R.drawable.ic_vpn_st);
+                notificationBuilder.setSmallIcon(R.drawable.ic_vpn_st);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                 style.bigText(text);
-                builder.setStyle(style);
+                notificationBuilder.setStyle(style);
                 notificationBuilder.setContentText(text);
                 getNotificationManager(context).notify(100, notificationBuilder.build());
             }
@@ -206,12 +203,11 @@ public class NotificationHelper {
     }
 
     /**
-     * Cached after the first lookup, using whichever context arrives first. "notification" is the
-     * NOTIFICATION_SERVICE name.
+     * Cached after the first lookup, using whichever context arrives first.
      */
     public final NotificationManager getNotificationManager(Context context) {
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) context.getSystemService("notification");
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }

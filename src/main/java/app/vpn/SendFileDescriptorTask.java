@@ -27,12 +27,8 @@ public final class SendFileDescriptorTask extends SuspendLambda implements Funct
     public final FileDescriptor descriptor;
     
     @Override
-    public final Object invoke(final CoroutineScope o, final Continuation<? super Unit> o2) {
-        final Unit unit = Unit.INSTANCE;
-        final Continuation completion = (Continuation) o2;
-        completion.getContext();
-        final CoroutineScope coroutineScope = (CoroutineScope) o;
-        return invokeSuspend(unit);
+    public final Object invoke(final CoroutineScope coroutineScope, final Continuation<? super Unit> completion) {
+        return invokeSuspend(Unit.INSTANCE);
     }
     
     @Override
@@ -51,7 +47,6 @@ public final class SendFileDescriptorTask extends SuspendLambda implements Funct
                 // The wait comes before every try, including the first. Attempt 0 waits 1000 ms,
                 // attempt 3 waits 8000 ms and attempt 6 waits 64000 ms.
                 Thread.sleep(1000L << attempt);
-                service.getPackageName();
                 final LocalSocket localSocket = new LocalSocket();
                 try {
                     // The path is a filesystem socket path, not an abstract-namespace name.
@@ -68,8 +63,6 @@ public final class SendFileDescriptorTask extends SuspendLambda implements Funct
                 break;
             }
             catch (Exception ex) {
-                service.getPackageName();
-                ex.toString();
                 // Attempts 0 through 6 run, so there are 7 tries and up to 127 seconds of waiting
                 // in total.
                 if (attempt > 5) {

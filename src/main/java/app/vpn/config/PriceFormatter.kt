@@ -61,7 +61,7 @@ object PriceFormatter {
     }
 
     /** The app's data directory, where the core looks for its files. */
-    fun getAppPackageName(context: Context): String = context.applicationInfo.dataDir + "/"
+    fun getAppDataDir(context: Context): String = context.applicationInfo.dataDir + "/"
 
     fun encode(s: String): String = Base64.encodeToString(s.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 

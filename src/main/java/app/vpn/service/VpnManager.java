@@ -56,22 +56,22 @@ public final class VpnManager {
             if (key != null && key == 1) {
                 // Reply with the current running state of the core
                 boolean isRunning = v2rayPoint.getIsRunning();
-                Context context1 = controller.getService();
+                Context serviceContext = controller.getService();
                 try {
                     if (isRunning) {
-                        Intent intent1 = new Intent();
-                        intent1.setAction("com.v2vpn.fast.action.activity");
-                        intent1.setPackage(context1 != null ? context1.getPackageName() : null);
-                        intent1.putExtra("key", 11);
-                        intent1.putExtra("content", "");
-                        if (context1 != null) context1.sendBroadcast(intent1);
+                        Intent reply = new Intent();
+                        reply.setAction("com.v2vpn.fast.action.activity");
+                        reply.setPackage(serviceContext != null ? serviceContext.getPackageName() : null);
+                        reply.putExtra("key", 11);
+                        reply.putExtra("content", "");
+                        if (serviceContext != null) serviceContext.sendBroadcast(reply);
                     } else {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("com.v2vpn.fast.action.activity");
-                        intent2.setPackage(context1 != null ? context1.getPackageName() : null);
-                        intent2.putExtra("key", 12);
-                        intent2.putExtra("content", "");
-                        if (context1 != null) context1.sendBroadcast(intent2);
+                        Intent reply = new Intent();
+                        reply.setAction("com.v2vpn.fast.action.activity");
+                        reply.setPackage(serviceContext != null ? serviceContext.getPackageName() : null);
+                        reply.putExtra("key", 12);
+                        reply.putExtra("content", "");
+                        if (serviceContext != null) serviceContext.sendBroadcast(reply);
                     }
                 } catch (Exception e) {}
             } else if (key != null && (key == 2 || key == 3)) {
@@ -85,27 +85,23 @@ public final class VpnManager {
             String action = intent != null ? intent.getAction() : null;
             if (action == null) return;
 
-            switch (action.hashCode()) {
-                case -2128145023:
-                    if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-                        VpnServiceController control = serviceControl != null ? serviceControl.get() : null;
-                        if (control == null) return;
-                        Service service = control.getService();
-                        if (service != null) {
-                            if (speedTimer != null) {
-                                speedTimer.unsubscribe();
-                                speedTimer = null;
-                                String name = getDefaultDPreference(service).getPrefString("pref_v2vpn_config_name", "");
-                                notifier.updateNotificationText(service, name);
-                            }
+            switch (action) {
+                case Intent.ACTION_SCREEN_OFF:
+                    VpnServiceController control = serviceControl != null ? serviceControl.get() : null;
+                    if (control == null) return;
+                    Service service = control.getService();
+                    if (service != null) {
+                        if (speedTimer != null) {
+                            speedTimer.unsubscribe();
+                            speedTimer = null;
+                            String name = getDefaultDPreference(service).getPrefString("pref_v2vpn_config_name", "");
+                            notifier.updateNotificationText(service, name);
                         }
                     }
 
                     break;
-                case -1454123155:
-                    if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                        INSTANCE.startStatsTimer();
-                    }
+                case Intent.ACTION_SCREEN_ON:
+                    INSTANCE.startStatsTimer();
 
                     break;
             }
@@ -124,7 +120,7 @@ public final class VpnManager {
             if (service != null) {
                 Context context = service.getApplicationContext();
                 if (context != null) {
-                    v2rayPoint.setPackageName(PriceFormatter.INSTANCE.getAppPackageName(context));
+                    v2rayPoint.setPackageName(PriceFormatter.INSTANCE.getAppDataDir(context));
                     v2rayPoint.setPackageCodePath(context.getApplicationInfo().nativeLibraryDir + "/");
                     Seq.setContext(context);
                 }
@@ -202,9 +198,6 @@ public final class VpnManager {
                 lowTrafficWarned = false;
                 return 0L;
             } catch (Exception e) {
-                Service service = serviceControl.getService();
-                String packageName = service.getPackageName();
-                e.toString();
                 return -1L;
             }
         }
@@ -217,9 +210,6 @@ public final class VpnManager {
                 serviceControl.stopTunnel();
                 return 0L;
             } catch (Exception e) {
-                Service service = serviceControl.getService();
-                String packageName = service.getPackageName();
-                e.toString();
                 return -1L;
             }
         }
@@ -286,20 +276,17 @@ public final class VpnManager {
         if (serviceControl == null) return;
         Service service = serviceControl.getService();
         if (service == null) return;
-        String report_speed = NativeAdManager.getInstance(service).getConfigValue(service, "speed_report_interval", "60");
-        int duration = Integer.parseInt(report_speed);
+        int duration = Integer.parseInt(NativeAdManager.getInstance(service).getConfigValue(service, "speed_report_interval", "60"));
 
         if (!TextUtils.isEmpty(AppConfig.channel)) {
-            String report_speed_enable = NativeAdManager.getInstance(service).getConfigValue(service, "speed_report_enable", "0");
-            int enable = Integer.parseInt(report_speed_enable);
+            int enable = Integer.parseInt(NativeAdManager.getInstance(service).getConfigValue(service, "speed_report_enable", "0"));
             if (enable == 1 && (System.currentTimeMillis() - lastReportTime > (duration * 1000))) {
-                HashMap params = (new HashMap());
+                HashMap params = new HashMap();
                 long time = (lastReportTime == 0) ? (System.currentTimeMillis() - sessionStartTime) : (System.currentTimeMillis() - lastReportTime);
                 long send = uplinkTotal - lastUplink;
                 long download = downlinkTotal - lastDownlink;
                 if (send == 0 && download == 0) return;
-                String str = String.valueOf(time);
-                params.put("time", str);
+                params.put("time", String.valueOf(time));
                 params.put("send", String.valueOf(send));
                 params.put("received", String.valueOf(download));
                 params.put("uid", AppConfig.channel);
@@ -342,8 +329,6 @@ public final class VpnManager {
                 service.registerReceiver(statusReceiver, filter, service.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
-            String packageName = service.getPackageName();
-            e.toString();
         }
         v2rayPoint.setConfigureFileContent(getDefaultDPreference(service).getPrefString("pref_v2vpn_config", ""));
         v2rayPoint.setEnableLocalDNS(false);
@@ -354,31 +339,29 @@ public final class VpnManager {
         try {
             v2rayPoint.runLoop();
         } catch (Exception e) {
-            String logMsg = e.toString();
-
-            VpnCfgManager.INSTANCE.logEvent("load_jni_error", logMsg);
+            VpnCfgManager.INSTANCE.logEvent("load_jni_error", e.toString());
             notifier.startForegroundNotification(service, getDefaultDPreference(service).getPrefString("pref_v2vpn_config_name", "Smart server"));
         }
 
         if (v2rayPoint.getIsRunning()) {
             try {
-                Intent intent1 = new Intent();
-                intent1.setAction("com.v2vpn.fast.action.activity");
-                intent1.setPackage(service.getPackageName());
-                intent1.putExtra("key", 31);
-                intent1.putExtra("content", "");
-                service.sendBroadcast(intent1);
+                Intent intent = new Intent();
+                intent.setAction("com.v2vpn.fast.action.activity");
+                intent.setPackage(service.getPackageName());
+                intent.putExtra("key", 31);
+                intent.putExtra("content", "");
+                service.sendBroadcast(intent);
             } catch (Exception e) {
             }
             notifier.startForegroundNotification(service, getDefaultDPreference(service).getPrefString("pref_v2vpn_config_name", "Smart server"));
         } else {
             try {
-                Intent intent1 = new Intent();
-                intent1.setAction("com.v2vpn.fast.action.activity");
-                intent1.setPackage(service.getPackageName());
-                intent1.putExtra("key", 32);
-                intent1.putExtra("content", "");
-                service.sendBroadcast(intent1);
+                Intent intent = new Intent();
+                intent.setAction("com.v2vpn.fast.action.activity");
+                intent.setPackage(service.getPackageName());
+                intent.putExtra("key", 32);
+                intent.putExtra("content", "");
+                service.sendBroadcast(intent);
             } catch (Exception e) {
             }
             if (speedTimer != null) {
@@ -404,12 +387,9 @@ public final class VpnManager {
                 if (!VpnCfgManager.isInitialized) {
 
                     HashMap params = new HashMap();
-                    String timerstr = (System.currentTimeMillis() - sessionStartTime) + "";
-                    params.put("time", timerstr);
-                    String uplinkTotalStr = uplinkTotal + "";
-                    params.put("send", uplinkTotalStr);
-                    String downlinkTotalStr = downlinkTotal + "";
-                    params.put("received", downlinkTotalStr);
+                    params.put("time", (System.currentTimeMillis() - sessionStartTime) + "");
+                    params.put("send", uplinkTotal + "");
+                    params.put("received", downlinkTotal + "");
                     params.put("uid", AppConfig.channel);
                     params.put("network", String.valueOf(PriceFormatter.INSTANCE.getNetworkType(service)));
 
@@ -425,38 +405,34 @@ public final class VpnManager {
                     getDefaultDPreference(service).setPrefLong("pref_total_use_send", totalUse + uplinkTotal);
                 }
             } catch (Exception e) {
-                String packageName = service.getPackageName();
-                e.toString();
             }
         }
 
         //触发评论
 
-        String report_time = NativeAdManager.getInstance(service).getConfigValue(service, "review_time", "300");
-        long reportTime = Long.parseLong(report_time);
-        String review_send = NativeAdManager.getInstance(service).getConfigValue(service, "review_send", "209715200");
-        long reviewSend = Long.parseLong(review_send);
+        long reviewTime = Long.parseLong(NativeAdManager.getInstance(service).getConfigValue(service, "review_time", "300"));
+        long reviewSend = Long.parseLong(NativeAdManager.getInstance(service).getConfigValue(service, "review_send", "209715200"));
         String review = "";
-        Intent intent3;
-        if ((System.currentTimeMillis() - sessionStartTime > (reportTime * 1000)) && uplinkTotal > 0 && (downlinkTotal > reviewSend)) {
+        Intent intent;
+        if ((System.currentTimeMillis() - sessionStartTime > (reviewTime * 1000)) && uplinkTotal > 0 && (downlinkTotal > reviewSend)) {
             review = "showReview";
             try {
-                intent3 = new Intent();
-                intent3.setAction("com.v2vpn.fast.action.activity");
-                intent3.setPackage(service.getPackageName());
-                intent3.putExtra("key", 41);
-                intent3.putExtra("content", review);
-                service.sendBroadcast(intent3);
+                intent = new Intent();
+                intent.setAction("com.v2vpn.fast.action.activity");
+                intent.setPackage(service.getPackageName());
+                intent.putExtra("key", 41);
+                intent.putExtra("content", review);
+                service.sendBroadcast(intent);
             } catch (Exception e) {}
         } else {
             review = "";
             try {
-                intent3 = new Intent();
-                intent3.setAction("com.v2vpn.fast.action.activity");
-                intent3.setPackage(service.getPackageName());
-                intent3.putExtra("key", 41);
-                intent3.putExtra("content", review);
-                service.sendBroadcast(intent3);
+                intent = new Intent();
+                intent.setAction("com.v2vpn.fast.action.activity");
+                intent.setPackage(service.getPackageName());
+                intent.putExtra("key", 41);
+                intent.putExtra("content", review);
+                service.sendBroadcast(intent);
             } catch (Exception e) {}
         }
         if (speedTimer != null) {
@@ -467,8 +443,6 @@ public final class VpnManager {
         try {
             service.unregisterReceiver(statusReceiver);
         } catch (Exception e) {
-            String packageName = service.getPackageName();
-            e.toString();
         }
     }
 
