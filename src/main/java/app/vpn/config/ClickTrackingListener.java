@@ -8,17 +8,17 @@ import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Treats an opened ad as a click: it checks the click limit, then logs the native click event
- * under eventName.
+ * under slotName.
  */
 public class ClickTrackingListener extends AdListener {
    public final NativeAdManager owner;
    public final Context context;
-   public final String eventName;
+   public final String slotName;
 
-   public ClickTrackingListener(NativeAdManager owner, Context context, String eventName) {
+   public ClickTrackingListener(NativeAdManager owner, Context context, String slotName) {
       this.owner = owner;
       this.context = context;
-      this.eventName = eventName;
+      this.slotName = slotName;
    }
 
    @Override public void onAdClicked() {
@@ -30,7 +30,7 @@ public class ClickTrackingListener extends AdListener {
       super.onAdOpened();
       NativeAdManager.checkClickLimit(owner, context);
       // Reports the click event in the background.
-      VpnCfgManager.INSTANCE.logEvent("g_native_click", eventName);
+      VpnCfgManager.INSTANCE.logEvent("g_native_click", slotName);
    }
 
    @Override public void onAdFailedToLoad(LoadAdError adError) {

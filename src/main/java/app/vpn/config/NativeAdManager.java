@@ -134,15 +134,14 @@ public class NativeAdManager {
         String unitId = null;
         try {
             if (!TextUtils.isEmpty(value)) {
-                Type stringToken = new TypeToken<HashMap<String, String>>() {
+                Type mapType = new TypeToken<HashMap<String, String>>() {
                 }.getType();
-                HashMap<String, String> data = new Gson().fromJson(PriceFormatter.INSTANCE.decodeString(PriceFormatter.INSTANCE.decrypt(value, AppConfig.channel)), stringToken);
+                HashMap<String, String> data = new Gson().fromJson(PriceFormatter.INSTANCE.decodeString(PriceFormatter.INSTANCE.decrypt(value, AppConfig.channel)), mapType);
                 if (data != null) {
 
-                    String s = data.get(configKey);
                     Type stringListToken = new TypeToken<List<String>>() {
                     }.getType();
-                    List<String> units = new Gson().fromJson(s, stringListToken);
+                    List<String> units = new Gson().fromJson(data.get(configKey), stringListToken);
                     if (units != null) {
                         // This bound is what ends every fallback chain: once the index passes the
                         // last unit, the lookup returns null and no retry is made.
@@ -214,8 +213,7 @@ public class NativeAdManager {
                 super.onAdLoaded(ad);
 
                 // The logged label joins the slot and the index, e.g. "open_1".
-                String s = type + "_" + index;
-                VpnCfgManager.INSTANCE.logEvent("g_inter_loaded", s);
+                VpnCfgManager.INSTANCE.logEvent("g_inter_loaded", type + "_" + index);
 
 
                 if (type.equals("open")) {
@@ -243,8 +241,7 @@ public class NativeAdManager {
                 }
                 // The flag is cleared above before this point, so the recursive call gets past the
                 // guard. The next index is tried only if the config lists one.
-                String adUnitTemp = getUnitId(interstitialKeyPrefix + type, index + 1);
-                if (!TextUtils.isEmpty(adUnitTemp)) {
+                if (!TextUtils.isEmpty(getUnitId(interstitialKeyPrefix + type, index + 1))) {
                     loadInterstitial(activity, type, dismissListener, index + 1);
                 }
             }
@@ -274,8 +271,7 @@ public class NativeAdManager {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     rewardedInterLoading = false;
-                    String adUnitTemp = getUnitId(rewardedInterstitialKey, index + 1);
-                    if (!TextUtils.isEmpty(adUnitTemp)) {
+                    if (!TextUtils.isEmpty(getUnitId(rewardedInterstitialKey, index + 1))) {
                         loadRewardedInterstitial(activity, index + 1);
                     }
                 }
@@ -319,13 +315,13 @@ public class NativeAdManager {
         if (userVipStatus == 3) {
             return;
         }
-        String adUnitTemp = getUnitId(rewardedKey, index);
-        if (TextUtils.isEmpty(adUnitTemp)) {
-            adUnitTemp = "YOUR_REWARDED_AD_UNIT_ID";
+        String adUnit = getUnitId(rewardedKey, index);
+        if (TextUtils.isEmpty(adUnit)) {
+            adUnit = "YOUR_REWARDED_AD_UNIT_ID";
         }
         if (rewardedLoading) return;
         rewardedLoading = true;
-        RewardedAd.load(context, adUnitTemp,
+        RewardedAd.load(context, adUnit,
                 new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd ad) {
@@ -345,8 +341,7 @@ public class NativeAdManager {
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         rewardedLoading = false;
-                        String adUnitTemp = getUnitId(rewardedKey, index + 1);
-                        if (!TextUtils.isEmpty(adUnitTemp)) {
+                        if (!TextUtils.isEmpty(getUnitId(rewardedKey, index + 1))) {
                             loadRewardedAd(context, index + 1, rewardListener);
                         }
                     }
@@ -372,22 +367,22 @@ public class NativeAdManager {
             container.addView(view);
             nativeShown = true;
         } else {
-            boolean isLang = false;
+            boolean small = false;
             switch (name) {
                 case "setting":
                 case "browser":
                 case "home":
-                    isLang = true;
+                    small = true;
                     break;
                 default:
-                    isLang = false;
+                    small = false;
             }
             String unitId = getUnitId(nativeKeyPrefix + name, 0);
             if (TextUtils.isEmpty(unitId)) {
                 unitId = "YOUR_NATIVE_AD_UNIT_ID";
             }
             AdLoader adLoader = new AdLoader.Builder(activity, unitId)
-                    .forNativeAd(new NativeAdViewInflater(container, activity, isLang))
+                    .forNativeAd(new NativeAdViewInflater(container, activity, small))
                     .withAdListener(new RetryAdListener(this, name, 0, activity))
                     .build();
             adLoader.loadAd(new AdRequest.Builder().build());
@@ -421,19 +416,17 @@ public class NativeAdManager {
             unitId = "YOUR_BANNER_AD_UNIT_ID";
         }
         AdRequest adRequest = new AdRequest.Builder().build();
-        final BaseAdView mBannerAdView = new AdView(context.getApplicationContext());
-        mBannerAdView.setAdUnitId(unitId);
+        final BaseAdView bannerAdView = new AdView(context.getApplicationContext());
+        bannerAdView.setAdUnitId(unitId);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float density = dm.density;
         // Width in dp is widthPixels / density, e.g. 1080 px at density 2.75 gives 392.
-        int adWidth = (int) (dm.widthPixels / density);
-        mBannerAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth));
-        mBannerAdView.setAdListener(new AdListener() {
+        int adWidth = (int) (dm.widthPixels / dm.density);
+        bannerAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth));
+        bannerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                String adUnitTemp = getUnitId(bannerUnitKey, index + 1);
-                if (!TextUtils.isEmpty(adUnitTemp)) {
+                if (!TextUtils.isEmpty(getUnitId(bannerUnitKey, index + 1))) {
                     loadBannerAd(context, container, index + 1);
                 }
             }
@@ -443,8 +436,7 @@ public class NativeAdManager {
                 super.onAdOpened();
                 // Opening the ad is what counts toward the click limit.
                 checkClickLimit(NativeAdManager.this, context);
-                String eventName = "g_banner_click";
-                VpnCfgManager.INSTANCE.logEvent(eventName, "");
+                VpnCfgManager.INSTANCE.logEvent("g_banner_click", "");
             }
 
             @Override
@@ -460,8 +452,8 @@ public class NativeAdManager {
             }
 
         });
-        mBannerAdView.loadAd(adRequest);
-        container.addView(mBannerAdView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        bannerAdView.loadAd(adRequest);
+        container.addView(bannerAdView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     // 距上次展示超过间隔时才展示插屏广告
@@ -492,8 +484,7 @@ public class NativeAdManager {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                     openInterstitial = null;
-                    String eventName = "open_" + adError.getCode();
-                    VpnCfgManager.INSTANCE.logEvent("g_inter_display_failed", eventName);
+                    VpnCfgManager.INSTANCE.logEvent("g_inter_display_failed", "open_" + adError.getCode());
 
                 }
 
@@ -501,8 +492,7 @@ public class NativeAdManager {
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
                     openInterstitial = null;
-                    String eventName = "open_" + openIndex;
-                    VpnCfgManager.INSTANCE.logEvent("g_inter_display", eventName);
+                    VpnCfgManager.INSTANCE.logEvent("g_inter_display", "open_" + openIndex);
                     String clsName = activity.getClass().getSimpleName();
                     // This timestamp, keyed by simple class name, is what
                     // showInterstitialAfterInterval compares against.
@@ -534,9 +524,8 @@ public class NativeAdManager {
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
-                    String eventName = "connect_" + adError.getCode();
                     connectInterstitial = null;
-                    VpnCfgManager.INSTANCE.logEvent("g_inter_display_failed", eventName);
+                    VpnCfgManager.INSTANCE.logEvent("g_inter_display_failed", "connect_" + adError.getCode());
 
                 }
 
@@ -544,8 +533,7 @@ public class NativeAdManager {
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
                     connectInterstitial = null;
-                    String eventName = "connect_" + connectIndex;
-                    VpnCfgManager.INSTANCE.logEvent("g_inter_display", eventName);
+                    VpnCfgManager.INSTANCE.logEvent("g_inter_display", "connect_" + connectIndex);
                     String clsName = activity.getClass().getSimpleName();
                     prefs.setPrefLong(clsName, System.currentTimeMillis());
 
@@ -604,11 +592,11 @@ public class NativeAdManager {
 
         //直接值展示已经加载好的广告
         //无加载好的广告
-        boolean b = showLoadedInterstitial(activity, from, dismissListener);
-        if (!b) {
-            b = NativeAdActivity.shouldShowFullScreenAd(activity);
+        boolean shown = showLoadedInterstitial(activity, from, dismissListener);
+        if (!shown) {
+            shown = NativeAdActivity.shouldShowFullScreenAd(activity);
         }
-        return b;
+        return shown;
     }
 
 

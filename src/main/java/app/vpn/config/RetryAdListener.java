@@ -8,14 +8,14 @@ import com.google.android.gms.ads.LoadAdError;
 
 public class RetryAdListener extends AdListener {
    public final NativeAdManager owner;
-   public final String eventName;
-   public final int retryCount;
+   public final String slotName;
+   public final int index;
    public final Context context;
 
-   public RetryAdListener(NativeAdManager owner, String eventName, int retryCount, Context context) {
+   public RetryAdListener(NativeAdManager owner, String slotName, int index, Context context) {
       this.owner = owner;
-      this.eventName = eventName;
-      this.retryCount = retryCount;
+      this.slotName = slotName;
+      this.index = index;
       this.context = context;
    }
 
@@ -25,7 +25,7 @@ public class RetryAdListener extends AdListener {
       // background log.
       NativeAdManager.checkClickLimit(owner, context);
       // Reports the click event in the background.
-      VpnCfgManager.INSTANCE.logEvent("g_native_click", eventName);
+      VpnCfgManager.INSTANCE.logEvent("g_native_click", slotName);
    }
 
    @Override public void onAdOpened() {
@@ -34,8 +34,8 @@ public class RetryAdListener extends AdListener {
 
    @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
       super.onAdFailedToLoad(loadAdError);
-      // Each load failure asks getUnitId again for the key nativeKeyPrefix + eventName with the
-      // count raised by one, e.g. 0 becomes 1. This listener sets no upper bound.
-      owner.getUnitId(owner.nativeKeyPrefix + eventName, retryCount + 1);
+      // Each load failure asks getUnitId again for the key nativeKeyPrefix + slotName with the
+      // index raised by one, e.g. 0 becomes 1. This listener sets no upper bound.
+      owner.getUnitId(owner.nativeKeyPrefix + slotName, index + 1);
    }
 }
