@@ -30,24 +30,23 @@ public final class ConfigUpdater extends SuspendLambda implements Function2<Coro
         String response = "";
         try {
             // Falls back to the channel when no user id has been stored.
-            String prefString = VpnCfgManager.app.getDefaultDPreference().getPrefString("pref_user_id", AppConfig.channel);
+            String userId = VpnCfgManager.app.getDefaultDPreference().getPrefString("pref_user_id", AppConfig.channel);
             Charset charset = Charsets.UTF_8;
-            byte[] bytes = prefString.getBytes(charset);
-            // Flag 0 is Base64.DEFAULT, whose output ends with a line break. The otp is derived
-            // from that exact text.
-            byte[] encode = Base64.encode(bytes, 0);
+            byte[] bytes = userId.getBytes(charset);
+            // Base64.DEFAULT output ends with a line break. The otp is derived from that exact
+            // text.
+            byte[] encode = Base64.encode(bytes, Base64.DEFAULT);
             String otp = OtpGenerator.generate(new String(encode, charset));
             long currentTimeMillis = System.currentTimeMillis();
             // userId carries the plain id, and time is the current epoch milliseconds.
-            URL url = new URL(AppConfig.primaryUrl + "/api/downloadNodeList?userId=" + prefString + "&os=1&otp=" + otp + "&signstr=" + VpnCfgManager.signatureHash + "&pkg=" + VpnCfgManager.packageName + "&time=" + currentTimeMillis + "&groupby=1");
+            URL url = new URL(AppConfig.primaryUrl + "/api/downloadNodeList?userId=" + userId + "&os=1&otp=" + otp + "&signstr=" + VpnCfgManager.signatureHash + "&pkg=" + VpnCfgManager.packageName + "&time=" + currentTimeMillis + "&groupby=1");
             byte[] responseBytes = TextStreamsKt.readBytes(url);
             response = new String(responseBytes, charset);
         } catch (Exception e) {
             e.printStackTrace();
             // Exceptions without a message are logged with an empty string instead.
             if (e.getLocalizedMessage() != null) {
-                String localizedMessage = e.getLocalizedMessage();
-                VpnCfgManager.INSTANCE.logEvent("download_node_fail", localizedMessage);
+                VpnCfgManager.INSTANCE.logEvent("download_node_fail", e.getLocalizedMessage());
             } else {
                 VpnCfgManager.INSTANCE.logEvent("download_node_fail", "");
             }

@@ -18,19 +18,18 @@ import java.util.ArrayList
  */
 object HostFetchListener : OnCompleteListener<Boolean> {
     override fun onComplete(task: Task<Boolean>) {
-        if (task.isSuccessful()) {
-            val updated: Boolean = task.getResult()
-            val host_config: String = VpnCfgManager.remoteConfig.getString("host")
-            val host_config_fallback: String = VpnCfgManager.remoteConfig.getString("report_host")
+        if (task.isSuccessful) {
+            val hosts: String = VpnCfgManager.remoteConfig.getString("host")
+            val reportHosts: String = VpnCfgManager.remoteConfig.getString("report_host")
             // The ad setting is only updated after a successful fetch.
-            val ad_bid: String = VpnCfgManager.remoteConfig.getString("android_ad_bid")
+            val adBid: String = VpnCfgManager.remoteConfig.getString("android_ad_bid")
 
-            AppConfig.adSource = ad_bid
-            VpnCfgManager.app.defaultDPreference.setPrefString("ad_bid", ad_bid)
-            VpnCfgManager.app.defaultDPreference.setPrefString("pref_host_backup", host_config)
+            AppConfig.adSource = adBid
+            VpnCfgManager.app.defaultDPreference.setPrefString("ad_bid", adBid)
+            VpnCfgManager.app.defaultDPreference.setPrefString("pref_host_backup", hosts)
             VpnCfgManager.app.defaultDPreference.setPrefString(
                 "pref_report_backup_url",
-                host_config_fallback
+                reportHosts
             )
             GlobalScope.launch(
                 Dispatchers.IO
@@ -47,12 +46,12 @@ object HostFetchListener : OnCompleteListener<Boolean> {
                     "", "fetch_config_failed"
                 ).run()
             }
-            val host_config_fallback: String = VpnCfgManager.remoteConfig.getString("report_host")
-            val host_config: String = VpnCfgManager.remoteConfig.getString("host")
-            VpnCfgManager.app.defaultDPreference.setPrefString("pref_host_backup", host_config)
+            val reportHosts: String = VpnCfgManager.remoteConfig.getString("report_host")
+            val hosts: String = VpnCfgManager.remoteConfig.getString("host")
+            VpnCfgManager.app.defaultDPreference.setPrefString("pref_host_backup", hosts)
             VpnCfgManager.app.defaultDPreference.setPrefString(
                 "pref_report_backup_url",
-                host_config_fallback
+                reportHosts
             )
         }
         val configValue: String =
@@ -76,7 +75,7 @@ object HostFetchListener : OnCompleteListener<Boolean> {
             ) {
                 TestHostTask(
                     configs
-                ).invokeSuspend()
+                ).run()
             }
         }
         val fallbacks: ArrayList<String>? = if (!TextUtils.isEmpty(fallbackValue)) {
@@ -94,7 +93,7 @@ object HostFetchListener : OnCompleteListener<Boolean> {
             ) {
                 TestReportHostTask(
                     fallbacks
-                ).invokeSuspend()
+                ).run()
             }
         }
     }

@@ -15,11 +15,10 @@ internal class LogEventTask(private val values: String, private val eventName: S
         val params = Bundle()
         params.putString("value", values)
         params.putString("uid", AppConfig.channel)
-        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(VpnCfgManager.app)
-        mFirebaseAnalytics.logEvent(eventName, params)
+        FirebaseAnalytics.getInstance(VpnCfgManager.app).logEvent(eventName, params)
         try {
             // Only values is URL-encoded; the event name and user id are inserted as they are.
-            var url = URL(AppConfig.fallbackUrl + "/api/eventReport?event=" + eventName + "&values=" + PriceFormatter.urlEncode(
+            val url = URL(AppConfig.fallbackUrl + "/api/eventReport?event=" + eventName + "&values=" + PriceFormatter.urlEncode(
                 values
             ) + "&userId=" + AppConfig.channel + "&os=1")
             String(url.readBytes(), Charsets.UTF_8)

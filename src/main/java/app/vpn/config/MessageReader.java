@@ -1,7 +1,6 @@
 package app.vpn.config;
 
 import java.net.URL;
-import java.nio.charset.Charset;
 
 import app.config.AppConfig;
 import kotlin.Unit;
@@ -21,16 +20,15 @@ public final class MessageReader extends SuspendLambda implements Function2<Coro
     public CoroutineScope scope;
     // Fixed at construction and copied into every instance that create makes, so each launch
     // reports the same id.
-    public final int $id;
+    public final int id;
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            URL url = new URL(AppConfig.primaryUrl + "/api/readMessage?os=1&userId=" + AppConfig.channel + "&id=" + this.$id);
-            Charset charset = Charsets.UTF_8;
+            URL url = new URL(AppConfig.primaryUrl + "/api/readMessage?os=1&userId=" + AppConfig.channel + "&id=" + this.id);
             byte[] bytes = TextStreamsKt.readBytes(url);
             // Decoded only to consume the body. Nothing is kept, and failures are only printed.
-            new String(bytes, charset);
+            new String(bytes, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,12 +37,12 @@ public final class MessageReader extends SuspendLambda implements Function2<Coro
 
     public MessageReader(int id, Continuation completion) {
         super(2, completion);
-        this.$id = id;
+        this.id = id;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        MessageReader messageReader = new MessageReader(this.$id, completion);
+        MessageReader messageReader = new MessageReader(this.id, completion);
         messageReader.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) messageReader;
     }

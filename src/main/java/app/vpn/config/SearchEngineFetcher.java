@@ -4,7 +4,6 @@ import com.android.free.vpn.dto.SearchEngineResult;
 import com.google.gson.Gson;
 
 import java.net.URL;
-import java.nio.charset.Charset;
 
 import app.config.AppConfig;
 import kotlin.Unit;
@@ -31,11 +30,10 @@ public final class SearchEngineFetcher extends SuspendLambda implements Function
         String response = "";
         try {
             URL url = new URL(AppConfig.primaryUrl + "/api/getSearchEngine?os=1");
-            Charset charset = Charsets.UTF_8;
             // Blocking read of the whole response body. Network and HTTP errors throw here and are
             // only printed.
             byte[] bytes = TextStreamsKt.readBytes(url);
-            response = new String(bytes, charset);
+            response = new String(bytes, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,7 +41,7 @@ public final class SearchEngineFetcher extends SuspendLambda implements Function
             // Only the data field of the parsed result is saved, under pref_search_engine. A body
             // that doesn't parse stores nothing either.
             try {
-                SearchEngineResult searchEngineResult = (SearchEngineResult) new Gson().fromJson(response, SearchEngineResult.class);
+                SearchEngineResult searchEngineResult = new Gson().fromJson(response, SearchEngineResult.class);
                 VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_search_engine", searchEngineResult.getData());
             } catch (Exception e) {
                 e.printStackTrace();

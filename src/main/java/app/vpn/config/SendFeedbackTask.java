@@ -12,7 +12,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 
 /**
  * Coroutine body that sends issue and email as a GET request to primaryUrl + "/api/report". Any
@@ -52,9 +51,8 @@ public final class SendFeedbackTask extends SuspendLambda implements Function2<C
             String reportUrl = AppConfig.primaryUrl + "/api/report?issue=" + URLEncoder.encode(String.valueOf(this.issue), "UTF-8")
                     + "&email=" + URLEncoder.encode(String.valueOf(this.email), "UTF-8") + "&userId=" + AppConfig.channel + "&os=1";
             URL url = new URL(reportUrl);
-            Charset charset = Charsets.UTF_8;
             byte[] bytes = TextStreamsKt.readBytes(url);
-            new String(bytes, charset);
+            new String(bytes, Charsets.UTF_8);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -4,7 +4,6 @@ import com.android.free.vpn.dto.SearchEngineResult;
 import com.google.gson.Gson;
 
 import java.net.URL;
-import java.nio.charset.Charset;
 
 import app.config.AppConfig;
 import kotlin.Unit;
@@ -30,9 +29,8 @@ public final class SettingsFetcher extends SuspendLambda implements Function2<Co
         try {
             // The channel value is sent as the userId parameter.
             URL url = new URL(AppConfig.primaryUrl + "/api/findSettings?userId=" + AppConfig.channel + "&os=1");
-            Charset charset = Charsets.UTF_8;
             byte[] bytes = TextStreamsKt.readBytes(url);
-            response = new String(bytes, charset);
+            response = new String(bytes, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,13 +38,11 @@ public final class SettingsFetcher extends SuspendLambda implements Function2<Co
             // Parsed with the same result type as the search engine response; only its data field
             // is used. A body that doesn't parse keeps the stored settings too.
             try {
-                SearchEngineResult searchEngineResult = (SearchEngineResult) new Gson().fromJson(response, SearchEngineResult.class);
-                PriceFormatter instance = PriceFormatter.INSTANCE;
-                String data = searchEngineResult.getData();
+                SearchEngineResult searchEngineResult = new Gson().fromJson(response, SearchEngineResult.class);
                 // The data goes through encode first, then encrypt with the channel as the second
                 // argument. Anything reading pref_setting_cfg gets this form, tied to the same
                 // channel, not the server text.
-                String encrypt = instance.encrypt(instance.encode(data), AppConfig.channel);
+                String encrypt = PriceFormatter.INSTANCE.encrypt(PriceFormatter.INSTANCE.encode(searchEngineResult.getData()), AppConfig.channel);
                 VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_setting_cfg", encrypt);
             } catch (Exception e) {
                 e.printStackTrace();

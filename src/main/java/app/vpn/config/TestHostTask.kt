@@ -16,7 +16,7 @@ import java.net.URL
 class TestHostTask(private val hosts: ArrayList<String>) {
     private lateinit var scope: CoroutineScope
 
-    fun invokeSuspend() {
+    fun run() {
         scope = GlobalScope
         hosts.forEach {
             var connection: HttpURLConnection? = null
@@ -32,7 +32,7 @@ class TestHostTask(private val hosts: ArrayList<String>) {
                     AppConfig.primaryUrl = it
                     VpnCfgManager.app.defaultDPreference.setPrefString("pref_last_host", it)
                     connection.disconnect()
-                    // forEach is inline, so this return ends invokeSuspend and later hosts are
+                    // forEach is inline, so this return ends run and later hosts are
                     // never probed.
                     return
                 } else {

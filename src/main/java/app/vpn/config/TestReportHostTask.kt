@@ -16,7 +16,7 @@ import java.net.URL
 class TestReportHostTask(private val hosts: ArrayList<String>) {
     private lateinit var scope: CoroutineScope
 
-    fun invokeSuspend() {
+    fun run() {
         scope = GlobalScope
         hosts.forEach {
             try {
@@ -30,7 +30,7 @@ class TestReportHostTask(private val hosts: ArrayList<String>) {
                     /* update report host */
                     AppConfig.fallbackUrl = it
                     VpnCfgManager.app.defaultDPreference.setPrefString("pref_report_host", it)
-                    // This return ends invokeSuspend, not just this iteration, so later hosts are
+                    // This return ends run, not just this iteration, so later hosts are
                     // never probed.
                     return
                 } else {

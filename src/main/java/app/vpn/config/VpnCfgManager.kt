@@ -161,12 +161,12 @@ object VpnCfgManager {
     fun refreshUserNodes():Boolean{
         var nodes = ""
         try {
-            val user_id = app.defaultDPreference.getPrefString("pref_user_id", AppConfig.channel)!!
+            val userId = app.defaultDPreference.getPrefString("pref_user_id", AppConfig.channel)!!
             // Base64.DEFAULT wraps lines and ends with a newline, so "abc" becomes "YWJj\n". The
             // OTP is generated from that text, newline included.
-            val encodedId = Base64.encode(user_id.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+            val encodedId = Base64.encode(userId.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             val otp = OtpGenerator.generate(String(encodedId, Charsets.UTF_8))
-            val ots = System.currentTimeMillis()
+            val time = System.currentTimeMillis()
             // If section is outside vmess, as after init with an empty list, this throws. nodes
             // stays empty and the method returns false.
             var groupName = (appConfig.vmess[appConfig.section] as AngConfig.CountryGroup).name
@@ -175,12 +175,12 @@ object VpnCfgManager {
                 groupName = ""
             }
             groupName = PriceFormatter.urlEncode(groupName!!)
-            val url = URL(AppConfig.primaryUrl + "/api/getNodeListPage?userId=" + user_id
+            val url = URL(AppConfig.primaryUrl + "/api/getNodeListPage?userId=" + userId
                     + "&os=1"
                     + "&otp=" + otp
                     + "&signstr=" + signatureHash
                     + "&pkg=" + packageName
-                    + "&time=" + ots + "&country=" + groupName)
+                    + "&time=" + time + "&country=" + groupName)
             // Any network error leaves nodes empty, so the parsing block is skipped and false is
             // returned.
             nodes = String(url.readBytes(), Charsets.UTF_8)
@@ -191,7 +191,7 @@ object VpnCfgManager {
             if (nodes.isNotEmpty()) {
                 val lineResult = Gson().fromJson(nodes, LineResult::class.java)
                 if (lineResult.code == 1) {
-                    // The payload is decrypted with AppConfig.USER_ID, not the pref_user_id value
+                    // The payload is decrypted with AppConfig.channel, not the pref_user_id value
                     // sent in the request.
                     val decoded = PriceFormatter.decodeString(lineResult.data)
                     val vpnLine = PriceFormatter.decrypt(decoded,AppConfig.channel)
@@ -219,13 +219,13 @@ object VpnCfgManager {
             val userId = app.defaultDPreference.getPrefString("pref_user_id", AppConfig.channel)!!
             val encodedId = Base64.encode(userId.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             val otp = OtpGenerator.generate(String(encodedId, Charsets.UTF_8))
-            val ots = System.currentTimeMillis()
+            val time = System.currentTimeMillis()
             val url = URL(AppConfig.primaryUrl + "/api/downloadNodeList?userId=" + userId
                     + "&os=1"
                     + "&otp=" + otp
                     + "&signstr=" + signatureHash
                     + "&pkg=" + packageName
-                    + "&time=" + ots + "&groupby=1")
+                    + "&time=" + time + "&groupby=1")
             nodes = String(url.readBytes(), Charsets.UTF_8)
         } catch (e: Exception) {
             // A network failure is reported here alone; "response empty" is for an empty body.
@@ -280,7 +280,7 @@ object VpnCfgManager {
             val lineData = Gson().fromJson(vpnLine,LineResult.LineData::class.java)
             val countryGroup = AngConfig.CountryGroup()
             appConfig.vmess.clear()
-            var vip_node_counter = 0
+            var groupCount = 0
             if (lineData.freeList.size > 0) {
                 /*更新free节点*/
                 countryGroup.name = "Free Server"
@@ -292,19 +292,19 @@ object VpnCfgManager {
                 appConfig.vmess.addAll(lineData.vipList)
                 // This counts every group, including the free one. For example, 1 free and 4 VIP
                 // groups log "5".
-                vip_node_counter = appConfig.vmess.size
+                groupCount = appConfig.vmess.size
             }
 
             appConfig.testUrl = lineData.testUrl
             // Only the selection, vpnLine and testUrl are persisted. The groups are rebuilt from
             // vpnLine on restore.
             saveConfig()
-            logEvent("update_complete", "" + vip_node_counter)
+            logEvent("update_complete", "" + groupCount)
             return true
-        } catch (ignored: Exception) {
-            ignored.printStackTrace()
-            if(ignored.localizedMessage!=null) {
-                logEvent("parse_node_fail",ignored.localizedMessage!!)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            if(e.localizedMessage!=null) {
+                logEvent("parse_node_fail",e.localizedMessage!!)
             }else{
                 logEvent("parse_node_fail","")
             }
@@ -336,8 +336,7 @@ object VpnCfgManager {
                 appConfig.vmess.clear()
             }
             for (countryGroup in appConfig.vmess) {
-                val loopvmess = countryGroup.list
-                for (vmessBean in loopvmess) {
+                for (vmessBean in countryGroup.list) {
                     normalizeVmess(vmessBean)
                 }
             }

@@ -1,7 +1,6 @@
 package app.vpn.config;
 
 import java.net.URL;
-import java.nio.charset.Charset;
 
 import app.config.AppConfig;
 import kotlin.Unit;
@@ -26,9 +25,8 @@ public final class WebSiteFetcher extends SuspendLambda implements Function2<Cor
         String response = "";
         try {
             URL url = new URL(AppConfig.primaryUrl + "/api/getNavCategory?os=1");
-            Charset charset = Charsets.UTF_8;
             byte[] bytes = TextStreamsKt.readBytes(url);
-            response = new String(bytes, charset);
+            response = new String(bytes, Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
