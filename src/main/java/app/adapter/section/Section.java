@@ -51,6 +51,6 @@ public abstract class Section {
 
     public final int getTotalItemCount() {
         // The header counts as one extra position: 5 items plus a header give 6.
-        return ((getItemCount() + (hasHeader ? 1 : 0)) + (0));
+        return getItemCount() + (hasHeader ? 1 : 0);
     }
 }

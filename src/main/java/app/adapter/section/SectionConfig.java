@@ -8,12 +8,12 @@ public final class SectionConfig {
     /**
      * Resource id of an item layout for the section. Must be set.
      */
-    public transient final Integer itemResourceId;
+    public final Integer itemResourceId;
 
     /**
      * (Optional) Resource id of a header layout for the section.
      */
-    public transient final Integer headerResourceId;
+    public final Integer headerResourceId;
 
     /**
      * itemResourceId is required. headerResourceId may stay null, which means the section has no
@@ -34,8 +34,8 @@ public final class SectionConfig {
      */
     public static class Builder {
 
-        public transient Integer itemResourceId;
-        public transient Integer headerResourceId;
+        public Integer itemResourceId;
+        public Integer headerResourceId;
 
         public Builder() {
         }

@@ -5,9 +5,9 @@ import java.util.Objects;
 
 public class SectionPositionCalculator {
 
-  public final transient SectionAdapter adapter;
+  public final SectionAdapter adapter;
 
-  public final transient Section section;
+  public final Section section;
 
   public SectionPositionCalculator(SectionAdapter adapter, Section section) {
     this.adapter = adapter;

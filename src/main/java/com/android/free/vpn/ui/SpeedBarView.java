@@ -88,7 +88,7 @@ public class SpeedBarView extends View {
 	super(context, attributeSet);
 
 	// attribute indices follow the order of the styleable array
-	TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResourceIds.themeAttrIds);
+	TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResourceIds.speedBarViewAttrs);
 	progressColor = typedArray.getColor(2, Color.GREEN);
 	backgroundColor = typedArray.getColor(1, Color.GRAY);
 	startAngle = typedArray.getFloat(3, 0);
