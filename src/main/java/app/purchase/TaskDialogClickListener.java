@@ -20,7 +20,7 @@ import app.vpn.config.VpnCfgManager;
 
 /**
  * Task dialog version of the task click handler. Unlike the VIP center one, it logs share and
- * Google login clicks, calls observeLogin for video_reward, and opens task URLs without uid.
+ * Google login clicks, shows the reward ad for video_reward, and opens task URLs without uid.
  */
 public class TaskDialogClickListener implements View.OnClickListener {
     public final TaskDialogActivity.TaskAdapter owner;
@@ -100,8 +100,8 @@ public class TaskDialogClickListener implements View.OnClickListener {
                 ex.printStackTrace();
             }
         } else if (i == 3) {
-            // Here video_reward only starts observeLogin.
-            taskDialogActivity.observeLogin();
+            // Here video_reward only shows the reward ad.
+            taskDialogActivity.showRewardAd();
         } else if (i != 4) {
             if (!TextUtils.isEmpty(url)) {
                 try {

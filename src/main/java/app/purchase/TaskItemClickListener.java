@@ -101,8 +101,8 @@ implements View.OnClickListener {
                 }
                 break;
             case "video_reward":
-                // The video task only starts observing the reward state and logs nothing here.
-                activity.observeRewardState();
+                // The video task only shows the reward ad and logs nothing here.
+                activity.showRewardAd();
                 break;
             // Any other code opens the task URL outside the app, falls back to BrowserActivity,
             // and logs the task code itself as the event name. An empty URL skips the opening but

@@ -39,10 +39,10 @@ public class VipDataLoadTask implements Runnable {
                     // All five view lists must be appended in the same order, because index i in
                     // each list belongs to product i.
                     activity.priceCardViews.add(activity.freeSubMonthView);
-                    activity.discountTextViews.add(activity.freeMonthTitle);
-                    activity.priceTextViews.add(activity.freeSubMonthDescTv);
-                    activity.titleTextViews.add(activity.freeSubMonthPriceTv);
-                    activity.descTextViews.add(activity.freeDiscountTv);
+                    activity.titleTextViews.add(activity.freeMonthTitle);
+                    activity.descTextViews.add(activity.freeSubMonthDescTv);
+                    activity.priceTextViews.add(activity.freeSubMonthPriceTv);
+                    activity.discountTextViews.add(activity.freeDiscountTv);
                 }
 
                 // These lists are only appended here, never cleared.
@@ -50,21 +50,21 @@ public class VipDataLoadTask implements Runnable {
                 activity.priceCardViews.add(activity.subHalfYearView);
                 activity.priceCardViews.add(activity.subYearView);
 
-                activity.discountTextViews.add(activity.subMonthTitle);
-                activity.discountTextViews.add(activity.subHalfYearTitle);
-                activity.discountTextViews.add(activity.subYearTitle);
+                activity.titleTextViews.add(activity.subMonthTitle);
+                activity.titleTextViews.add(activity.subHalfYearTitle);
+                activity.titleTextViews.add(activity.subYearTitle);
 
-                activity.priceTextViews.add(activity.subMonthDescTv);
-                activity.priceTextViews.add(activity.subHalfDescTv);
-                activity.priceTextViews.add(activity.subYearDesctv);
+                activity.descTextViews.add(activity.subMonthDescTv);
+                activity.descTextViews.add(activity.subHalfDescTv);
+                activity.descTextViews.add(activity.subYearDesctv);
 
-                activity.titleTextViews.add(activity.subMonthPriceTv);
-                activity.titleTextViews.add(activity.subHalfYearPriceTv);
-                activity.titleTextViews.add(activity.subYearPriceTv);
+                activity.priceTextViews.add(activity.subMonthPriceTv);
+                activity.priceTextViews.add(activity.subHalfYearPriceTv);
+                activity.priceTextViews.add(activity.subYearPriceTv);
 
-                activity.descTextViews.add(activity.subMonthDiscountTv);
-                activity.descTextViews.add(activity.subHalfYearDiscountTv);
-                activity.descTextViews.add(activity.subYearDiscountTv);
+                activity.discountTextViews.add(activity.subMonthDiscountTv);
+                activity.discountTextViews.add(activity.subHalfYearDiscountTv);
+                activity.discountTextViews.add(activity.subYearDiscountTv);
 
                 for (int i = 0; i < activity.priceCardViews.size(); i++) {
                     activity.priceCardViews.get(i).setOnClickListener(activity.priceClickListener);
@@ -100,18 +100,18 @@ public class VipDataLoadTask implements Runnable {
         if (activity.pendingVipLevel != null) {
             // Each product needs a view at its index: four when there are more than three
             // products, otherwise three. Extra products throw IndexOutOfBoundsException. Titles go
-            // into discountTextViews, remarks into priceTextViews and prices into titleTextViews.
+            // into titleTextViews, remarks into descTextViews and prices into priceTextViews.
             for (int i = 0; i < activity.pendingVipLevel.getProducts().size(); i++) {
                 ProductResult.ProductInfo product = activity.pendingVipLevel.getProducts().get(i);
-                activity.discountTextViews.get(i).setText(product.getTitle());
-                activity.priceTextViews.get(i).setText(product.getRemark());
-                activity.titleTextViews.get(i).setText(product.getPrice());
+                activity.titleTextViews.get(i).setText(product.getTitle());
+                activity.descTextViews.get(i).setText(product.getRemark());
+                activity.priceTextViews.get(i).setText(product.getPrice());
 
                 // The discount view is shown only for a non-empty discount, otherwise it is left
                 // as it was.
                 if (!TextUtils.isEmpty(product.getDiscount())) {
-                    activity.descTextViews.get(i).setVisibility(View.VISIBLE);
-                    activity.descTextViews.get(i).setText(product.getDiscount());
+                    activity.discountTextViews.get(i).setVisibility(View.VISIBLE);
+                    activity.discountTextViews.get(i).setText(product.getDiscount());
                 }
             }
         }

@@ -83,7 +83,7 @@ public final class VipTaskClickListener implements View.OnClickListener {
             // The task list is reloaded on a new background thread after the sign-in reward.
             new Thread(new VipTaskLoader(vipCenterActivity)).start();
         } else if (i == 2) {
-            // Kept on the activity before the share sheet opens with request code 101. No reward
+            // Kept on the activity before the share sheet opens with REQUEST_CODE_SHARE. No reward
             // dialog is shown here.
             vipCenterActivity.shareRewardMessage = replace;
             try {
@@ -94,13 +94,13 @@ public final class VipTaskClickListener implements View.OnClickListener {
                 intent3.putExtra("android.intent.extra.TEXT",
                         vipCenterActivity.getString(R.string.share_text) + vipCenterActivity.prefs.getPrefString("pref_use_invite_url",
                         "http://play.google.com/store/apps/details?id=" + vipCenterActivity.getPackageName()));
-                vipCenterActivity.startActivityForResult(intent3, 101);
+                vipCenterActivity.startActivityForResult(intent3, VipCenterActivity.REQUEST_CODE_SHARE);
             } catch (ActivityNotFoundException ex) {
                 ex.printStackTrace();
             }
         } else if (i == 3) {
-            // On this screen video_reward only calls queryPurchases.
-            vipCenterActivity.queryPurchases();
+            // On this screen video_reward only shows the reward ad.
+            vipCenterActivity.showRewardAd();
         } else if (i != 4) {
             if (!TextUtils.isEmpty(url)) {
                 try {
@@ -118,12 +118,12 @@ public final class VipTaskClickListener implements View.OnClickListener {
             VpnCfgManager.INSTANCE.logEvent(taskCode, "");
             vipCenterActivity.showRewardDialog(replace);
         } else {
-            // The reward text is kept for the sign-in result (request code 102). The client id
+            // The reward text is kept for the sign-in result (REQUEST_CODE_GOOGLE_SIGN_IN). The client id
             // comes from remote config, with server_client_id as the default.
             vipCenterActivity.loginRewardMessage = replace;
             GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(NativeAdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "google_client_id", vipCenterActivity.getString(R.string.server_client_id))).requestEmail().build();
             vipCenterActivity.googleSignInClient = GoogleSignIn.getClient(vipCenterActivity, build);
-            vipCenterActivity.startActivityForResult(vipCenterActivity.googleSignInClient.getSignInIntent(), 102);
+            vipCenterActivity.startActivityForResult(vipCenterActivity.googleSignInClient.getSignInIntent(), VipCenterActivity.REQUEST_CODE_GOOGLE_SIGN_IN);
         }
         // Runs after every branch, including when a launch failed and was caught.
         String id = AppConfig.channel;

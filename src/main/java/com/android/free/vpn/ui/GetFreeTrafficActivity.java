@@ -213,7 +213,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
         }
     }
 
-    public void observeRewardState() {
+    public void showRewardAd() {
         NativeAdManager.getInstance(this).showRewardedAd(this, new VideoRewardCallback(this));
     }
 

@@ -15,7 +15,7 @@ import com.v2.vpn.security.free.R;
 import app.vpn.config.PriceFormatter;
 import app.purchase.BaseActivity;
 import app.purchase.BillingManager;
-import app.purchase.ProductClickListener2;
+import app.purchase.MallActivityProductClickListener;
 import app.purchase.ProductLoader;
 
 import com.android.billingclient.api.ProductDetails;
@@ -91,7 +91,7 @@ public class MallActivity extends BaseActivity {
             salesView.setText(sb.toString());
             productViewHolder.productNameView.setText(MallActivity.this.products.get(i).getRemark());
             // The listener receives the details as found at bind time, which may be null.
-            productViewHolder.itemView.setOnClickListener(new ProductClickListener2(this, i, productDetails));
+            productViewHolder.itemView.setOnClickListener(new MallActivityProductClickListener(this, i, productDetails));
         }
 
         @Override

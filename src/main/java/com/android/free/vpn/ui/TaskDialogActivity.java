@@ -205,9 +205,8 @@ public class TaskDialogActivity extends BaseActivity {
         }
     }
 
-    public void observeLogin(){
-        NativeAdManager adManager = NativeAdManager.getInstance(this);
-        adManager.showRewardedAd(this, new VideoRewardListener(this));
+    public void showRewardAd(){
+        NativeAdManager.getInstance(this).showRewardedAd(this, new VideoRewardListener(this));
     }
     /**
      * Creates a new dialog on each call and stores it in rewardDialog, replacing any earlier

@@ -120,10 +120,10 @@ public class VipCenterActivity extends BaseActivity {
     public ArrayList<VipResult.VipLevel> vipLevels = new ArrayList<>();
     public VipPagerAdapter vipPagerAdapter;
     public final ArrayList<View> priceCardViews = new ArrayList<>();
-    public final ArrayList<TextView> discountTextViews = new ArrayList<>();
-    public final ArrayList<TextView> priceTextViews = new ArrayList<>();
     public final ArrayList<TextView> titleTextViews = new ArrayList<>();
     public final ArrayList<TextView> descTextViews = new ArrayList<>();
+    public final ArrayList<TextView> priceTextViews = new ArrayList<>();
+    public final ArrayList<TextView> discountTextViews = new ArrayList<>();
 
     /**
      * Three entries, one for each value vipLevelIndex can take (0 to 2).
@@ -148,9 +148,9 @@ public class VipCenterActivity extends BaseActivity {
     public int vipLevelIndex = 0;
 
     /**
-     * These request codes tell the two sign-in results apart in onActivityResult.
+     * These request codes tell the share result and the sign-in result apart in onActivityResult.
      */
-    public static final int REQUEST_CODE_TWITTER_SIGN_IN = 101;
+    public static final int REQUEST_CODE_SHARE = 101;
     public static final int REQUEST_CODE_GOOGLE_SIGN_IN = 102;
 
     public GoogleSignInClient googleSignInClient;
@@ -163,7 +163,7 @@ public class VipCenterActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The share reward is logged and shown for any result code, not only RESULT_OK.
-        if (requestCode == REQUEST_CODE_TWITTER_SIGN_IN) {
+        if (requestCode == REQUEST_CODE_SHARE) {
             VpnCfgManager.INSTANCE.logEvent("share_reward", "");
             showRewardDialog(shareRewardMessage);
         } else if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN) {
@@ -391,9 +391,8 @@ public class VipCenterActivity extends BaseActivity {
         }
     }
 
-    public void queryPurchases() {
-        NativeAdManager admanager = NativeAdManager.getInstance(this);
-        admanager.showRewardedAd(this, new VipVideoRewardListener(this));
+    public void showRewardAd() {
+        NativeAdManager.getInstance(this).showRewardedAd(this, new VipVideoRewardListener(this));
     }
 
     public final View.OnClickListener priceClickListener = new View.OnClickListener() {

@@ -13,12 +13,12 @@ import app.vpn.config.VpnCfgManager;
  * Handles a click on a mall product. The product may be null when the store has not returned
  * details for it.
  */
-public class ProductClickListener2 implements View.OnClickListener {
+public class MallActivityProductClickListener implements View.OnClickListener {
     public final MallActivity.ProductAdapter adapterHolder;
     public final int position;
     public final ProductDetails product;
 
-    public ProductClickListener2(MallActivity.ProductAdapter adapterHolder, int position, ProductDetails product) {
+    public MallActivityProductClickListener(MallActivity.ProductAdapter adapterHolder, int position, ProductDetails product) {
         this.adapterHolder = adapterHolder;
         this.position = position;
         this.product = product;
