@@ -87,7 +87,7 @@ class V2VpnService : VpnService(), VpnServiceController {
             builder.addDisallowedApplication(packageName)
         }
         tunInterface?.close()
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             connectivity.requestNetwork(NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
@@ -119,7 +119,7 @@ class V2VpnService : VpnService(), VpnServiceController {
     }
 
     override fun stopTunnel() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 connectivity.unregisterNetworkCallback(networkCallback)
             } catch (e: Exception) {

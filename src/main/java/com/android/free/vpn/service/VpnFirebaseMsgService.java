@@ -35,7 +35,7 @@ public class VpnFirebaseMsgService extends FirebaseMessagingService {
             String action = remoteMessage.getData().get("action");
             VpnCfgManager.INSTANCE.logEvent("remote_action", String.valueOf(action));
             if ("vpn_stop_connection".equals(action)) {
-                VpnManager.INSTANCE.stopVpn(VpnFirebaseMsgService.this);
+                VpnManager.INSTANCE.stopVpn(this);
             } else if ("vpn_update_settings".equals(action)) {
                 // Both update actions start work on the same scope with the same arguments; only
                 // the task object differs.
@@ -44,7 +44,7 @@ public class VpnFirebaseMsgService extends FirebaseMessagingService {
                     "vpn_update_note".equals(action)) {
                 BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ConfigUpdater(null));
             } else if ("vpn_login".equals(action)) {
-                // Uses the token stored by g below, so login sees whatever token was last
+                // Uses the token stored by onNewToken below, so login sees whatever token was last
                 // received.
                 VpnCfgManager.INSTANCE.login(AppConfig.channel, AppConfig.channelCode);
             } else if ("vpn_host_update".equals(action)) {
@@ -55,21 +55,21 @@ public class VpnFirebaseMsgService extends FirebaseMessagingService {
                 // Title and subtitle may be null if the message omits them.
                 String title = remoteMessage.getData().get("title");
                 String subTitle = remoteMessage.getData().get("subtitle");
-                new NotificationHelper().showNotification(VpnFirebaseMsgService.this, title, subTitle, intent);
+                new NotificationHelper().showNotification(this, title, subTitle, intent);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return;
         }
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         try {
             // Kept in the "<package>_preferences" file under "pref_msg_token", and also in
             // AppConfig.channelCode for the login action above.
-            DPreference preference = new DPreference(VpnFirebaseMsgService.this, getPackageName() + "_preferences");
-            AppConfig.channelCode = s;
-            preference.setPrefString("pref_msg_token", s);
+            DPreference preference = new DPreference(this, getPackageName() + "_preferences");
+            AppConfig.channelCode = token;
+            preference.setPrefString("pref_msg_token", token);
         } catch (Exception ignored) {
         }
     }

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import app.vpn.config.NativeAdManager;
 
 /**
- * Binds AboutActivity's views and keeps the three button views so a() can detach their listeners.
+ * Binds AboutActivity's views and keeps the three button views so unbind() can detach their listeners.
  */
 public class AboutActivity_ViewBinding implements Unbinder {
     public AboutActivity target;
@@ -27,7 +27,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     public AboutActivity_ViewBinding(final AboutActivity aboutActivity, View view) {
         this.target = aboutActivity;
         // The quoted field names only label lookup errors and do not affect which view is found.
-        aboutActivity.verTextView = (TextView) Utils.castView(Utils.findRequiredView(view, R.id.ver_tv, "field 'verTextView'"), R.id.ver_tv, "field 'verTextView'", TextView.class);
+        aboutActivity.verTextView = Utils.castView(Utils.findRequiredView(view, R.id.ver_tv, "field 'verTextView'"), R.id.ver_tv, "field 'verTextView'", TextView.class);
         View youtubeView = Utils.findRequiredView(view, R.id.sub_youtube_btn, "method 'subYoutube'");
         this.subYoutubeButton = youtubeView;
         youtubeView.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,7 +35,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
             public void doClick(View view) {
                 // Open the channel in the app, fall back to the in-app browser
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("youtube://channel/UC0000000000000000000000"));
                     aboutActivity.startActivity(intent);
                 } catch (Exception e) {
@@ -51,7 +51,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("fb://profile/100000000000000"));
                     aboutActivity.startActivity(intent);
                 } catch (Exception e) {
@@ -67,7 +67,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The link comes from remote config key "whatsapp_group", and the fallback
                     // reads the same key.
                     intent.setData(Uri.parse(NativeAdManager.getInstance(aboutActivity).getConfigValue(aboutActivity, "whatsapp_group", "")));
@@ -90,11 +90,11 @@ public class AboutActivity_ViewBinding implements Unbinder {
         if (aboutActivity != null) {
             this.target = null;
             aboutActivity.verTextView = null;
-            this.subYoutubeButton.setOnClickListener((View.OnClickListener) null);
+            this.subYoutubeButton.setOnClickListener(null);
             this.subYoutubeButton = null;
-            this.followFacebookButton.setOnClickListener((View.OnClickListener) null);
+            this.followFacebookButton.setOnClickListener(null);
             this.followFacebookButton = null;
-            this.joinGroupButton.setOnClickListener((View.OnClickListener) null);
+            this.joinGroupButton.setOnClickListener(null);
             this.joinGroupButton = null;
             return;
         }

@@ -22,11 +22,8 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         if (event == Lifecycle.Event.ON_START) {
             if (hasLogger) {
                 // Skip if onStart was already dispatched for this event
-                Integer calls = logger.approveCall("onStart", 1) ? 0 : 1;
-                int mask = calls != null ? calls : 0;
-                boolean alreadyCalled = (mask & 1) != 0;
-                // Bit 1 marks onStart as called for this logger. Without a logger, every ON_START
-                // calls it.
+                boolean alreadyCalled = !logger.approveCall("onStart", 1);
+                // Without a logger, every ON_START calls it.
                 if (alreadyCalled) {
                     return;
                 }

@@ -84,7 +84,7 @@ public class BlockAppsActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Passing false leaves attaching the row to the RecyclerView.
             View row = LayoutInflater.from(BlockAppsActivity.this).inflate(R.layout.item_c_allow_apps, viewGroup, false);
             return new AppViewHolder(row);

@@ -19,7 +19,7 @@ public class BlockAppsActivity_ViewBinding implements Unbinder {
         blockAppsActivity.mAppsRecyclerView = Utils.castView(Utils.findRequiredView(view, R.id.apps_recyclerview, "field 'mAppsRecyclerView'"), R.id.apps_recyclerview, "field 'mAppsRecyclerView'", RecyclerView.class);
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         BlockAppsActivity blockAppsActivity = this.target;
         if (blockAppsActivity != null) {

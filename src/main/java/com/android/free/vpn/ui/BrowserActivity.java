@@ -63,7 +63,7 @@ public class BrowserActivity extends BaseActivity {
         public FullscreenChromeClient() {
         }
 
-        @Override // android.webkit.WebChromeClient
+        @Override
         public Bitmap getDefaultVideoPoster() {
             if (this.customView == null) {
                 return null;
@@ -71,7 +71,7 @@ public class BrowserActivity extends BaseActivity {
             return BitmapFactory.decodeResource(BrowserActivity.this.getApplicationContext().getResources(), 2130837573);
         }
 
-        @Override // android.webkit.WebChromeClient
+        @Override
         public void onHideCustomView() {
             ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).removeView(this.customView);
             this.customView = null;
@@ -81,7 +81,7 @@ public class BrowserActivity extends BaseActivity {
             this.customViewCallback = null;
         }
 
-        @Override // android.webkit.WebChromeClient
+        @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             if (this.customView != null) {
                 onHideCustomView();
@@ -103,7 +103,7 @@ public class BrowserActivity extends BaseActivity {
             if (str.startsWith("intent://")) {
                 try {
                     Intent parseUri = Intent.parseUri(str, 1);
-                    parseUri.addCategory("android.intent.category.BROWSABLE");
+                    parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
                     parseUri.setComponent(null);
                     parseUri.setSelector(null);
                     if (browserActivity.getPackageManager().queryIntentActivities(parseUri, 0).size() > 0) {
@@ -129,9 +129,9 @@ public class BrowserActivity extends BaseActivity {
             } else if (str.startsWith("v2free://share")) {
                 String shareText = Uri.parse(str).getQueryParameter("text");
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.TEXT", shareText);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                     browserActivity.startActivityForResult(intent, 100);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -145,7 +145,7 @@ public class BrowserActivity extends BaseActivity {
                 return false;
             }
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                 viewIntent.setFlags(805306368);
                 browserActivity.startActivity(viewIntent);
                 return true;
@@ -162,7 +162,7 @@ public class BrowserActivity extends BaseActivity {
         if (!TextUtils.isEmpty(str)) {
             if (str.startsWith("https") || str.startsWith("http")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setPackage("com.android.browser");
                     intent.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(str, "uid=" + AppConfig.channel)));
                     startActivity(intent);
@@ -199,7 +199,7 @@ public class BrowserActivity extends BaseActivity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_web_browser);
@@ -216,12 +216,12 @@ public class BrowserActivity extends BaseActivity {
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.setWebViewClient(new WebViewClient() {
-            @Override // android.webkit.WebViewClient
+            @Override
             public void onPageFinished(WebView webView, String str) {
                 super.onPageFinished(webView, str);
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                 super.onPageStarted(webView, str, bitmap);
                 if (webView.canGoBack()) {
@@ -236,7 +236,7 @@ public class BrowserActivity extends BaseActivity {
                 }
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
                 if (renderProcessGoneDetail.didCrash()) {
                     return false;
@@ -249,12 +249,12 @@ public class BrowserActivity extends BaseActivity {
                 return true;
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                 return BrowserActivity.handleUrl(BrowserActivity.this, webResourceRequest.getUrl().toString());
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 return BrowserActivity.handleUrl(BrowserActivity.this, str);
             }
@@ -264,7 +264,7 @@ public class BrowserActivity extends BaseActivity {
         mWebView.loadUrl(stringExtra);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mWebView != null) {
@@ -272,7 +272,7 @@ public class BrowserActivity extends BaseActivity {
         }
     }
 
-    @Override // android.app.Activity, android.content.ComponentCallbacks
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         if (mWebView != null) {
@@ -280,7 +280,7 @@ public class BrowserActivity extends BaseActivity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onResume() {
         super.onResume();
         NativeAdManager.getInstance(this).showInterstitialAfterInterval(this, "browser");

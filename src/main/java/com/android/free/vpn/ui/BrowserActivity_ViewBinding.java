@@ -37,7 +37,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         browserActivity.mNextBtn = Utils.castView(findRequiredView, R.id.next_btn, "field 'mNextBtn'", ImageView.class);
         nextButtonView = findRequiredView;
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View view) {
                 BrowserActivity activity = browserActivity;
                 if (activity.mWebView.canGoForward()) {
@@ -49,7 +49,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         browserActivity.mPrevBtn = Utils.castView(findRequiredView2, R.id.prev_btn, "field 'mPrevBtn'", ImageView.class);
         prevButtonView = findRequiredView2;
         findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View view) {
                 BrowserActivity activity = browserActivity;
                 if (activity.mWebView.canGoBack()) {
@@ -61,7 +61,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         Utils.castView(findRequiredView3, R.id.refresh_btn, "field 'mRefreshBtn'", ImageView.class);
         refreshButtonView = findRequiredView3;
         findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View view) {
                 WebView webView = browserActivity.mWebView;
                 if (webView != null) {
@@ -73,7 +73,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         Utils.castView(findRequiredView4, R.id.stop_btn, "field 'mStopBtn'", ImageView.class);
         stopButtonView = findRequiredView4;
         findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View view) {
                 browserActivity.mWebView.stopLoading();
             }
@@ -84,12 +84,12 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         View findRequiredView5 = Utils.findRequiredView(view, R.id.whatsapp_btn, "method 'lineChart'");
         whatsappButtonView = findRequiredView5;
         findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View view) {
                 Activity activity = browserActivity;
                 Objects.requireNonNull(activity);
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://wa.me/" + NativeAdManager.getInstance(activity).getConfigValue(activity, "vip_customer", "")
                             + "/?text=" + AppConfig.channel));
                     intent.setPackage("com.whatsapp");
@@ -105,15 +105,15 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         View findRequiredView6 = Utils.findRequiredView(view, R.id.email_btn, "method 'email'");
         emailButtonView = findRequiredView6;
         findRequiredView6.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View view) {
                 Activity activity = browserActivity;
                 Objects.requireNonNull(activity);
                 try {
-                    Intent intent = new Intent("android.intent.action.SENDTO");
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:support@vpn-help.example"));
-                    intent.putExtra("android.intent.extra.SUBJECT", "I have question about vpn");
-                    intent.putExtra("android.intent.extra.TEXT", AppConfig.channel);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "I have question about vpn");
+                    intent.putExtra(Intent.EXTRA_TEXT, AppConfig.channel);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(activity, "No mail client was found, please choose another way to feedback", 0).show();
@@ -123,7 +123,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         View findRequiredView7 = Utils.findRequiredView(view, R.id.text_btn, "method 'feedback'");
         textButtonView = findRequiredView7;
         findRequiredView7.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View view) {
                 Activity activity = browserActivity;
                 Objects.requireNonNull(activity);
@@ -132,7 +132,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         });
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         BrowserActivity browserActivity = this.target;
         if (browserActivity != null) {

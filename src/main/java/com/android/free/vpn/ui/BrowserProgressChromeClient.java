@@ -1,5 +1,6 @@
 package com.android.free.vpn.ui;
 
+import android.view.View;
 import android.webkit.WebView;
 
 public class BrowserProgressChromeClient extends BrowserActivity.FullscreenChromeClient {
@@ -10,14 +11,14 @@ public class BrowserProgressChromeClient extends BrowserActivity.FullscreenChrom
         this.browserActivity = activity;
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public void onProgressChanged(WebView webView, int progress) {
         super.onProgressChanged(webView, progress);
         if (progress == 100) {
-            this.browserActivity.progressBar.setVisibility(4);
+            this.browserActivity.progressBar.setVisibility(View.INVISIBLE);
         } else {
             this.browserActivity.progressBar.setProgress(progress);
-            this.browserActivity.progressBar.setVisibility(0);
+            this.browserActivity.progressBar.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -16,7 +16,7 @@ public class Feedback extends BaseActivity {
     @BindView(R.id.issue_edittext)
     public EditText issueEdittext;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_feedback);

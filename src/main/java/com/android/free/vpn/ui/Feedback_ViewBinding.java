@@ -26,25 +26,24 @@ public class Feedback_ViewBinding implements Unbinder {
         this.target = feedback;
         feedback.issueEdittext = Utils.castView(Utils.findRequiredView(view, R.id.issue_edittext, "field 'issueEdittext'"), R.id.issue_edittext, "field 'issueEdittext'", EditText.class);
         feedback.emailText = Utils.castView(Utils.findRequiredView(view, R.id.email_edittext, "field 'emailText'"), R.id.email_edittext, "field 'emailText'", EditText.class);
-        View findRequiredView = Utils.findRequiredView(view, R.id.submit_btn, "method 'submit'");
-        submitButtonView = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+        View submitView = Utils.findRequiredView(view, R.id.submit_btn, "method 'submit'");
+        submitButtonView = submitView;
+        submitView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
             public void doClick(View view) {
-                Feedback activity = feedback;
-                String issue = activity.issueEdittext.getText().toString();
-                String email = activity.emailText.getText().toString();
+                String issue = feedback.issueEdittext.getText().toString();
+                String email = feedback.emailText.getText().toString();
                 if (TextUtils.isEmpty(issue)) {
-                    Toast.makeText(activity, R.string.feedback_hint, 0).show();
+                    Toast.makeText(feedback, R.string.feedback_hint, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SendFeedbackTask(issue, email, null));
-                activity.finish();
+                feedback.finish();
             }
         });
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     public void unbind() {
         Feedback feedback = this.target;
         if (feedback != null) {

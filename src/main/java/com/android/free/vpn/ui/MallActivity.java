@@ -1,5 +1,6 @@
 package com.android.free.vpn.ui;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,39 +60,34 @@ public class MallActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ProductViewHolder(LayoutInflater.from(MallActivity.this).inflate(R.layout.item_product_layout, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ProductViewHolder productViewHolder = (ProductViewHolder) viewHolder;
             // Strips the speed suffix, ".0" and spaces from the formatted amount, e.g. "1.0 GB/s"
             // becomes "1GB".
-            String replace = PriceFormatter.INSTANCE.formatSpeed(MallActivity.this.products.get(i).getAmount()).replace("/s", "").replace(".0", "").replace(" ", "");
-            productViewHolder.dataView.setText(replace);
+            String amount = PriceFormatter.INSTANCE.formatSpeed(MallActivity.this.products.get(position).getAmount()).replace("/s", "").replace(".0", "").replace(" ", "");
+            productViewHolder.dataView.setText(amount);
             // Prefer the store price when the store details are loaded
-            ProductDetails productDetails = MallActivity.this.skuDetailsMap.get(MallActivity.this.products.get(i).getSku());
+            ProductDetails productDetails = MallActivity.this.skuDetailsMap.get(MallActivity.this.products.get(position).getSku());
             if (productDetails != null) {
                 // The store price replaces the server price once details for this sku are in
                 // skuDetailsMap.
                 productViewHolder.priceView.setText(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
             } else {
-                productViewHolder.priceView.setText(MallActivity.this.products.get(i).getPrice());
+                productViewHolder.priceView.setText(MallActivity.this.products.get(position).getPrice());
             }
-            productViewHolder.originalPriceView.setText(MallActivity.this.products.get(i).getOriginalPrice());
-            // Flag 17 is STRIKE_THRU_TEXT_FLAG plus ANTI_ALIAS_FLAG, and setFlags replaces any
-            // flags the paint already had.
-            productViewHolder.originalPriceView.getPaint().setFlags(17);
-            productViewHolder.vipRateView.setText(new StringBuilder().append(replace).append(" x ").append(MallActivity.this.products.get(i).getVipMagnification()).toString());
-            TextView salesView = productViewHolder.salesView;
-            StringBuilder sb = new StringBuilder();
-            sb.append(MallActivity.this.getString(R.string.product_sales));
-            sb.append(MallActivity.this.products.get(i).getSales());
-            salesView.setText(sb.toString());
-            productViewHolder.productNameView.setText(MallActivity.this.products.get(i).getRemark());
+            productViewHolder.originalPriceView.setText(MallActivity.this.products.get(position).getOriginalPrice());
+            // setFlags replaces any flags the paint already had.
+            productViewHolder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            productViewHolder.vipRateView.setText(amount + " x " + MallActivity.this.products.get(position).getVipMagnification());
+            productViewHolder.salesView.setText(MallActivity.this.getString(R.string.product_sales) + MallActivity.this.products.get(position).getSales());
+            productViewHolder.productNameView.setText(MallActivity.this.products.get(position).getRemark());
             // The listener receives the details as found at bind time, which may be null.
-            productViewHolder.itemView.setOnClickListener(new MallActivityProductClickListener(this, i, productDetails));
+            productViewHolder.itemView.setOnClickListener(new MallActivityProductClickListener(this, position, productDetails));
         }
 
         @Override
@@ -106,9 +102,8 @@ public class MallActivity extends BaseActivity {
         setContentView(R.layout.activity_mall);
         // A span count of 1 gives a single-column list.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.productRecyclerView = (RecyclerView) findViewById(R.id.mall_recyclerView);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
-        this.productRecyclerView.setLayoutManager(gridLayoutManager);
+        this.productRecyclerView = findViewById(R.id.mall_recyclerView);
+        this.productRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         this.productAdapter = new ProductAdapter();
         this.productRecyclerView.setAdapter(this.productAdapter);
         this.billingManager = BillingManager.getInstance(this);

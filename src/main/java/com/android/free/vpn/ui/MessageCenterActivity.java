@@ -28,7 +28,7 @@ public class MessageCenterActivity extends BaseActivity {
     public ArrayList<MessageResult.MessageBean> messages = new ArrayList<>();
 
     @BindView(R.id.msg_recycler_view)
-    public RecyclerView mLineRecyclerView;
+    public RecyclerView mMsgRecyclerView;
 
     public class MessageAdapter extends RecyclerView.Adapter {
         public final MessageCenterActivity activity = MessageCenterActivity.this;
@@ -37,26 +37,22 @@ public class MessageCenterActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new MessageViewHolder(LayoutInflater.from(MessageCenterActivity.this).inflate(R.layout.item_msg_center, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-            MessageResult.MessageBean messageBean = MessageCenterActivity.this.messages.get(i);
+            MessageResult.MessageBean messageBean = MessageCenterActivity.this.messages.get(position);
             messageViewHolder.iconView.setImageURI(messageBean.getIcon());
             messageViewHolder.titleView.setText(messageBean.getTitle());
             messageViewHolder.contentView.setText(messageBean.getSubTitle());
             messageViewHolder.dateView.setText(messageBean.getCreateTime());
             // The unread badge is visible only for status 0
-            messageViewHolder.unreadView.setVisibility(messageBean.getStatus() == 0 ? 0 : 4);
-            TextView unreadView = messageViewHolder.unreadView;
-            StringBuilder sb = new StringBuilder();
+            messageViewHolder.unreadView.setVisibility(messageBean.getStatus() == 0 ? View.VISIBLE : View.INVISIBLE);
             // Building a String keeps setText from taking the number as a resource id.
-            sb.append("");
-            sb.append(messageBean.getNum());
-            unreadView.setText(sb.toString());
+            messageViewHolder.unreadView.setText("" + messageBean.getNum());
             messageViewHolder.itemView.setOnClickListener(new MessageClickListener(this, messageBean));
         }
 
@@ -88,12 +84,11 @@ public class MessageCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_center);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Binding must follow setContentView so mLineRecyclerView exists before it is configured.
+        // Binding must follow setContentView so mMsgRecyclerView exists before it is configured.
         ButterKnife.bind(this, getWindow().getDecorView());
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
-        this.mLineRecyclerView.setLayoutManager(gridLayoutManager);
+        this.mMsgRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         this.messageAdapter = new MessageAdapter();
-        this.mLineRecyclerView.setAdapter(this.messageAdapter);
+        this.mMsgRecyclerView.setAdapter(this.messageAdapter);
         // Messages load on a background thread, so the list starts empty.
         new Thread(new MessageFetcher(this)).start();
     }

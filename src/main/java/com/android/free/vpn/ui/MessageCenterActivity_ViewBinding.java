@@ -14,7 +14,7 @@ public class MessageCenterActivity_ViewBinding implements Unbinder {
 
     public MessageCenterActivity_ViewBinding(MessageCenterActivity messageCenterActivity, View view) {
         this.target = messageCenterActivity;
-        messageCenterActivity.mLineRecyclerView = Utils.castView(Utils.findRequiredView(view, R.id.msg_recycler_view, "field 'mLineRecyclerView'"), R.id.msg_recycler_view, "field 'mLineRecyclerView'", RecyclerView.class);
+        messageCenterActivity.mMsgRecyclerView = Utils.castView(Utils.findRequiredView(view, R.id.msg_recycler_view, "field 'mMsgRecyclerView'"), R.id.msg_recycler_view, "field 'mMsgRecyclerView'", RecyclerView.class);
     }
 
 
@@ -23,7 +23,7 @@ public class MessageCenterActivity_ViewBinding implements Unbinder {
         MessageCenterActivity messageCenterActivity = this.target;
         if (messageCenterActivity != null) {
             this.target = null;
-            messageCenterActivity.mLineRecyclerView = null;
+            messageCenterActivity.mMsgRecyclerView = null;
             return;
         }
         throw new IllegalStateException("Bindings already cleared.");

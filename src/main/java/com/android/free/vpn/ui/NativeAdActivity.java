@@ -54,9 +54,7 @@ public class NativeAdActivity extends BaseActivity {
         if (currentTimeMillis - dPreference.getPrefLong(simpleName, 0L) <= parseLong) {
             return false;
         }
-        String str = "full_free_trial_show";
-        String str2 = "1";
-        VpnCfgManager.INSTANCE.logEvent(str, str2);
+        VpnCfgManager.INSTANCE.logEvent("full_free_trial_show", "1");
         activity.startActivity(new Intent(activity, NativeAdActivity.class));
         // The time is recorded after the launch, keyed by the simple class name.
         dPreference.setPrefLong(simpleName, System.currentTimeMillis());
@@ -70,7 +68,7 @@ public class NativeAdActivity extends BaseActivity {
         if (AppConfig.adSource.equals("ironsource")) {
             NativeAdManager.getInstance(this).showLoadedInterstitial(this, "connect", new NativeAdManager.DismissListener() {
                 @Override
-                public void onDismissed(String str) {
+                public void onDismissed(String from) {
                     NativeAdActivity.this.finish();
                 }
             });

@@ -29,7 +29,6 @@ public class UnLockVipLineActivity extends BaseActivity {
         index = getIntent().getIntExtra("index", 0);
         watchAdBtn.setBackgroundResource(R.drawable.unlock_ads_disable_bg);
         watchAdBtn.setEnabled(false);
-        Thread thread = new Thread(new UnlockTaskLoader(this));
-        thread.start();
+        new Thread(new UnlockTaskLoader(this)).start();
     }
 }

@@ -37,7 +37,7 @@ public class UnLockVipLineActivity_ViewBinding implements Unbinder {
     watchAdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         NativeAdManager.getInstance(target).showRewardedAd(target, new UnlockRewardCallback(target));
       }
     });
@@ -46,7 +46,7 @@ public class UnLockVipLineActivity_ViewBinding implements Unbinder {
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onBackPressed();
       }
     });
@@ -54,7 +54,7 @@ public class UnLockVipLineActivity_ViewBinding implements Unbinder {
     upgradeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         // Unlike the task dialog's subscribe button, this keeps the unlock screen open.
         Intent intent = new Intent(target, VipCenterActivity.class);
         intent.putExtra("vip_level", 3);

@@ -150,7 +150,7 @@ public class VPNFragment_ViewBinding implements Unbinder {
             public void doClick(View view) {
                 Fragment fragment = target;
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The chat target comes from the remote config key "vip_customer", and the
                     // prefilled text is AppConfig.customerMessage.
                     intent.setData(Uri.parse("https://wa.me/"

@@ -79,7 +79,7 @@ public class VpnConnectReport extends BaseActivity {
         if (AppConfig.adSource.equals("ironsource")) {
             NativeAdManager.getInstance(this).showInterstitialOrFallback(this, "connect", new NativeAdManager.DismissListener() {
                 @Override
-                public void onDismissed(String adUnitId) {
+                public void onDismissed(String from) {
                     VpnConnectReport.this.finish();
                 }
             });
@@ -99,8 +99,7 @@ public class VpnConnectReport extends BaseActivity {
             this.timerHandler.sendEmptyMessageDelayed(0, 1000L);
         }
         String conf = NativeAdManager.getInstance(this).getConfigValue(this, "connect_banner", "");
-        Gson gson = new Gson();
-        final HomeBanner banner = gson.fromJson(conf, HomeBanner.class);
+        final HomeBanner banner = new Gson().fromJson(conf, HomeBanner.class);
         // If the config fails to parse or has no entries, the banner view is left untouched. Only
         // the first entry is ever shown.
         if (banner != null && banner.getBanners().size() > 0) {
@@ -122,39 +121,38 @@ public class VpnConnectReport extends BaseActivity {
                     // activity throws, the same URL opens in the in-app browser.
                     if (url.startsWith("https") || url.startsWith("http")) {
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel)));
                             VpnConnectReport.this.startActivity(intent);
                             return;
                         } catch (Exception e) {
-                            Intent intent2 = new Intent(VpnConnectReport.this, BrowserActivity.class);
-                            intent2.putExtra("url", PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel));
-                            VpnConnectReport.this.startActivity(intent2);
+                            Intent intent = new Intent(VpnConnectReport.this, BrowserActivity.class);
+                            intent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel));
+                            VpnConnectReport.this.startActivity(intent);
                             return;
                         }
                     }
                     if (url.startsWith("intent")) {
                         try {
-                            Intent intent3 = null;
+                            Intent intent = null;
                             // After the "intent:" prefix is removed, an http(s) target always
                             // opens in the in-app browser.
                             String uri = url.replace("intent:", "");
                             if (uri.startsWith("https") || uri.startsWith("http")) {
-                                intent3 = new Intent(VpnConnectReport.this, BrowserActivity.class);
-                                intent3.putExtra("url", PriceFormatter.INSTANCE.appendQuery(uri, "uid=" + AppConfig.channel));
+                                intent = new Intent(VpnConnectReport.this, BrowserActivity.class);
+                                intent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(uri, "uid=" + AppConfig.channel));
                             } else {
                                 // format: action,key:intValue,key:intValue...
                                 String[] values = uri.split(",");
-                                Intent mainActivity = new Intent(values[0]);
+                                intent = new Intent(values[0]);
                                 for (int i = 1; i < values.length; i++) {
                                     String[] subAttr = values[i].split(":");
-                                    mainActivity.putExtra(subAttr[0], Integer.parseInt(subAttr[1]));
+                                    intent.putExtra(subAttr[0], Integer.parseInt(subAttr[1]));
                                 }
-                                intent3 = mainActivity;
                             }
-                            VpnConnectReport.this.startActivity(intent3);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            VpnConnectReport.this.startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -110,8 +110,7 @@ public class VpnSpeedActivity extends BaseActivity
                     // The raw duration in ms and size in bytes are logged, not the computed rate.
                     props.put("during", durationMs);
                     props.put("size", downloadedBytes);
-                    String v=new Gson().toJson(props);
-                    VpnCfgManager.INSTANCE.logEvent("vpn_test_speed", v);
+                    VpnCfgManager.INSTANCE.logEvent("vpn_test_speed", new Gson().toJson(props));
                     NativeAdManager.getInstance(VpnSpeedActivity.this).showInterstitialAfterInterval(VpnSpeedActivity.this, "connect");
                     break;
                 case 102:
@@ -155,8 +154,7 @@ public class VpnSpeedActivity extends BaseActivity
         animator.setDuration(50);
         animator.start();
         activity.speedBarView.setValue(rotation + 135, 50);
-        String speedValue= df.format(speed);
-        activity.speedValueText.setText(speedValue);
+        activity.speedValueText.setText(df.format(speed));
         activity.startBtn.setText(R.string.stop_speed_test);
         activity.pointerAngle=rotation;
     }

@@ -29,8 +29,7 @@ public class VpnSpeedActivity_ViewBinding implements Unbinder {
 
     View view;
     target.pointView = Utils.findRequiredView(source, R.id.point_view, "field 'pointView'");
-    SpeedBarView speedBarView = Utils.castView(Utils.findRequiredView(source, R.id.speed_barview, "field 'speedBarView'"), R.id.speed_barview, "field 'speedBarView'", SpeedBarView.class);
-    target.speedBarView = speedBarView;
+    target.speedBarView = Utils.castView(Utils.findRequiredView(source, R.id.speed_barview, "field 'speedBarView'"), R.id.speed_barview, "field 'speedBarView'", SpeedBarView.class);
     target.speedValueText = Utils.castView(Utils.findRequiredView(source, R.id.speed_value_tv, "field 'speedValueText'"), R.id.speed_value_tv, "field 'speedValueText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.start_speed_btn, "field 'startBtn' and method 'startSpeed'");
     target.startBtn = Utils.castView(view, R.id.start_speed_btn, "field 'startBtn'", TextView.class);

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -137,8 +136,7 @@ public class WebsiteFragment extends Fragment{
 
         @Override
         public Fragment createFragment(int position) {
-            NavMenuFragment fragment = new NavMenuFragment(navMenus.get(position));
-            return fragment;
+            return new NavMenuFragment(navMenus.get(position));
         }
     }
 

@@ -160,7 +160,7 @@ public class SettingsTest {
             click(main, R.id.feedback_rl);
             MessageCenterActivity center = (MessageCenterActivity) AppRun.follow(main);
             AppRun.waitUntil(() -> center.messageAdapter.getItemCount() == 3);
-            click(rows(center.mLineRecyclerView).getChildAt(0));
+            click(rows(center.mMsgRecyclerView).getChildAt(0));
             Intent browser = shadowOf(center).getNextStartedActivity();
             assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
             assertTrue(browser.getStringExtra("url").startsWith(run.backend.base + "/api/getMessageContent?id=1&"));
@@ -182,7 +182,7 @@ public class SettingsTest {
             click(main, R.id.feedback_rl);
             MessageCenterActivity center = (MessageCenterActivity) AppRun.follow(main);
             AppRun.waitUntil(() -> center.messageAdapter.getItemCount() == 3);
-            click(rows(center.mLineRecyclerView).getChildAt(0));
+            click(rows(center.mMsgRecyclerView).getChildAt(0));
             Activity browser = AppRun.follow(center);
             click(browser, R.id.text_btn);
             Feedback feedback = (Feedback) AppRun.follow(browser);
