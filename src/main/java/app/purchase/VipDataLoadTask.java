@@ -56,7 +56,7 @@ public class VipDataLoadTask implements Runnable {
 
                 activity.descTextViews.add(activity.subMonthDescTv);
                 activity.descTextViews.add(activity.subHalfDescTv);
-                activity.descTextViews.add(activity.subYearDesctv);
+                activity.descTextViews.add(activity.subYearDescTv);
 
                 activity.priceTextViews.add(activity.subMonthPriceTv);
                 activity.priceTextViews.add(activity.subHalfYearPriceTv);

@@ -28,17 +28,11 @@ import app.purchase.BaseActivity;
 import app.purchase.BillingManager;
 import app.purchase.RouletteVideoRewardCallback;
 import app.vpn.config.NativeAdManager;
-import app.vpn.config.LogEventTask;
 import app.vpn.config.VpnCfgManager;
 import app.vpn.config.PriceFormatter;
 
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.GlobalScope;
 
 import java.net.URISyntaxException;
-import java.util.Objects;
 
 public class BrowserActivity extends BaseActivity {
     @BindView(R.id.help_bar)
@@ -68,7 +62,7 @@ public class BrowserActivity extends BaseActivity {
             if (this.customView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(BrowserActivity.this.getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(BrowserActivity.this.getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         @Override
@@ -91,43 +85,43 @@ public class BrowserActivity extends BaseActivity {
             this.originalSystemUiVisibility = BrowserActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             this.originalOrientation = BrowserActivity.this.getRequestedOrientation();
             this.customViewCallback = callback;
-            ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
-            BrowserActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            BrowserActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }
 
     // Returns true when the URL was handled here and the WebView must not load it.
-    public static boolean handleUrl(BrowserActivity browserActivity, String str) {
-        Objects.requireNonNull(browserActivity);
+    public static boolean handleUrl(BrowserActivity browserActivity, String url) {
         try {
-            if (str.startsWith("intent://")) {
+            if (url.startsWith("intent://")) {
                 try {
-                    Intent parseUri = Intent.parseUri(str, 1);
-                    parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
-                    parseUri.setComponent(null);
-                    parseUri.setSelector(null);
-                    if (browserActivity.getPackageManager().queryIntentActivities(parseUri, 0).size() > 0) {
-                        browserActivity.startActivityIfNeeded(parseUri, -1);
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    if (browserActivity.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
+                        browserActivity.startActivityIfNeeded(intent, -1);
                     }
                     return true;
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
-            } else if (str.startsWith("v2free://pay")) {
-                Uri parse = Uri.parse(str);
-                String sku = parse.getQueryParameter("sku");
-                String type = parse.getQueryParameter("type");
+            } else if (url.startsWith("v2free://pay")) {
+                Uri uri = Uri.parse(url);
+                String sku = uri.getQueryParameter("sku");
+                String type = uri.getQueryParameter("type");
                 String productType = "inapp";
                 if (Integer.parseInt(type) == 2) {
                     productType = "subs";
                 }
                 BillingManager.getInstance(browserActivity).purchaseProduct(browserActivity, sku, productType);
-            } else if (str.startsWith("v2free://open")) {
-                browserActivity.openIntentUrl(Uri.parse(str).getQueryParameter("url"));
-            } else if (str.startsWith("v2free://ads")) {
+            } else if (url.startsWith("v2free://open")) {
+                browserActivity.openIntentUrl(Uri.parse(url).getQueryParameter("url"));
+            } else if (url.startsWith("v2free://ads")) {
                 NativeAdManager.getInstance(browserActivity).showRewardedAd(browserActivity, new RouletteVideoRewardCallback(browserActivity));
-            } else if (str.startsWith("v2free://share")) {
-                String shareText = Uri.parse(str).getQueryParameter("text");
+            } else if (url.startsWith("v2free://share")) {
+                String shareText = Uri.parse(url).getQueryParameter("text");
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -136,17 +130,17 @@ public class BrowserActivity extends BaseActivity {
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
-            } else if (str.startsWith("v2free://reward")) {
-                String eventName = Uri.parse(str).getQueryParameter("name");
+            } else if (url.startsWith("v2free://reward")) {
+                String eventName = Uri.parse(url).getQueryParameter("name");
                 VpnCfgManager.INSTANCE.logEvent(eventName, "");
             }
-            if (str.startsWith("v2free://")) return true;
-            if (str.startsWith("http") || str.startsWith("https")) {
+            if (url.startsWith("v2free://")) return true;
+            if (url.startsWith("http") || url.startsWith("https")) {
                 return false;
             }
             try {
-                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
-                viewIntent.setFlags(805306368);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 browserActivity.startActivity(viewIntent);
                 return true;
             } catch (Exception e) {
@@ -158,28 +152,27 @@ public class BrowserActivity extends BaseActivity {
         }
     }
 
-    public final void openIntentUrl(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            if (str.startsWith("https") || str.startsWith("http")) {
+    public final void openIntentUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            if (url.startsWith("https") || url.startsWith("http")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setPackage("com.android.browser");
-                    intent.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(str, "uid=" + AppConfig.channel)));
+                    intent.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel)));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Intent browserIntent = new Intent(this, BrowserActivity.class);
-                    browserIntent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(str, "uid=" + AppConfig.channel));
+                    browserIntent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel));
                     startActivity(browserIntent);
                 }
-            } else if (str.startsWith("intent")) {
+            } else if (url.startsWith("intent")) {
                 try {
-                    String rest = str.replace("intent:", "");
+                    String rest = url.replace("intent:", "");
                     Intent intent = null;
                     if (rest.startsWith("https") || rest.startsWith("http")) {
-                        Intent browserIntent = new Intent(this, BrowserActivity.class);
-                        browserIntent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(rest, "uid=" + AppConfig.channel));
-                        intent = browserIntent;
+                        intent = new Intent(this, BrowserActivity.class);
+                        intent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(rest, "uid=" + AppConfig.channel));
                     } else {
                         // Format: action,key:intValue,key:intValue...
                         String[] parts = rest.split(",");
@@ -206,8 +199,8 @@ public class BrowserActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ButterKnife.bind(this, getWindow().getDecorView());
         if (getIntent().getBooleanExtra("help", false)) {
-            helpBarView.setVisibility(0);
-            toolBar.setVisibility(8);
+            helpBarView.setVisibility(View.VISIBLE);
+            toolBar.setVisibility(View.GONE);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
@@ -217,13 +210,13 @@ public class BrowserActivity extends BaseActivity {
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 if (webView.canGoBack()) {
                     mPrevBtn.setImageResource(R.mipmap.ic_go_back);
                 } else {
@@ -255,13 +248,12 @@ public class BrowserActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                return BrowserActivity.handleUrl(BrowserActivity.this, str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return BrowserActivity.handleUrl(BrowserActivity.this, url);
             }
         });
         mWebView.setWebChromeClient(new BrowserProgressChromeClient(this));
-        String stringExtra = getIntent().getStringExtra("url");
-        mWebView.loadUrl(stringExtra);
+        mWebView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.v2.vpn.security.free.R;
 import app.config.AppConfig;
 import app.vpn.config.NativeAdManager;
 
-import java.util.Objects;
 
 public class BrowserActivity_ViewBinding implements Unbinder {
     public BrowserActivity target;
@@ -33,10 +32,10 @@ public class BrowserActivity_ViewBinding implements Unbinder {
     public BrowserActivity_ViewBinding(BrowserActivity browserActivity, View view) {
         this.target = browserActivity;
         browserActivity.mWebView = Utils.castView(Utils.findRequiredView(view, R.id.browser_webview, "field 'mWebView'"), R.id.browser_webview, "field 'mWebView'", WebView.class);
-        View findRequiredView = Utils.findRequiredView(view, R.id.next_btn, "field 'mNextBtn' and method 'next'");
-        browserActivity.mNextBtn = Utils.castView(findRequiredView, R.id.next_btn, "field 'mNextBtn'", ImageView.class);
-        nextButtonView = findRequiredView;
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        View nextBtn = Utils.findRequiredView(view, R.id.next_btn, "field 'mNextBtn' and method 'next'");
+        browserActivity.mNextBtn = Utils.castView(nextBtn, R.id.next_btn, "field 'mNextBtn'", ImageView.class);
+        nextButtonView = nextBtn;
+        nextBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 BrowserActivity activity = browserActivity;
@@ -45,10 +44,10 @@ public class BrowserActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        View findRequiredView2 = Utils.findRequiredView(view, R.id.prev_btn, "field 'mPrevBtn' and method 'prev'");
-        browserActivity.mPrevBtn = Utils.castView(findRequiredView2, R.id.prev_btn, "field 'mPrevBtn'", ImageView.class);
-        prevButtonView = findRequiredView2;
-        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+        View prevBtn = Utils.findRequiredView(view, R.id.prev_btn, "field 'mPrevBtn' and method 'prev'");
+        browserActivity.mPrevBtn = Utils.castView(prevBtn, R.id.prev_btn, "field 'mPrevBtn'", ImageView.class);
+        prevButtonView = prevBtn;
+        prevBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 BrowserActivity activity = browserActivity;
@@ -57,10 +56,10 @@ public class BrowserActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        View findRequiredView3 = Utils.findRequiredView(view, R.id.refresh_btn, "field 'mRefreshBtn' and method 'refresh'");
-        Utils.castView(findRequiredView3, R.id.refresh_btn, "field 'mRefreshBtn'", ImageView.class);
-        refreshButtonView = findRequiredView3;
-        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+        View refreshBtn = Utils.findRequiredView(view, R.id.refresh_btn, "field 'mRefreshBtn' and method 'refresh'");
+        Utils.castView(refreshBtn, R.id.refresh_btn, "field 'mRefreshBtn'", ImageView.class);
+        refreshButtonView = refreshBtn;
+        refreshBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 WebView webView = browserActivity.mWebView;
@@ -69,10 +68,10 @@ public class BrowserActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        View findRequiredView4 = Utils.findRequiredView(view, R.id.stop_btn, "field 'mStopBtn' and method 'stop'");
-        Utils.castView(findRequiredView4, R.id.stop_btn, "field 'mStopBtn'", ImageView.class);
-        stopButtonView = findRequiredView4;
-        findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
+        View stopBtn = Utils.findRequiredView(view, R.id.stop_btn, "field 'mStopBtn' and method 'stop'");
+        Utils.castView(stopBtn, R.id.stop_btn, "field 'mStopBtn'", ImageView.class);
+        stopButtonView = stopBtn;
+        stopBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 browserActivity.mWebView.stopLoading();
@@ -81,13 +80,12 @@ public class BrowserActivity_ViewBinding implements Unbinder {
         browserActivity.progressBar = Utils.castView(Utils.findRequiredView(view, R.id.web_progressBar, "field 'progressBar'"), R.id.web_progressBar, "field 'progressBar'", ProgressBar.class);
         browserActivity.helpBarView = Utils.findRequiredView(view, R.id.help_bar, "field 'helpBarView'");
         browserActivity.toolBar = Utils.findRequiredView(view, R.id.bottom_bar, "field 'toolBar'");
-        View findRequiredView5 = Utils.findRequiredView(view, R.id.whatsapp_btn, "method 'lineChart'");
-        whatsappButtonView = findRequiredView5;
-        findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
+        View whatsappBtn = Utils.findRequiredView(view, R.id.whatsapp_btn, "method 'lineChart'");
+        whatsappButtonView = whatsappBtn;
+        whatsappBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 Activity activity = browserActivity;
-                Objects.requireNonNull(activity);
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://wa.me/" + NativeAdManager.getInstance(activity).getConfigValue(activity, "vip_customer", "")
@@ -95,20 +93,19 @@ public class BrowserActivity_ViewBinding implements Unbinder {
                     intent.setPackage("com.whatsapp");
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(activity, "Please download whatsapp!", 0).show();
+                    Toast.makeText(activity, "Please download whatsapp!", Toast.LENGTH_SHORT).show();
                     Intent browserIntent = new Intent(activity, BrowserActivity.class);
                     browserIntent.putExtra("url", "https://www.whatsapp.com/");
                     activity.startActivity(browserIntent);
                 }
             }
         });
-        View findRequiredView6 = Utils.findRequiredView(view, R.id.email_btn, "method 'email'");
-        emailButtonView = findRequiredView6;
-        findRequiredView6.setOnClickListener(new DebouncingOnClickListener() {
+        View emailBtn = Utils.findRequiredView(view, R.id.email_btn, "method 'email'");
+        emailButtonView = emailBtn;
+        emailBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 Activity activity = browserActivity;
-                Objects.requireNonNull(activity);
                 try {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:support@vpn-help.example"));
@@ -116,17 +113,16 @@ public class BrowserActivity_ViewBinding implements Unbinder {
                     intent.putExtra(Intent.EXTRA_TEXT, AppConfig.channel);
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(activity, "No mail client was found, please choose another way to feedback", 0).show();
+                    Toast.makeText(activity, "No mail client was found, please choose another way to feedback", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        View findRequiredView7 = Utils.findRequiredView(view, R.id.text_btn, "method 'feedback'");
-        textButtonView = findRequiredView7;
-        findRequiredView7.setOnClickListener(new DebouncingOnClickListener() {
+        View textBtn = Utils.findRequiredView(view, R.id.text_btn, "method 'feedback'");
+        textButtonView = textBtn;
+        textBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 Activity activity = browserActivity;
-                Objects.requireNonNull(activity);
                 activity.startActivity(new Intent(activity, Feedback.class));
             }
         });

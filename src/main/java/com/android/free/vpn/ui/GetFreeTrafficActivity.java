@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GetFreeTrafficActivity extends BaseActivity {
-    public static final int DEFAULT_INT;
+    public static final int DEFAULT_INT = 0;
 
     public List<TaskResult.TaskInfo> tasks;
 
@@ -71,19 +72,19 @@ public class GetFreeTrafficActivity extends BaseActivity {
      * Filters the given list in place and keeps it as the adapter's backing list, so the caller's
      * list loses the same entries.
      */
-    public final void updateTaskList(ArrayList<TaskResult.TaskInfo> arrayList) {
-        this.tasks = arrayList;
+    public final void updateTaskList(ArrayList<TaskResult.TaskInfo> taskList) {
+        this.tasks = taskList;
         // Invite and unlock tasks are removed from the shown list
-        ArrayList arrayList2 = new ArrayList();
-        for (int i = 0; i < arrayList.size(); i++) {
-            TaskResult.TaskInfo taskInfo = arrayList.get(i);
+        ArrayList<TaskResult.TaskInfo> specialTasks = new ArrayList<>();
+        for (int i = 0; i < taskList.size(); i++) {
+            TaskResult.TaskInfo taskInfo = taskList.get(i);
             if (taskInfo.getTaskCode().equals("invite_reward") || taskInfo.getTaskCode().equals("unlock_reward")) {
-                arrayList2.add(taskInfo);
+                specialTasks.add(taskInfo);
             }
         }
         // removeAll matches by equals, so every entry equal to a collected invite or unlock task
         // is removed.
-        this.tasks.removeAll(arrayList2);
+        this.tasks.removeAll(specialTasks);
         // A full refresh is used because the list can change in both size and content.
         this.taskAdapter.notifyDataSetChanged();
     }
@@ -94,13 +95,12 @@ public class GetFreeTrafficActivity extends BaseActivity {
         // Request 101 reports and shows the reward whatever the result code, so a cancelled share
         // still rewards.
         if (requestCode == 101) {
-            String str = "share_reward";
-            VpnCfgManager.INSTANCE.logEvent(str, "");
+            VpnCfgManager.INSTANCE.logEvent("share_reward", "");
             showRewardDialog(this.shareValue);
             return;
         }
-        // Only RESULT_OK (-1) is handled for request 102; a cancelled sign-in does nothing.
-        if (requestCode == 102 && resultCode == -1) {
+        // Only RESULT_OK is handled for request 102; a cancelled sign-in does nothing.
+        if (requestCode == 102 && resultCode == RESULT_OK) {
             try {
                 GoogleSignInAccount result = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                 String email = result.getEmail();
@@ -114,24 +114,15 @@ public class GetFreeTrafficActivity extends BaseActivity {
                 // Name and email are written even when the account returns null for them.
                 prefs.setPrefString("pref_user_name", displayName);
                 prefs.setPrefString("pref_user_email", email);
-                String str2 = AppConfig.channel;
-                String str3 = AppConfig.channelCode;
-                VpnCfgManager.INSTANCE.updateUserInfo(str2, str3);
-                String str4 = "google_login_reward";
-                VpnCfgManager.INSTANCE.logEvent(str4, email);
+                VpnCfgManager.INSTANCE.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
+                VpnCfgManager.INSTANCE.logEvent("google_login_reward", email);
                 showRewardDialog(this.googleLoginValue);
             } catch (ApiException e) {
                 e.printStackTrace();
                 int statusCode = e.getStatusCode();
                 // The status code is reported as text, e.g. 12501 becomes "12501".
-                StringBuilder sb = new StringBuilder();
-                sb.append(statusCode);
-                sb.append("");
-                String sb2 = sb.toString();
-                String str5 = "google_login_failed";
-                VpnCfgManager.INSTANCE.logEvent(str5, sb2);
-                // Toast length 0 is LENGTH_SHORT.
-                Toast.makeText(this, "Login failed", 0).show();
+                VpnCfgManager.INSTANCE.logEvent("google_login_failed", statusCode + "");
+                Toast.makeText(this, "Login failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -145,11 +136,9 @@ public class GetFreeTrafficActivity extends BaseActivity {
         ButterKnife.bind(this, getWindow().getDecorView());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A span count of 1 gives a single-column list.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
-        this.taskRecyclerView.setLayoutManager(gridLayoutManager);
-        TaskAdapter taskAdapter2 = new TaskAdapter(this);
-        this.taskAdapter = taskAdapter2;
-        this.taskRecyclerView.setAdapter(taskAdapter2);
+        this.taskRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+        this.taskAdapter = new TaskAdapter(this);
+        this.taskRecyclerView.setAdapter(this.taskAdapter);
         NativeAdManager.getInstance(this).loadNativeAd(this, bottomView, "free");
     }
 
@@ -163,12 +152,12 @@ public class GetFreeTrafficActivity extends BaseActivity {
             try {
                 if (!TextUtils.isEmpty(prefString)) {
                     TaskResult taskResult = new Gson().fromJson(prefString, TaskResult.class);
-                    ArrayList tasks2 = taskResult.getData().getTasks();
+                    ArrayList<TaskResult.TaskInfo> cachedTasks = taskResult.getData().getTasks();
                     // A cached list that parses to null or empty leaves the current list on screen
                     // unchanged.
-                    if (tasks2 != null && tasks2.size() > 0) {
+                    if (cachedTasks != null && cachedTasks.size() > 0) {
                         // The update is posted to the UI thread because it notifies the adapter.
-                        runOnUiThread(() -> updateTaskList(tasks2));
+                        runOnUiThread(() -> updateTaskList(cachedTasks));
                         return;
                     }
                     return;
@@ -186,17 +175,17 @@ public class GetFreeTrafficActivity extends BaseActivity {
      * Each call builds a new dialog and replaces the rewardDialog field, and the confirm button
      * dismisses whatever that field holds when clicked.
      */
-    public final void showRewardDialog(String str) {
+    public final void showRewardDialog(String reward) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.TransparentDialog);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_reward_layout, null, false);
-        inflate.findViewById(R.id.reward_confirm_btn).setOnClickListener(new View.OnClickListener() {
+        View rewardView = LayoutInflater.from(this).inflate(R.layout.dialog_reward_layout, null, false);
+        rewardView.findViewById(R.id.reward_confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GetFreeTrafficActivity.this.rewardDialog.dismiss();
             }
         });
-        ((TextView) inflate.findViewById(R.id.reward_value_tv)).setText(str);
-        builder.setView(inflate);
+        ((TextView) rewardView.findViewById(R.id.reward_value_tv)).setText(reward);
+        builder.setView(rewardView);
         this.rewardDialog = builder.create();
         this.rewardDialog.setCancelable(true);
         try {
@@ -205,8 +194,7 @@ public class GetFreeTrafficActivity extends BaseActivity {
             this.rewardDialog.show();
             this.rewardDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = this.rewardDialog.getWindow().getAttributes();
-            // -1 is MATCH_PARENT, so the dialog spans the full screen width.
-            attributes.width = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             this.rewardDialog.getWindow().setAttributes(attributes);
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,8 +250,8 @@ public class GetFreeTrafficActivity extends BaseActivity {
             }
         }
 
-        public TaskAdapter(Context context2) {
-            this.context = context2;
+        public TaskAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -272,27 +260,23 @@ public class GetFreeTrafficActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             TaskViewHolder taskViewHolder = (TaskViewHolder) viewHolder;
-            TaskResult.TaskInfo taskInfo = GetFreeTrafficActivity.this.tasks.get(i);
+            TaskResult.TaskInfo taskInfo = GetFreeTrafficActivity.this.tasks.get(position);
             taskViewHolder.taskIcon.setImageURI(taskInfo.getIcon());
             taskViewHolder.taskName.setText(taskInfo.getTaskName());
-            StringBuilder sb = new StringBuilder();
-            sb.append(taskInfo.getTaskProgress());
-            sb.append("/");
-            sb.append(taskInfo.getTaskLimit());
-            SpannableString spannableString = new SpannableString(sb.toString());
-            // The progress count before the slash is coloured, e.g. "12" in "12/20"; flag 17 is
-            // SPAN_INCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4133")), 0, sb.indexOf("/"), 17);
+            String progress = taskInfo.getTaskProgress() + "/" + taskInfo.getTaskLimit();
+            SpannableString spannableString = new SpannableString(progress);
+            // The progress count before the slash is coloured, e.g. "12" in "12/20".
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4133")), 0, progress.indexOf("/"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             taskViewHolder.taskProgress.setText(spannableString);
             // The reward uses the speed format without its "/s" suffix
-            taskViewHolder.taskReward.setText(new StringBuilder("+").append(PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "")).toString());
+            taskViewHolder.taskReward.setText("+" + PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", ""));
             // The button stays enabled while progress is below the limit, e.g. 2/3 is enabled and
             // 3/3 shows done and is disabled.
-            boolean z = taskInfo.getTaskProgress() < taskInfo.getTaskLimit();
-            taskViewHolder.taskButton.setText(z ? R.string.task_do_it : R.string.task_done);
-            taskViewHolder.taskButton.setEnabled(z);
+            boolean taskEnabled = taskInfo.getTaskProgress() < taskInfo.getTaskLimit();
+            taskViewHolder.taskButton.setText(taskEnabled ? R.string.task_do_it : R.string.task_done);
+            taskViewHolder.taskButton.setEnabled(taskEnabled);
             taskViewHolder.taskButton.setOnClickListener(new TaskItemClickListener(this, taskInfo));
         }
 
@@ -300,9 +284,5 @@ public class GetFreeTrafficActivity extends BaseActivity {
         public int getItemCount() {
             return GetFreeTrafficActivity.this.tasks.size();
         }
-    }
-
-    static {
-        DEFAULT_INT = 0;
     }
 }

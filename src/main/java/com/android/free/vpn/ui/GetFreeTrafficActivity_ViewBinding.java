@@ -1,6 +1,5 @@
 package com.android.free.vpn.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,8 +11,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.v2.vpn.security.free.R;
-
-import java.util.Objects;
 
 public class GetFreeTrafficActivity_ViewBinding implements Unbinder {
     public View mallButtonView;
@@ -31,9 +28,7 @@ public class GetFreeTrafficActivity_ViewBinding implements Unbinder {
         this.mallButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                Activity activity = getFreeTrafficActivity;
-                Objects.requireNonNull(activity);
-                activity.startActivity(new Intent(activity, MallActivity.class));
+                getFreeTrafficActivity.startActivity(new Intent(getFreeTrafficActivity, MallActivity.class));
             }
         });
     }

@@ -33,9 +33,7 @@ import com.v2.vpn.security.free.R;
 
 
 import app.config.AppConfig;
-import app.vpn.config.LogEventTask;
 import app.vpn.config.NativeAdManager;
-import app.vpn.config.UserInfoTask;
 
 import me.dozen.dpreference.DPreference;
 
@@ -122,10 +120,7 @@ public class SettingFragment extends Fragment {
 		}
 		prefs.setPrefString("pref_user_name", name);
 		prefs.setPrefString("pref_user_email", email);
-		String userToken = AppConfig.channel;
-		String msgToken = AppConfig.channelCode;
-		// mask 2 leaves the start mode at its default
-		VpnCfgManager.INSTANCE.updateUserInfo(userToken, msgToken);
+		VpnCfgManager.INSTANCE.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
 		VpnCfgManager.INSTANCE.logEvent("google_login_reward", email);
 	  } catch (ApiException e) {
 		e.printStackTrace();

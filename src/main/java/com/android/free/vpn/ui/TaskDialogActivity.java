@@ -41,9 +41,7 @@ import app.purchase.TaskDialogClickListener;
 import app.purchase.TaskDialogLoader;
 import app.purchase.VideoRewardListener;
 import app.vpn.config.NativeAdManager;
-import app.vpn.config.LogEventTask;
 import app.vpn.config.PriceFormatter;
-import app.vpn.config.UserInfoTask;
 
 import com.google.gson.Gson;
 
@@ -57,7 +55,7 @@ import java.util.List;
 public class TaskDialogActivity extends BaseActivity {
 
     @BindView(R.id.free_traffic_tv)
-    public TextView freeTafficTv;
+    public TextView freeTrafficTv;
     @BindView(R.id.task_recyclerView)
     public RecyclerView taskRecyclerView;
 
@@ -88,11 +86,11 @@ public class TaskDialogActivity extends BaseActivity {
 
             public TaskViewHolder(View itemView) {
                 super(itemView);
-                iconView = (SimpleDraweeView) itemView.findViewById(R.id.task_icon_view);
-                nameView = (TextView) itemView.findViewById(R.id.task_name_tv);
-                progressView = (TextView) itemView.findViewById(R.id.task_progress_tv);
-                rewardView = (TextView) itemView.findViewById(R.id.task_reward_tv);
-                buttonView = (TextView) itemView.findViewById(R.id.task_btn);
+                iconView = itemView.findViewById(R.id.task_icon_view);
+                nameView = itemView.findViewById(R.id.task_name_tv);
+                progressView = itemView.findViewById(R.id.task_progress_tv);
+                rewardView = itemView.findViewById(R.id.task_reward_tv);
+                buttonView = itemView.findViewById(R.id.task_btn);
             }
         }
 
@@ -104,29 +102,28 @@ public class TaskDialogActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_task_layout, null, false);
             return new TaskViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             TaskViewHolder holder = (TaskViewHolder) viewHolder;
-            TaskResult.TaskInfo item = taskList.get(i);
+            TaskResult.TaskInfo item = taskList.get(position);
             holder.iconView.setImageURI(item.getIcon());
             holder.nameView.setText(item.getTaskName());
             String progressStr = item.getTaskProgress() + "/" + item.getTaskLimit();
             SpannableString progress = new SpannableString(progressStr);
             // The progress count before the slash is coloured. For "12/20" that is the "12".
-            ForegroundColorSpan color = new ForegroundColorSpan(Color.parseColor("#EE4133"));
-            progress.setSpan(color, 0, progressStr.indexOf("/"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            progress.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4133")), 0, progressStr.indexOf("/"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.progressView.setText(progress);
             // Shown as "+" and the formatted reward, with any "/s" removed.
             String reward = "+" + PriceFormatter.INSTANCE.formatSpeed(item.getTaskReward()).replace("/s", "");
             holder.rewardView.setText(reward);
             // A task can be started while progress is below its limit. For example, 3/5 gives an
             // enabled "do it" button and 5/5 a disabled "done" button.
-            boolean isEnable = (item.getTaskProgress() < item.getTaskLimit()) ? true : false;
+            boolean isEnable = item.getTaskProgress() < item.getTaskLimit();
             holder.buttonView.setText(isEnable ? R.string.task_do_it : R.string.task_done);
             holder.buttonView.setEnabled(isEnable);
             holder.buttonView.setOnClickListener(new TaskDialogClickListener(this, item));
@@ -187,16 +184,12 @@ public class TaskDialogActivity extends BaseActivity {
                     }
                     prefs.setPrefString("pref_user_name", personName);
                     prefs.setPrefString("pref_user_email", personEmail);
-                    String userId = AppConfig.channel;
-                    String msgToken = AppConfig.channelCode;
-                    VpnCfgManager.INSTANCE.updateUserInfo(userId, msgToken);
+                    VpnCfgManager.INSTANCE.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
                     VpnCfgManager.INSTANCE.logEvent("google_login_reward", personEmail);
                     showRewardDialog(googleLoginRewardText);
                 } catch (ApiException e) {
                     e.printStackTrace();
-                    e.getStatusCode();
-                    // The sign-in status code is sent as the event's first argument, in place of
-                    // an email.
+                    // The sign-in status code is sent as the event's value, in place of an email.
                     String statusCode = "" + e.getStatusCode();
                     VpnCfgManager.INSTANCE.logEvent("google_login_failed", statusCode);
                     Toast.makeText(this, "Login failed", Toast.LENGTH_SHORT).show();
@@ -255,11 +248,11 @@ public class TaskDialogActivity extends BaseActivity {
      * list unchanged.
      */
     public final void loadTasks() {
-        final String str = prefs.getPrefString("pref_task_list", "");
-        if (!TextUtils.isEmpty(str)) {
+        final String taskJson = prefs.getPrefString("pref_task_list", "");
+        if (!TextUtils.isEmpty(taskJson)) {
             try {
-                if (!TextUtils.isEmpty(str)) {
-                    TaskResult result = new Gson().fromJson(str, TaskResult.class);
+                if (!TextUtils.isEmpty(taskJson)) {
+                    TaskResult result = new Gson().fromJson(taskJson, TaskResult.class);
                     final ArrayList<TaskResult.TaskInfo> tasks = result.getData().getTasks();
                     // A null or empty task list leaves the screen as it was.
                     if (tasks != null && tasks.size() > 0) {
@@ -277,8 +270,7 @@ public class TaskDialogActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            Thread thread = new Thread(new TaskDialogLoader(this));
-            thread.start();
+            new Thread(new TaskDialogLoader(this)).start();
         }
     }
 
@@ -306,10 +298,10 @@ public class TaskDialogActivity extends BaseActivity {
         // A total of zero or less hides the traffic text.
         if(traffic > 0) {
             String freeTraffic = PriceFormatter.INSTANCE.formatSpeed(traffic).replace("/s", "");
-            freeTafficTv.setText( freeTraffic);
-            freeTafficTv.setVisibility(View.VISIBLE);
+            freeTrafficTv.setText( freeTraffic);
+            freeTrafficTv.setVisibility(View.VISIBLE);
         } else {
-            freeTafficTv.setVisibility(View.GONE);
+            freeTrafficTv.setVisibility(View.GONE);
         }
     }
 

@@ -29,7 +29,7 @@ public class TaskDialogActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.freeTafficTv = Utils.castView(Utils.findRequiredView(source, R.id.free_traffic_tv, "field 'freeTafficTv'"), R.id.free_traffic_tv, "field 'freeTafficTv'", TextView.class);
+    target.freeTrafficTv = Utils.castView(Utils.findRequiredView(source, R.id.free_traffic_tv, "field 'freeTrafficTv'"), R.id.free_traffic_tv, "field 'freeTrafficTv'", TextView.class);
     // Opens the VIP centre at level 3 and closes this dialog.
     view = Utils.findRequiredView(source, R.id.sub_btn, "field 'subBtn' and method 'trialBtn'");
     TextView subBtn = Utils.castView(view, R.id.sub_btn, "field 'subBtn'", TextView.class);
@@ -71,7 +71,7 @@ public class TaskDialogActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.freeTafficTv = null;
+    target.freeTrafficTv = null;
     target.taskRecyclerView = null;
 
     // The click listeners capture target, so they are cleared to drop that reference.

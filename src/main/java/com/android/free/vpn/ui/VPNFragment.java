@@ -1,5 +1,6 @@
 package com.android.free.vpn.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,7 +28,6 @@ import android.widget.ViewFlipper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -198,8 +198,8 @@ public class VPNFragment extends Fragment {
     private void showReviewFlow() {
         try {
             long lastShowTime = preferences.getPrefLong(PREF_REVIEW_SHOW_TIME, 0);
-            boolean changeMode = (System.currentTimeMillis() - lastShowTime) > 24 * 60 * 60 * 1000; //每天触发一次
-            if(changeMode) {
+            boolean dayPassed = (System.currentTimeMillis() - lastShowTime) > 24 * 60 * 60 * 1000; //每天触发一次
+            if(dayPassed) {
                 // The timestamp is saved before the flow starts, so an attempt that then fails
                 // still uses up the day's slot.
                 preferences.setPrefLong(PREF_REVIEW_SHOW_TIME, System.currentTimeMillis());
@@ -207,14 +207,13 @@ public class VPNFragment extends Fragment {
                 // getContext() is non-null while an activity is attached, so the context below can
                 // be dereferenced. The application context is preferred when it exists.
                 if(this.getActivity() != null) {
-                    Context context = this.getContext();
-                    Context tOrigCtx = context;
-                    Context ctx2 = context.getApplicationContext();
-                    if (ctx2 != null) {
-                        tOrigCtx = ctx2;
+                    Context reviewContext = this.getContext();
+                    Context appContext = reviewContext.getApplicationContext();
+                    if (appContext != null) {
+                        reviewContext = appContext;
                     }
 
-                    manager = ReviewManagerFactory.create(tOrigCtx);
+                    manager = ReviewManagerFactory.create(reviewContext);
                     manager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(this, manager));
 
                 }
@@ -304,8 +303,7 @@ public class VPNFragment extends Fragment {
         String bannerConfig = NativeAdManager.getInstance(getContext()).getConfigValue(getContext(), "home_banner", "");
         if(!TextUtils.isEmpty(bannerConfig)) {
             try {
-                Gson jsonCodec = new Gson();
-                final HomeBanner homeBanner = jsonCodec.fromJson(bannerConfig, HomeBanner.class);
+                final HomeBanner homeBanner = new Gson().fromJson(bannerConfig, HomeBanner.class);
                 // If parsing returns null, the getInterval() call below throws. The catch then
                 // skips the rest, so the notification view keeps its layout visibility.
                 if (homeBanner != null && homeBanner.getBanners().size() > 0) {
@@ -389,13 +387,13 @@ public class VPNFragment extends Fragment {
                 TextView rewardTv = view.findViewById(R.id.reward_value_tv);
                 builder.setView(view);
                 // Not cancelable. The dialog closes through the no-thanks button or when
-                // rewardHandler fires after DELAY ms.
+                // rewardHandler fires after delay ms.
                 builder.setCancelable(false);
                 watchVideoDialog = builder.create();
                 watchVideoDialog.show();
 
-                final int DELAY  = Integer.parseInt(NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "inter_reward_delay", "3000"));
-                rewardHandler.sendEmptyMessageDelayed(0, DELAY);
+                final int delay  = Integer.parseInt(NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "inter_reward_delay", "3000"));
+                rewardHandler.sendEmptyMessageDelayed(0, delay);
                 startTv.setText(this.getString(R.string.start_videos));
                 int reward = Integer.parseInt(NativeAdManager.getInstance(this.getContext()).getConfigValue(this.getContext(), "inter_video_reward", "52428800"));
 
@@ -498,11 +496,11 @@ public class VPNFragment extends Fragment {
         // connect may show an ad.
         if (requestCode == 100) {
             VpnCfgManager.INSTANCE.logEvent("vpn_prepare_result", resultCode + "");
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 connect(true);
             }
         } else if(requestCode == 101) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 VpnCfgManager.INSTANCE.logEvent("share_reward", "");
             }
         }
@@ -671,13 +669,11 @@ public class VPNFragment extends Fragment {
                         try {
                             String networkType = PriceFormatter.INSTANCE.getNetworkType(VPNFragment.this.getContext()) + "";
                             VpnCfgManager.INSTANCE.logEvent("start_connect_file", networkType);
-                            URL myURL = new URL(url);
-                            conn = (HttpURLConnection) myURL.openConnection();
+                            conn = (HttpURLConnection) new URL(url).openConnection();
                             conn.setConnectTimeout(30 * 1000);
                             conn.setReadTimeout(30 * 1000);
                             conn.setRequestMethod("GET");
-                            int temp = conn.getResponseCode();
-                            if (temp == 200) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 VpnCfgManager.INSTANCE.logEvent("start_download_file", "");
                                 InputStream inputStream = conn.getInputStream();
                                 // Reads in chunks of at most 1 MiB. With the default size of
@@ -698,9 +694,7 @@ public class VPNFragment extends Fragment {
                                         map.put("size", downloadSize + "");
                                         map.put("time", costTime + "");
                                         map.put("network", PriceFormatter.INSTANCE.getNetworkType(VPNFragment.this.getContext()) + "");
-                                        Gson jsonCodec = new Gson();
-                                        String s = jsonCodec.toJson(map);
-                                        VpnCfgManager.INSTANCE.logEvent("end_download_file", s);
+                                        VpnCfgManager.INSTANCE.logEvent("end_download_file", new Gson().toJson(map));
                                         break;
                                     }
                                 }
@@ -787,9 +781,9 @@ public class VPNFragment extends Fragment {
             }
             String countString = PriceFormatter.INSTANCE.formatSpeed(availableTraffic).replace("/s","");
             String maxString = PriceFormatter.INSTANCE.formatSpeed(availableTraffic + extraTraffic).replace("/s", "");
-            SpannableString builder = new SpannableString(countString + "/" + maxString);
-            builder.setSpan(new ForegroundColorSpan(Color.parseColor("#02CEB3")), 0, countString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            mAvailTrafficTv.setText(builder);
+            SpannableString trafficText = new SpannableString(countString + "/" + maxString);
+            trafficText.setSpan(new ForegroundColorSpan(Color.parseColor("#02CEB3")), 0, countString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            mAvailTrafficTv.setText(trafficText);
             // Example: 300 MiB available and 100 MiB extra give 300 / 400 × 100 = 75. When both
             // are 0, the float division yields NaN, and the int cast turns it into 0.
             int trafficPercent =  (int) (availableTraffic * 1.0f / (availableTraffic + extraTraffic) * 100f);
@@ -831,17 +825,17 @@ public class VPNFragment extends Fragment {
         } else if(url.startsWith("intent")) {
             try {
                 // replace removes every "intent:" occurrence, not just the prefix.
-                String substring = url.replace("intent:", "");
+                String rest = url.replace("intent:", "");
                 Intent intent;
-                if(substring.startsWith("https") || substring.startsWith("http")) {
+                if(rest.startsWith("https") || rest.startsWith("http")) {
                     intent = new Intent(fragment.getContext(), BrowserActivity.class);
                     String uid = "uid=" + AppConfig.channel;
-                    intent.putExtra("url",PriceFormatter.INSTANCE.appendQuery(substring, uid));
+                    intent.putExtra("url",PriceFormatter.INSTANCE.appendQuery(rest, uid));
                 } else {
                     // Format is "action,key:int,key:int". For example "intent:ACTION_X,level:3"
                     // starts action ACTION_X with the int extra level = 3. A segment without ':'
                     // or with a non-integer value throws, and nothing is started.
-                    String[] urlSegments = substring.split(",");
+                    String[] urlSegments = rest.split(",");
                     intent = new Intent(urlSegments[0]);
                     for (int j = 1; j < urlSegments.length; j++) {
                         String[] intentSegments = urlSegments[j].split(":");

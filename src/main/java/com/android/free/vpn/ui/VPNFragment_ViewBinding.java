@@ -152,7 +152,7 @@ public class VPNFragment_ViewBinding implements Unbinder {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The chat target comes from the remote config key "vip_customer", and the
-                    // prefilled text is AppConfig.customerMessage.
+                    // prefilled text is AppConfig.channel.
                     intent.setData(Uri.parse("https://wa.me/"
                             + NativeAdManager.getInstance(fragment.getContext()).getConfigValue(fragment.getContext(), "vip_customer", "") + "/?text="
                             + AppConfig.channel));

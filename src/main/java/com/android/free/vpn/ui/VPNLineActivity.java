@@ -117,7 +117,6 @@ public class VPNLineActivity extends BaseActivity {
             // A fresh random tag is made on every rebuild, so a group never keeps its tag across
             // rebuilds.
             String tag = UUID.randomUUID().toString();
-            int size = adapter.sections.size();
             adapter.sections.put(tag, section);
             // Every section reserves six view types
             adapter.sectionViewTypeNumbers.put(tag, adapter.viewTypeCount);
@@ -170,8 +169,8 @@ public class VPNLineActivity extends BaseActivity {
         }).start();
     }
 
-    public static void notifyAdapter(VPNLineActivity mView) {
-        mView.sectionedAdapter.notifyDataSetChanged();
+    public static void notifyAdapter(VPNLineActivity activity) {
+        activity.sectionedAdapter.notifyDataSetChanged();
     }
 
     public class LineGroupSection extends Section {
@@ -273,12 +272,10 @@ public class VPNLineActivity extends BaseActivity {
                     // inserts the new count there. For example, a group whose header is at offset
                     // 10 with 4 lines adds or removes rows 11 to 14.
                     if (oldState) {
-                        adapter = calculator.adapter;
-                        adapter.notifyItemRangeRemoved(calculator.getSectionOffset() + (calculator.section.hasHeader ? 1 : 0) + 0, oldSize);
+                        adapter.notifyItemRangeRemoved(calculator.getSectionOffset() + (calculator.section.hasHeader ? 1 : 0), oldSize);
                     } else {
-                        adapter = calculator.adapter;
                         sectionOffset = calculator.getSectionOffset();
-                        adapter.notifyItemRangeInserted(sectionOffset + (calculator.section.hasHeader ? 1 : 0) + 0, calculator.section.getItemCount());
+                        adapter.notifyItemRangeInserted(sectionOffset + (calculator.section.hasHeader ? 1 : 0), calculator.section.getItemCount());
                     }
                 }
             });
@@ -352,7 +349,6 @@ public class VPNLineActivity extends BaseActivity {
                 lineNameTv = view.findViewById(R.id.line_name_tv);
                 signalIv = view.findViewById(R.id.signal_iv);
                 checkBox = view.findViewById(R.id.check_box);
-                TextView titleTv = view.findViewById(R.id.header_title_tv);
                 expandIv = view.findViewById(R.id.expand_iv);
                 unlockVipTv = view.findViewById(R.id.unlock_vip);
             }

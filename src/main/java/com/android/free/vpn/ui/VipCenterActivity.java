@@ -34,7 +34,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.common.api.ApiException;
 import com.v2.vpn.security.free.R;
 
-import kotlinx.coroutines.GlobalScope;
 import app.vpn.config.VpnCfgManager;
 
 import com.android.billingclient.api.ProductDetails;
@@ -46,7 +45,6 @@ import app.purchase.VipCenterFinishListener;
 import app.purchase.VipLevelLoader;
 import app.purchase.VipTaskClickListener;
 import app.purchase.VipTaskLoader;
-import app.vpn.config.LogEventTask;
 import app.purchase.VipTabClickListener;
 import app.vpn.config.NativeAdManager;
 import app.vpn.config.PriceFormatter;
@@ -96,7 +94,7 @@ public class VipCenterActivity extends BaseActivity {
 
     @BindView(R.id.sub_year_title) public TextView subYearTitle;
     @BindView(R.id.sub_year_price_tv) public TextView subYearPriceTv;
-    @BindView(R.id.sub_year_desc_tv) public TextView subYearDesctv;
+    @BindView(R.id.sub_year_desc_tv) public TextView subYearDescTv;
     @BindView(R.id.sub_year_discount_tv) public TextView subYearDiscountTv;
 
     @BindView(R.id.vip3_traffic_tv) public TextView vip3TrafficTv;
@@ -191,7 +189,6 @@ public class VipCenterActivity extends BaseActivity {
 
                 } catch (ApiException e) {
                     e.printStackTrace();
-                    e.getStatusCode();
                     String statusCode = "" + e.getStatusCode();
                     VpnCfgManager.INSTANCE.logEvent("google_login_failed", statusCode);
                     Toast.makeText(this, "Login failed", Toast.LENGTH_SHORT).show();

@@ -62,7 +62,7 @@ public class VipCenterActivity_ViewBinding implements Unbinder {
         trialPayButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                // The trial always buys the first trial SKU, so trialSkuList must not be empty
+                // The trial always buys the first trial SKU, so trialProductIds must not be empty
                 // when the button is tapped, or get(0) throws.
                 String sku = activity.trialProductIds.get(0);
                 // report the click event in the background
@@ -82,7 +82,7 @@ public class VipCenterActivity_ViewBinding implements Unbinder {
         });
         activity.taskRecyclerView = Utils.castView(Utils.findRequiredView(view, R.id.task_recyclerView, "field 'taskRecyclerView'"), R.id.task_recyclerView, "field 'taskRecyclerView'", RecyclerView.class);
         activity.subHalfDescTv = Utils.castView(Utils.findRequiredView(view, R.id.half_year_desc_tv, "field 'subHalfDescTv'"), R.id.half_year_desc_tv, "field 'subHalfDescTv'", TextView.class);
-        activity.subYearDesctv = Utils.castView(Utils.findRequiredView(view, R.id.year_desc_tv, "field 'subYearDesctv'"), R.id.year_desc_tv, "field 'subYearDesctv'", TextView.class);
+        activity.subYearDescTv = Utils.castView(Utils.findRequiredView(view, R.id.year_desc_tv, "field 'subYearDescTv'"), R.id.year_desc_tv, "field 'subYearDescTv'", TextView.class);
         activity.freeSubMonthView = Utils.findRequiredView(view, R.id.free_month_view, "field 'freeSubMonthView'");
         activity.freeSubMonthPriceTv = Utils.castView(Utils.findRequiredView(view, R.id.free_month_price_tv, "field 'freeSubMonthPriceTv'"), R.id.free_month_price_tv, "field 'freeSubMonthPriceTv'", TextView.class);
         activity.freeSubMonthDescTv = Utils.castView(Utils.findRequiredView(view, R.id.free_desc_tv, "field 'freeSubMonthDescTv'"), R.id.free_desc_tv, "field 'freeSubMonthDescTv'", TextView.class);
@@ -109,8 +109,8 @@ public class VipCenterActivity_ViewBinding implements Unbinder {
         subPayButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                // selectedSubIndex chooses which subscription plan is bought. It must be a valid
-                // index into subSkuList.
+                // selectedPriceIndex chooses which subscription plan is bought. It must be a valid
+                // index into subProductIds.
                 String sku = activity.subProductIds.get(activity.selectedPriceIndex);
                 // report the click event in the background
                 VpnCfgManager.INSTANCE.logEvent("click_sub_sku", sku);
@@ -163,7 +163,7 @@ public class VipCenterActivity_ViewBinding implements Unbinder {
         vipCenterActivity.trialBtn = null;
         vipCenterActivity.taskRecyclerView = null;
         vipCenterActivity.subHalfDescTv = null;
-        vipCenterActivity.subYearDesctv = null;
+        vipCenterActivity.subYearDescTv = null;
         vipCenterActivity.freeSubMonthView = null;
         vipCenterActivity.freeSubMonthPriceTv = null;
         vipCenterActivity.freeSubMonthDescTv = null;

@@ -183,7 +183,7 @@ public class FreeTrafficTest {
         run.mainController.pause();
         TaskDialogActivity dialog = Robolectric.buildActivity(TaskDialogActivity.class, intent).setup().get();
         AppRun.waitUntil(() -> !dialog.taskList.isEmpty());
-        assertEquals(traffic(home.extraTraffic), dialog.freeTafficTv.getText().toString());
+        assertEquals(traffic(home.extraTraffic), dialog.freeTrafficTv.getText().toString());
         clickTask(dialog.taskRecyclerView, dialog.taskList, "video_reward");
         dialog.finish();
         assertHomeShowsGrownTraffic(reward("video_reward"));
