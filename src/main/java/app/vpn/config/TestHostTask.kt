@@ -27,7 +27,7 @@ class TestHostTask(private val hosts: ArrayList<String>) {
                 connection.readTimeout = 5000
                 // Reading responseCode sends the request; failing to connect or read within 5000
                 // ms throws, so the catch reports that host with no code.
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     /* update last host */
                     AppConfig.primaryUrl = it
                     VpnCfgManager.app.defaultDPreference.setPrefString("pref_last_host", it)

@@ -26,7 +26,7 @@ class TestReportHostTask(private val hosts: ArrayList<String>) {
                 connection.readTimeout = 5000
                 // A non-200 answer is reported with its status code, while a thrown exception is
                 // reported with the domain alone.
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     /* update report host */
                     AppConfig.fallbackUrl = it
                     VpnCfgManager.app.defaultDPreference.setPrefString("pref_report_host", it)
