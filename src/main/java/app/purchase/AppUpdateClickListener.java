@@ -24,10 +24,10 @@ public class AppUpdateClickListener implements DialogInterface.OnClickListener {
 
     // Opens the update link; silently ignored when nothing can handle it.
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         try {
             // The button index is never checked, so every button of the dialog opens the link.
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(verInfo.getUrl())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(verInfo.getUrl())));
         } catch (ActivityNotFoundException unused) {
         }
     }

@@ -7,13 +7,10 @@ import com.android.free.vpn.ui.VPNFragment;
 /**
  * Closes the given fragment's reward result dialog and changes nothing else.
  */
-public class DismissClickListener
-// OnClickListener implementation
-implements View.OnClickListener {
+public class DismissClickListener implements View.OnClickListener {
     public final VPNFragment fragment;
 
     public DismissClickListener(VPNFragment vpnFragment) {
-        super();
         fragment = vpnFragment;
     }
 

@@ -10,7 +10,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 /**
  * Stores the deep link of a pending dynamic link under pref_use_channel_url.
  */
-public class DynamicLinkSuccessListener implements OnSuccessListener{
+public class DynamicLinkSuccessListener implements OnSuccessListener<PendingDynamicLinkData> {
     public final SplashActivity activity;
 
     public DynamicLinkSuccessListener(SplashActivity activity) {
@@ -18,14 +18,13 @@ public class DynamicLinkSuccessListener implements OnSuccessListener{
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
         Uri deepLink = null;
-        PendingDynamicLinkData pendingDynamicLinkData = (PendingDynamicLinkData) o;
         // A null result writes nothing.
         if (pendingDynamicLinkData != null) {
-            Uri dynamicLinkData = pendingDynamicLinkData.getLink();
-            if (dynamicLinkData != null) {
-                String deepLinkStr = dynamicLinkData.toString();
+            Uri link = pendingDynamicLinkData.getLink();
+            if (link != null) {
+                String deepLinkStr = link.toString();
                 if (deepLinkStr != null) {
                     deepLink = Uri.parse(deepLinkStr);
                 }

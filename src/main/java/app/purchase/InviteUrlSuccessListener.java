@@ -8,7 +8,7 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink;
 /**
  * Saves the built short link as the invite URL preference.
  */
-public class InviteUrlSuccessListener implements OnSuccessListener {
+public class InviteUrlSuccessListener implements OnSuccessListener<ShortDynamicLink> {
 
     public final SplashActivity activity;
 
@@ -17,11 +17,8 @@ public class InviteUrlSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object o) {
-        ShortDynamicLink result = (ShortDynamicLink) o;
-        // The result must be a ShortLinkResult with a non-null link; otherwise the cast or
-        // toString throws.
-        String deepLink = result.getShortLink().toString();
-        activity.prefs.setPrefString("pref_use_invite_url", deepLink);
+    public void onSuccess(ShortDynamicLink result) {
+        // The short link must be non-null; otherwise toString throws.
+        activity.prefs.setPrefString("pref_use_invite_url", result.getShortLink().toString());
     }
 }

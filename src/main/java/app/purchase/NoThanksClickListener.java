@@ -10,20 +10,16 @@ import app.vpn.config.VpnCfgManager;
  * Declines the watch-video offer. It logs the click, removes queued rewardHandler messages with
  * what 0 so they never run, then closes the dialog.
  */
-public class NoThanksClickListener
-// OnClickListener implementation
-implements View.OnClickListener {
+public class NoThanksClickListener implements View.OnClickListener {
     public final VPNFragment fragment;
 
     @Override public void onClick(View v) {
-        String str = "";
-        VpnCfgManager.INSTANCE.logEvent("click_no_thanks", str);
+        VpnCfgManager.INSTANCE.logEvent("click_no_thanks", "");
         fragment.rewardHandler.removeMessages(0);
         fragment.watchVideoDialog.dismiss();
     }
 
     public NoThanksClickListener(VPNFragment vpnFragment) {
-        super();
         fragment = vpnFragment;
     }
 }

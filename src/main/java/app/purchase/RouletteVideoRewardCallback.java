@@ -9,9 +9,7 @@ import app.vpn.config.VpnCfgManager;
  * Reward listener that only logs "roulette_video_reward" with an empty values string. The
  * constructor argument is not stored.
  */
-public class RouletteVideoRewardCallback
-// RewardListener implementation
-implements NativeAdManager.RewardListener {
+public class RouletteVideoRewardCallback implements NativeAdManager.RewardListener {
     public RouletteVideoRewardCallback(BrowserActivity browserFragment) {
     }
 

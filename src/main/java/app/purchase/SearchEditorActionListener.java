@@ -19,9 +19,7 @@ import java.util.Objects;
 /**
  * On the Go action, turns the search box text into a URL and opens it in BrowserActivity.
  */
-public final class SearchEditorActionListener
-// OnEditorActionListener implementation
-implements TextView.OnEditorActionListener {
+public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public final WebsiteFragment fragment;
 
     @Override public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {

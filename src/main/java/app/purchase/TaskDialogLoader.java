@@ -19,9 +19,7 @@ import java.util.Objects;
  * Fetches the task list off the UI thread, caches the raw response under "pref_task_list", and
  * passes a non-empty list to updateTasks on the UI thread.
  */
-public final class TaskDialogLoader
-// Runnable implementation
-implements Runnable {
+public final class TaskDialogLoader implements Runnable {
     public final TaskDialogActivity activity;
 
     @Override public final void run() {

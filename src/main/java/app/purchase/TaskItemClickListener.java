@@ -24,9 +24,7 @@ import java.util.Objects;
  * Handles a tap on a task row in GetFreeTrafficActivity by dispatching on the task code. After
  * every branch, the channel user info is sent below.
  */
-public class TaskItemClickListener
-// OnClickListener implementation
-implements View.OnClickListener {
+public class TaskItemClickListener implements View.OnClickListener {
     public final GetFreeTrafficActivity.TaskAdapter activityWrapper;
     public final TaskResult.TaskInfo info;
 

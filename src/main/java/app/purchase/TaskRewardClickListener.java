@@ -10,15 +10,12 @@ import app.vpn.config.PriceFormatter;
 /**
  * Click handler that starts the fragment's reward ad for the given task.
  */
-public class TaskRewardClickListener
-// OnClickListener implementation
-implements View.OnClickListener {
+public class TaskRewardClickListener implements View.OnClickListener {
 
     public final VPNFragment fragment;
     public final TaskResult.TaskInfo info;
 
     public TaskRewardClickListener(VPNFragment vpnFragment, TaskResult.TaskInfo taskInfo) {
-        super();
         this.fragment = vpnFragment;
         this.info = taskInfo;
     }

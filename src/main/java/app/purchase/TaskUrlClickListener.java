@@ -10,14 +10,11 @@ import com.android.free.vpn.ui.VPNFragment;
  * Passes the task's link to handleBannerClick. Null or empty URLs are ignored, because
  * TextUtils.isEmpty covers both.
  */
-public class TaskUrlClickListener
-// OnClickListener implementation
-implements View.OnClickListener {
+public class TaskUrlClickListener implements View.OnClickListener {
     public final VPNFragment fragment;
     public final TaskResult.TaskInfo info;
 
     public TaskUrlClickListener(VPNFragment vpnFragment, TaskResult.TaskInfo taskInfo) {
-        super();
         this.fragment = vpnFragment;
         this.info = taskInfo;
     }

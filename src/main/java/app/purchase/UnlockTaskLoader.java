@@ -19,9 +19,7 @@ import java.util.Objects;
  * Fetches tasks off the UI thread, caches the raw response under "pref_task_list", and has
  * UnlockButtonUpdater set the watch-ad button from a non-empty list.
  */
-public final class UnlockTaskLoader
-// Runnable implementation
-implements Runnable {
+public final class UnlockTaskLoader implements Runnable {
     public final UnLockVipLineActivity activity;
 
     @Override public final void run() {

@@ -18,9 +18,7 @@ import java.util.Objects;
  * Queries the version endpoint off the UI thread and shows UpdateDialogRunnable when the server
  * reports a higher version code.
  */
-public final class VersionChecker
-// Runnable implementation
-implements Runnable {
+public final class VersionChecker implements Runnable {
     public final TabMainActivity activity;
 
     @Override public final void run() {

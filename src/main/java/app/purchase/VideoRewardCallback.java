@@ -9,9 +9,7 @@ import app.vpn.config.VpnCfgManager;
  * Reward listener that only logs "video_reward" with an empty values string. The constructor
  * argument is not stored.
  */
-public class VideoRewardCallback
-// RewardListener implementation
-implements NativeAdManager.RewardListener {
+public class VideoRewardCallback implements NativeAdManager.RewardListener {
     public VideoRewardCallback(GetFreeTrafficActivity getFreeTrafficActivity) {
     }
 

@@ -8,9 +8,7 @@ import java.util.HashMap;
 /**
  * Replaces the activity's skuDetailsMap with each map received from the billing product query.
  */
-public class VipProductsCallback
-// ProductDetailsCallback
-implements BillingManager.ProductDetailsCallback {
+public class VipProductsCallback implements BillingManager.ProductDetailsCallback {
     public final VipCenterActivity activity;
 
     @Override

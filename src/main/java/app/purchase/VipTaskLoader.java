@@ -19,9 +19,7 @@ import java.util.Objects;
  * Fetches the task list off the UI thread, caches the raw response under "pref_task_list", and
  * passes a non-empty task list to VipTaskFilter on the UI thread.
  */
-public final class VipTaskLoader
-// Runnable implementation
-implements Runnable {
+public final class VipTaskLoader implements Runnable {
     public final VipCenterActivity activity;
 
     @Override public final void run() {

@@ -13,9 +13,7 @@ import app.vpn.service.VpnManager;
  * Runs after a connection attempt and judges success from startTime. A value above 0 and at most
  * fragment.vipMaxDelay counts as connected.
  */
-public class VpnConnectRunnable
-// Runnable implementation
-implements Runnable {
+public class VpnConnectRunnable implements Runnable {
     public final VPNFragment fragment;
     public final long startTime;
 
@@ -55,7 +53,6 @@ implements Runnable {
 
     // Constructor
     public VpnConnectRunnable(VPNFragment vpnFragment, long j) {
-        super();
         fragment = vpnFragment;
         startTime = j;
     }
