@@ -1,5 +1,6 @@
 package app.purchase;
 
+import android.Manifest;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,9 +22,8 @@ public final class InstalledAppsLoader implements Runnable {
         boolean hasInternet;
         BlockAppsActivity activity = this.activity;
         PackageManager packageManager = activity.getPackageManager();
-        // 4096 is PackageManager.GET_PERMISSIONS, which requestedPermissions needs in order to be
-        // filled.
-        List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(4096);
+        // GET_PERMISSIONS is needed for requestedPermissions to be filled.
+        List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (PackageInfo packageInfo : packageInfoList) {
             String[] permissions = packageInfo.requestedPermissions;
@@ -34,7 +34,7 @@ public final class InstalledAppsLoader implements Runnable {
                     if (index >= length) {
                         hasInternet = false;
                         break;
-                    } else if (permissions[index].equals("android.permission.INTERNET")) {
+                    } else if (permissions[index].equals(Manifest.permission.INTERNET)) {
                         hasInternet = true;
                         break;
                     } else {
@@ -47,21 +47,20 @@ public final class InstalledAppsLoader implements Runnable {
                     continue;
                 }
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                // flags & 1 tests ApplicationInfo.FLAG_SYSTEM, and every new entry starts
-                // unselected.
+                // Every new entry starts unselected.
                 apps.add(new AppInfo(applicationInfo.loadLabel(packageManager).toString(),
                         packageInfo.packageName,
                         applicationInfo.loadIcon(packageManager),
-                        (applicationInfo.flags & 1) > 0,
+                        (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0,
                         0));
             }
         }
-        HashSet<String> hashSet = activity.selectedPackages;
+        HashSet<String> selectedPackages = activity.selectedPackages;
         // Restores earlier selections by package name; with a null or empty set, every app stays
         // at 0.
-        if (hashSet != null && hashSet.size() > 0) {
+        if (selectedPackages != null && selectedPackages.size() > 0) {
             for (AppInfo appInfo : apps) {
-                appInfo.setSelected(hashSet.contains(appInfo.getPackageName()) ? 1 : 0);
+                appInfo.setSelected(selectedPackages.contains(appInfo.getPackageName()) ? 1 : 0);
             }
         }
         // The list is swapped in before the redraw is posted to the UI thread.

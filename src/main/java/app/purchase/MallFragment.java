@@ -40,8 +40,7 @@ public class MallFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reloads products on a new thread every time the fragment resumes.
-        Thread thread = new Thread(new ProductFragmentLoader(this));
-        thread.start();
+        new Thread(new ProductFragmentLoader(this)).start();
     }
 
     @Override
@@ -56,7 +55,7 @@ public class MallFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mall, container, false);
         // Init
-        recyclerView = (RecyclerView) view.findViewById(R.id.mall_recyclerView);
+        recyclerView = view.findViewById(R.id.mall_recyclerView);
 
         // Manager
         GridLayoutManager manager = new GridLayoutManager(getContext(), 1);

@@ -4,7 +4,7 @@ import com.android.free.vpn.dto.ProductResult;
 
 import java.util.ArrayList;
 
-public class MallInappLoadTask implements java.lang.Runnable
+public class MallInappLoadTask implements Runnable
 {
     public final MallFragment host;
 

@@ -5,7 +5,7 @@ import com.android.free.vpn.ui.MallActivity;
 
 import java.util.ArrayList;
 
-public class MallSkuLoader implements java.lang.Runnable
+public class MallSkuLoader implements Runnable
 {
     public final MallActivity activity;
 

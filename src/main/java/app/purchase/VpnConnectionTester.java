@@ -1,6 +1,5 @@
 package app.purchase;
 
-import com.android.free.vpn.dto.AngConfig;
 import com.android.free.vpn.ui.VPNFragment;
 
 import app.config.AppConfig;
@@ -30,7 +29,7 @@ public final class VpnConnectionTester implements Runnable{
         final int[] bestIndex = {0};
         fragment.startCount = 0;
         try {
-            final int size = ((AngConfig.CountryGroup) VpnCfgManager.appConfig.getVmess().get(VpnCfgManager.appConfig.getSection())).getList().size();
+            final int size = VpnCfgManager.appConfig.getVmess().get(VpnCfgManager.appConfig.getSection()).getList().size();
             for (int index = 0; index < size; index++) {
                 new Thread(new LatencyProbeTask(fragment, index, countDownLatch, bestDelay, bestIndex, size)).start();
             }
@@ -70,7 +69,6 @@ public final class VpnConnectionTester implements Runnable{
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().runOnUiThread(new VpnConnectRunnable(fragment, delay));
                 }
-                PriceFormatter priceFormatter = PriceFormatter.INSTANCE;
                 HashMap hashMap = new HashMap();
                 hashMap.put("uid", AppConfig.channel);
                 hashMap.put("gid", VpnCfgManager.appConfig.getSection());
@@ -78,14 +76,14 @@ public final class VpnConnectionTester implements Runnable{
                 hashMap.put("delay", delay > 0 ? Long.valueOf(delay) : "-1");
                 hashMap.put("iso", Locale.getDefault().getCountry());
                 hashMap.put("url", VpnCfgManager.appConfig.getTestUrl());
-                hashMap.put("network", priceFormatter.getNetworkType(fragment.getContext()) + "");
+                hashMap.put("network", PriceFormatter.INSTANCE.getNetworkType(fragment.getContext()) + "");
                 String json = new Gson().toJson(hashMap);
                 // report the test result off the calling thread
                 VpnCfgManager.INSTANCE.logEvent("vpn_test_connecting", json);
             }
-        } catch (InterruptedException e2) {
+        } catch (InterruptedException e) {
             // An interrupted sleep skips the report.
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
