@@ -14,12 +14,12 @@ import app.vpn.config.VpnCfgManager;
  * details for it.
  */
 public class MallActivityProductClickListener implements View.OnClickListener {
-    public final MallActivity.ProductAdapter adapterHolder;
+    public final MallActivity.ProductAdapter adapter;
     public final int position;
     public final ProductDetails product;
 
-    public MallActivityProductClickListener(MallActivity.ProductAdapter adapterHolder, int position, ProductDetails product) {
-        this.adapterHolder = adapterHolder;
+    public MallActivityProductClickListener(MallActivity.ProductAdapter adapter, int position, ProductDetails product) {
+        this.adapter = adapter;
         this.position = position;
         this.product = product;
     }
@@ -28,7 +28,7 @@ public class MallActivityProductClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // position must still be a valid index into activity.products, or get throws
         // IndexOutOfBoundsException.
-        String productId = adapterHolder.activity.products.get(position).getSku();
+        String productId = adapter.activity.products.get(position).getSku();
 
         // The click is logged before either purchase path runs.
         VpnCfgManager.INSTANCE.logEvent("click_product_sku", productId);
@@ -36,10 +36,9 @@ public class MallActivityProductClickListener implements View.OnClickListener {
         // With details the purchase flow starts directly. Without them the purchase goes by SKU as
         // "inapp".
         if (product != null) {
-            adapterHolder.activity.billingManager.launchPurchaseFlow(adapterHolder.activity, product);
+            adapter.activity.billingManager.launchPurchaseFlow(adapter.activity, product);
         } else {
-            String productId2 = adapterHolder.activity.products.get(position).getSku();
-            adapterHolder.activity.billingManager.purchaseProduct(adapterHolder.activity, productId2, "inapp");
+            adapter.activity.billingManager.purchaseProduct(adapter.activity, adapter.activity.products.get(position).getSku(), "inapp");
         }
     }
 }

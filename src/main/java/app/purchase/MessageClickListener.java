@@ -26,9 +26,8 @@ public class MessageClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int id = message.getId();
         // Starts MessageReader with the message id, then sets the local status to 1.
-        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new MessageReader(id, null));
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new MessageReader(message.getId(), null));
         if (message.getStatus() == 0) {
             TabMainActivity.unreadMessageCount--;
         }

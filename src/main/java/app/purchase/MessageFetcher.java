@@ -22,7 +22,6 @@ public class MessageFetcher implements Runnable {
     @Override
     public void run() {
         String response = "";
-        Exception error;
         // Any network failure leaves response empty, which ends the run quietly.
         try {
             URL messageUrl = new URL(AppConfig.primaryUrl + "/api/getMessages?os=1&userId=" + AppConfig.channel);
@@ -35,13 +34,13 @@ public class MessageFetcher implements Runnable {
             if (TextUtils.isEmpty(response)) {
                 return;
             }
-            MessageResult messList = new Gson().fromJson(response, MessageResult.class);
+            MessageResult messageResult = new Gson().fromJson(response, MessageResult.class);
             // Only a code of 1 with at least one message replaces the list; otherwise the current
             // messages stay.
-            if (messList.getCode() != 1 || messList.getData() == null || messList.getData().size() <= 0) {
+            if (messageResult.getCode() != 1 || messageResult.getData() == null || messageResult.getData().size() <= 0) {
                 return;
             }
-            this.activity.messages = messList.getData();
+            this.activity.messages = messageResult.getData();
             // The adapter must be refreshed on the UI thread.
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -50,9 +49,8 @@ public class MessageFetcher implements Runnable {
             });
             return;
 
-        } catch (Exception ex2) {
-            error = ex2;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        error.printStackTrace();
     }
 }

@@ -82,9 +82,9 @@ public class NavMenuFragment extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // A website takes 1 of the 4 columns. Ads and content span the whole row.
-                return adapter.getItemViewType(i) == VIEW_TYPE_WEBSITE ? 1 : 4;
+                return adapter.getItemViewType(position) == VIEW_TYPE_WEBSITE ? 1 : 4;
             }
         });
         NativeAdManager adManager = NativeAdManager.getInstance(getContext());
@@ -140,10 +140,10 @@ public class NavMenuFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull NavViewHolder navViewHolder, int i) {
+        public void onBindViewHolder(@NonNull NavViewHolder navViewHolder, int position) {
             // Ad rows bind nothing.
-            if (webSites.get(i).getViewType() != VIEW_TYPE_AD) {
-                NavMenuResult.NavWebSite website = webSites.get(i);
+            if (webSites.get(position).getViewType() != VIEW_TYPE_AD) {
+                NavMenuResult.NavWebSite website = webSites.get(position);
                 if (!TextUtils.isEmpty(website.getIcon())) {
                     navViewHolder.icon.setImageURI(Uri.parse(website.getIcon()));
                 }

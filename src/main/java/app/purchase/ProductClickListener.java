@@ -12,11 +12,11 @@ public class ProductClickListener implements View.OnClickListener {
     public final int position;
     public final ProductDetails skuDetails;
 
-    public ProductClickListener(MallFragment.ProductAdapter pa, int position, ProductDetails sd)
+    public ProductClickListener(MallFragment.ProductAdapter adapter, int position, ProductDetails skuDetails)
     {
-        adapter = pa;
+        this.adapter = adapter;
         this.position = position;
-        skuDetails = sd;
+        this.skuDetails = skuDetails;
     }
 
     @Override

@@ -21,15 +21,15 @@ public final class ProductFragmentLoader implements Runnable{
         public final void run() {
             MallFragment fragment = this.fragment;
             // Starts empty, so a failed download skips parsing.
-            String str = "";
+            String response = "";
             try {
-                str = new String(TextStreamsKt.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=" + 1 + "&userId=" + ((Object) AppConfig.channel))), Charsets.UTF_8);
+                response = new String(TextStreamsKt.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=1&userId=" + AppConfig.channel)), Charsets.UTF_8);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                if (!TextUtils.isEmpty(str)) {
-                    ProductResult result = new Gson().fromJson(str, ProductResult.class);
+                if (!TextUtils.isEmpty(response)) {
+                    ProductResult result = new Gson().fromJson(response, ProductResult.class);
                     if (result.getData().size() > 0) {
                         fragment.products = result.getData();
                         // Once the fragment is detached, getActivity() returns null and the

@@ -22,22 +22,22 @@ public final class ProductLoader implements Runnable{
 
     @Override
     public final void run() {
-        String str;
+        String response;
         MallActivity activity = this.activity;
         try {
-            str = new String(TextStreamsKt.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=" + 1 + "&userId=" + ((Object) AppConfig.channel))), Charsets.UTF_8);
+            response = new String(TextStreamsKt.readBytes(new URL(AppConfig.primaryUrl + "/api/findProducts?os=1&userId=" + AppConfig.channel)), Charsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             // A failed download becomes an empty string, so parsing is skipped.
-            str = "";
+            response = "";
         }
         try {
-            if (!TextUtils.isEmpty(str)) {
-                ProductResult res = new Gson().fromJson(str, ProductResult.class);
+            if (!TextUtils.isEmpty(response)) {
+                ProductResult result = new Gson().fromJson(response, ProductResult.class);
                 // Products are assigned on the worker thread before posting. An empty list keeps
                 // the earlier products.
-                if (res.getData().size() > 0) {
-                    activity.products = res.getData();
+                if (result.getData().size() > 0) {
+                    activity.products = result.getData();
                     activity.runOnUiThread(new MallSkuLoader(activity));
                 }
             }

@@ -6,9 +6,9 @@ import java.util.HashMap;
 
 public class ProductsCallback implements BillingManager.ProductDetailsCallback {
     public final MallFragment mallFragment;
-    public ProductsCallback(MallFragment mf)
+    public ProductsCallback(MallFragment mallFragment)
     {
-        mallFragment = mf;
+        this.mallFragment = mallFragment;
     }
 
     @Override

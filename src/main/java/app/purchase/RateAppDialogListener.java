@@ -20,13 +20,11 @@ public final class RateAppDialogListener implements DialogInterface.OnClickListe
         Objects.requireNonNull(fragment);
         dialogInterface.dismiss();
         try {
-            Fragment fragment2 = fragment;
             // Tries the Play Store market: link first, and falls back to the web page for the same
             // package when nothing handles it.
-            fragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + fragment2.getContext().getPackageName())));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fragment.getContext().getPackageName())));
         } catch (ActivityNotFoundException e) {
-            Fragment fragment2 = fragment;
-            fragment2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("http://play.google.com/store/apps/details?id=").append(fragment2.getContext().getPackageName()).toString())));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + fragment.getContext().getPackageName())));
         }
     }
 
