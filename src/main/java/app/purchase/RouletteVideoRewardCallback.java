@@ -10,12 +10,11 @@ import app.vpn.config.VpnCfgManager;
  * constructor argument is not stored.
  */
 public class RouletteVideoRewardCallback implements NativeAdManager.RewardListener {
-    public RouletteVideoRewardCallback(BrowserActivity browserFragment) {
+    public RouletteVideoRewardCallback(BrowserActivity browserActivity) {
     }
 
     @Override
     public void onRewarded() {
-        String values = "";
-        VpnCfgManager.INSTANCE.logEvent("roulette_video_reward", values);
+        VpnCfgManager.INSTANCE.logEvent("roulette_video_reward", "");
     }
 }

@@ -31,25 +31,23 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         // Other actions return false so the editor keeps its default handling. Go is always
         // reported as handled, even when the text is empty.
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            String str = fragment.searchEditText.getText().toString();
+            String text = fragment.searchEditText.getText().toString();
 
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(text)) {
                 String url;
                 // Text beginning with "http" (which includes "https") is opened as typed. Other
                 // text is appended to searchEngineUrl, so "cats" becomes searchEngineUrl + "cats".
-                if (str.startsWith("https") || str.startsWith("http")) {
-                    url = str;
+                if (text.startsWith("https") || text.startsWith("http")) {
+                    url = text;
                 } else {
-                    url = new StringBuilder().append(fragment.searchEngineUrl).append(Uri.encode(str)).toString();
+                    url = fragment.searchEngineUrl + Uri.encode(text);
                 }
 
                 // The typed text is logged under "keyword" in a map serialized into the event's
                 // values string.
                 HashMap<String, String> data = new HashMap<>();
-                data.put("keyword", str);
-                Gson gson = new Gson();
-                String values = gson.toJson(data);
-                VpnCfgManager.INSTANCE.logEvent("search", values);
+                data.put("keyword", text);
+                VpnCfgManager.INSTANCE.logEvent("search", new Gson().toJson(data));
                 Intent intent = new Intent(fragment.getActivity(), BrowserActivity.class);
                 intent.putExtra("url", url);
                 fragment.startActivity(intent);

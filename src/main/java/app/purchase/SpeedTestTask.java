@@ -22,8 +22,8 @@ public class SpeedTestTask implements Runnable {
     public final String url;
 
 
-    public SpeedTestTask(VpnSpeedActivity act, String url, long speed) {
-        activity = act;
+    public SpeedTestTask(VpnSpeedActivity activity, String url, long speed) {
+        this.activity = activity;
         this.url = url;
     }
 
@@ -42,7 +42,7 @@ public class SpeedTestTask implements Runnable {
             int code = conn.getResponseCode();
 
             //connected
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
 
                 //Connected OK
                 VpnCfgManager.INSTANCE.logEvent("start_download_file", "");
@@ -52,9 +52,9 @@ public class SpeedTestTask implements Runnable {
                 // Read bytes to the Buffer when there is data to read
                 int byteSize = 1024 * 1024;
                 byte[] buffer = new byte[byteSize];
-                long start_time = System.currentTimeMillis();
-                long refresh_time = System.currentTimeMillis();
-                long cur_time;
+                long startTime = System.currentTimeMillis();
+                long refreshTime = System.currentTimeMillis();
+                long curTime;
                 // Stops once more than 10 MiB have been read: 1,048,576 x 10 = 10,485,760 bytes,
                 // counted in activity.downloadedBytes.
                 long maxFileSize = byteSize * 10;
@@ -65,21 +65,21 @@ public class SpeedTestTask implements Runnable {
                     // message 101.
                     if (read != -1 && !Thread.currentThread().isInterrupted()) {
                         activity.downloadedBytes += read;
-                        cur_time = System.currentTimeMillis();
+                        curTime = System.currentTimeMillis();
                         // Progress messages go out at most once every 50 ms.
-                        if (cur_time - refresh_time > 50) {
+                        if (curTime - refreshTime > 50) {
                             Message message = new Message();
                             message.what = 100;
-                            activity.durationMs = System.currentTimeMillis() - start_time;
+                            activity.durationMs = System.currentTimeMillis() - startTime;
                             activity.handler.sendMessage(message);
-                            refresh_time = cur_time;
+                            refreshTime = curTime;
                         }
                         // While the total is still within the cap, keep reading.
                         if (activity.downloadedBytes <= maxFileSize) {
                             continue;
                         }
                         // Enough data downloaded: report the final result
-                        activity.durationMs = System.currentTimeMillis() - start_time;
+                        activity.durationMs = System.currentTimeMillis() - startTime;
                         activity.handler.sendEmptyMessage(101);
                     }
                     inputStream.close();

@@ -15,7 +15,6 @@ public class VideoRewardCallback implements NativeAdManager.RewardListener {
 
     @Override
     public void onRewarded() {
-        String values = "";
-        VpnCfgManager.INSTANCE.logEvent("video_reward", values);
+        VpnCfgManager.INSTANCE.logEvent("video_reward", "");
     }
 }

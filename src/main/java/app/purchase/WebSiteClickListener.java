@@ -40,10 +40,9 @@ public final class WebSiteClickListener implements View.OnClickListener {
         HashMap hashMap = new HashMap();
         hashMap.put("link", webSite.getLink());
         String values = new Gson().toJson(hashMap);
-        String str = "start_website";
         // Logged before any launch, so the event is queued even if starting an activity below
         // throws.
-        VpnCfgManager.INSTANCE.logEvent(str, values);
+        VpnCfgManager.INSTANCE.logEvent("start_website", values);
         // A non-empty package name takes priority, and the link is then used only for the log
         // entry.
         if (!TextUtils.isEmpty(webSite.getPackageName())) {
@@ -52,11 +51,11 @@ public final class WebSiteClickListener implements View.OnClickListener {
                     .getLaunchIntentForPackage(webSite.getPackageName());
             if (launchIntentForPackage == null) {
                 try {
-                    fragment.startActivity(new Intent("android.intent.action.VIEW",
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + webSite.getPackageName())));
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    launchIntentForPackage = new Intent("android.intent.action.VIEW",
+                    launchIntentForPackage = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + webSite.getPackageName()));
                 }
             }
@@ -71,7 +70,7 @@ public final class WebSiteClickListener implements View.OnClickListener {
         // BrowserActivity opens the same URL.
         if (webSite.getOut()) {
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW");
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 // uid carries AppConfig.channel, which SplashInitTask sets to the resolved user
                 // id.
                 viewIntent.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(link, "uid=" + AppConfig.channel)));
