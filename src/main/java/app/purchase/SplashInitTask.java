@@ -1,5 +1,6 @@
 package app.purchase;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ import java.util.UUID;
  * lookup require a background thread.
  */
 public final class SplashInitTask implements Runnable {
-    public final SplashActivity activity;                      //替代$this的外部对象
+    public final SplashActivity activity;
 
     @Override
     public final void run() {
@@ -53,22 +54,22 @@ public final class SplashInitTask implements Runnable {
         }
         // An all-zero advertising id is treated the same as a missing one.
         if (TextUtils.isEmpty(userId) || "00000000-0000-0000-0000-000000000000".equals(userId)) {
-            String str = null;
+            String deviceId = null;
             try {
-                str = Settings.Secure.getString(splashActivity.getContentResolver(), "android_id");
+                deviceId = Settings.Secure.getString(splashActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception unused) {
             }
-            if (TextUtils.isEmpty(str)) {
-                TelephonyManager telephonyManager = (TelephonyManager) splashActivity.getSystemService("phone");
+            if (TextUtils.isEmpty(deviceId)) {
+                TelephonyManager telephonyManager = (TelephonyManager) splashActivity.getSystemService(Context.TELEPHONY_SERVICE);
                 try {
-                    str = telephonyManager.getDeviceId();
+                    deviceId = telephonyManager.getDeviceId();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // A random UUID is generated when getDeviceId throws or gives no id.
-                    str = UUID.randomUUID().toString();
+                    deviceId = UUID.randomUUID().toString();
                 }
             }
-            userId = TextUtils.isEmpty(str) ? UUID.randomUUID().toString() : str;
+            userId = TextUtils.isEmpty(deviceId) ? UUID.randomUUID().toString() : deviceId;
         }
         // Set before LoginTask below, which is given AppConfig.channel.
         AppConfig.channel = userId;
@@ -79,14 +80,14 @@ public final class SplashInitTask implements Runnable {
             vpnCfgManager.initRemoteConfig();
             BuildersKt.launch(globalCoroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SettingsFetcher(null));
             // 0 when never stored, so the refresh below runs.
-            long prefLong = VpnCfgManager.app.getDefaultDPreference().getPrefLong("pref_last_init", 0L);
+            long lastInitTime = VpnCfgManager.app.getDefaultDPreference().getPrefLong("pref_last_init", 0L);
             // The default of 43200000 ms is 12 hours. A non-numeric value makes parseLong throw,
             // which skips restoreConfig and the refresh through the catch below.
             String configValue = NativeAdManager.getInstance(VpnCfgManager.app).getConfigValue(VpnCfgManager.app, "cache_interval", "43200000");
-            long parseLong = Long.parseLong(configValue);
+            long cacheInterval = Long.parseLong(configValue);
             vpnCfgManager.restoreConfig();
             // Refresh cached remote data once the cache interval has passed.
-            if (System.currentTimeMillis() - prefLong > parseLong) {
+            if (System.currentTimeMillis() - lastInitTime > cacheInterval) {
                 BuildersKt.launch(globalCoroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ConfigUpdater(null));
                 BuildersKt.launch(globalCoroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new WebSiteFetcher(null));
                 BuildersKt.launch(globalCoroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SearchEngineFetcher(null));
@@ -94,21 +95,20 @@ public final class SplashInitTask implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        String str2 = AppConfig.channelCode;
+        String msgToken = AppConfig.channelCode;
         // Fall back to the stored pref_msg_token when channelCode is unset.
-        if (TextUtils.isEmpty(str2)) {
-            str2 = splashActivity.prefs.getPrefString("pref_msg_token", "");
+        if (TextUtils.isEmpty(msgToken)) {
+            msgToken = splashActivity.prefs.getPrefString("pref_msg_token", "");
         }
-        String str3 = AppConfig.channel;
-        vpnCfgManager.login(str3, str2);
-        long prefLong2 = splashActivity.prefs.getPrefLong("pref_total_use_time", 0L);
-        long prefLong3 = splashActivity.prefs.getPrefLong("pref_total_use_received", 0L);
-        long prefLong4 = splashActivity.prefs.getPrefLong("pref_total_use_send", 0L);
+        vpnCfgManager.login(AppConfig.channel, msgToken);
+        long totalUseTime = splashActivity.prefs.getPrefLong("pref_total_use_time", 0L);
+        long totalReceived = splashActivity.prefs.getPrefLong("pref_total_use_received", 0L);
+        long totalSend = splashActivity.prefs.getPrefLong("pref_total_use_send", 0L);
         HashMap hashMap = new HashMap();
         // Totals are sent as decimal strings; a missing pref gives "0".
-        hashMap.put("time", "" + prefLong2);
-        hashMap.put("send", "" + prefLong4);
-        hashMap.put("received", "" + prefLong3);
+        hashMap.put("time", "" + totalUseTime);
+        hashMap.put("send", "" + totalSend);
+        hashMap.put("received", "" + totalReceived);
         hashMap.put("network", "" + PriceFormatter.INSTANCE.getNetworkType(splashActivity));
         hashMap.put("cpu", new Gson().toJson(Build.SUPPORTED_ABIS));
         String values = new Gson().toJson(hashMap);
@@ -119,8 +119,7 @@ public final class SplashInitTask implements Runnable {
                 // Embeds the resolved user id, so this must run after the id lookup above.
                 String inviteUrl = AppConfig.primaryUrl + "?invited=" + userId;
                 DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
-                Uri parse = Uri.parse(inviteUrl);
-                builder.setLink(parse);
+                builder.setLink(Uri.parse(inviteUrl));
                 // The domain key is set only when the prefix matches the app.goo.gl or page.link
                 // host patterns. domainUriPrefix is always set.
                 builder.setDomainUriPrefix("https://links.example");

@@ -9,7 +9,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * Bottom navigation listener bound to the tab activity passed at construction.
  */
 public final class TabNavigationListener implements BottomNavigationView.OnNavigationItemSelectedListener {
-    public final TabMainActivity activity;                                //替代$this的外部对象
+    public final TabMainActivity activity;
 
     public TabNavigationListener(TabMainActivity tabMainActivity) {
 

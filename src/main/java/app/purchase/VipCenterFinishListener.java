@@ -8,10 +8,10 @@ import app.vpn.config.NativeAdManager.DismissListener;
  * Finishes the VIP center activity when the dismiss callback fires; the passed string is ignored.
  */
 public final class VipCenterFinishListener implements DismissListener {
-    public final VipCenterActivity activity;                          //替代$this的外部对象
+    public final VipCenterActivity activity;
 
     @Override
-    public final void onDismissed(String str) {
+    public final void onDismissed(String from) {
         this.activity.finish();
     }
 
