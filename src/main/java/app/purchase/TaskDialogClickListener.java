@@ -38,9 +38,8 @@ public class TaskDialogClickListener implements View.OnClickListener {
         TaskDialogActivity taskDialogActivity = taskAdapter.activity;
         String taskCode = taskInfo.getTaskCode();
         // Reward text for the dialogs is the formatted reward with "/s" removed.
-        String replace = PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "");
+        String rewardText = PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "");
         String url = taskInfo.getUrl();
-        int i2 = TaskDialogActivity.DEFAULT_INDEX;
         // Unknown codes stay at -1 and fall through to the generic URL branch.
         int i = -1;
         switch (taskCode) {
@@ -66,36 +65,36 @@ public class TaskDialogClickListener implements View.OnClickListener {
         // dialog shows at once, without checking that the user joined.
         if (i == 0) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(NativeAdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "whatsapp_group", "")));
                 intent.setPackage("com.whatsapp");
                 taskDialogActivity.startActivity(intent);
             } catch (Exception unused) {
-                Intent intent2 = new Intent(taskDialogActivity, BrowserActivity.class);
-                intent2.putExtra("url", NativeAdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "whatsapp_group", ""));
-                taskDialogActivity.startActivity(intent2);
+                Intent intent = new Intent(taskDialogActivity, BrowserActivity.class);
+                intent.putExtra("url", NativeAdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "whatsapp_group", ""));
+                taskDialogActivity.startActivity(intent);
             }
             VpnCfgManager.INSTANCE.logEvent("join_whatsapp_reward", "");
-            taskDialogActivity.showRewardDialog(replace);
+            taskDialogActivity.showRewardDialog(rewardText);
         } else if (i == 1) {
             VpnCfgManager.INSTANCE.logEvent("sign_in_reward", "");
             // Tasks reload before the reward dialog shows.
             taskDialogActivity.loadTasks();
-            taskDialogActivity.showRewardDialog(replace);
+            taskDialogActivity.showRewardDialog(rewardText);
         } else if (i == 2) {
             // Kept on the activity before the share sheet opens with request code 101. No reward
             // dialog is shown here.
-            taskDialogActivity.shareRewardText = replace;
+            taskDialogActivity.shareRewardText = rewardText;
             VpnCfgManager.INSTANCE.logEvent("click_share_app", "");
             try {
-                Intent intent3 = new Intent("android.intent.action.SEND");
-                intent3.setType("text/plain");
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
                 // Share text is share_text followed by the saved invite URL, or the Play Store
                 // page when none is saved yet.
-                intent3.putExtra("android.intent.extra.TEXT",
+                intent.putExtra(Intent.EXTRA_TEXT,
                         taskDialogActivity.getString(R.string.share_text) + taskDialogActivity.prefs.getPrefString("pref_use_invite_url",
                         "http://play.google.com/store/apps/details?id=" + taskDialogActivity.getPackageName()));
-                taskDialogActivity.startActivityForResult(intent3, 101);
+                taskDialogActivity.startActivityForResult(intent, 101);
             } catch (ActivityNotFoundException ex) {
                 ex.printStackTrace();
             }
@@ -105,33 +104,31 @@ public class TaskDialogClickListener implements View.OnClickListener {
         } else if (i != 4) {
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    Intent intent4 = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Unlike the VIP center handler, the URL is opened as given, with no uid query
                     // appended.
-                    intent4.setData(Uri.parse(url));
-                    taskDialogActivity.startActivity(intent4);
+                    intent.setData(Uri.parse(url));
+                    taskDialogActivity.startActivity(intent);
                 } catch (Exception unused2) {
-                    Intent intent5 = new Intent(taskDialogActivity, BrowserActivity.class);
-                    intent5.putExtra("url", url);
-                    taskDialogActivity.startActivity(intent5);
+                    Intent intent = new Intent(taskDialogActivity, BrowserActivity.class);
+                    intent.putExtra("url", url);
+                    taskDialogActivity.startActivity(intent);
                 }
             }
             // Logs the raw task code and shows the reward even when the URL is empty and nothing
             // opened.
             VpnCfgManager.INSTANCE.logEvent(taskCode, "");
-            taskDialogActivity.showRewardDialog(replace);
+            taskDialogActivity.showRewardDialog(rewardText);
         } else {
             // The reward text is kept for the sign-in result (request code 102). The client id
             // comes from remote config, with server_client_id as the default.
-            taskDialogActivity.googleLoginRewardText = replace;
+            taskDialogActivity.googleLoginRewardText = rewardText;
             VpnCfgManager.INSTANCE.logEvent("click_google_login", "");
-            GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(NativeAdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "google_client_id", taskDialogActivity.getString(R.string.server_client_id))).requestEmail().build();
-            taskDialogActivity.googleSignInClient = GoogleSignIn.getClient(taskDialogActivity, build);
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(NativeAdManager.getInstance(taskDialogActivity).getConfigValue(taskDialogActivity, "google_client_id", taskDialogActivity.getString(R.string.server_client_id))).requestEmail().build();
+            taskDialogActivity.googleSignInClient = GoogleSignIn.getClient(taskDialogActivity, signInOptions);
             taskDialogActivity.startActivityForResult(taskDialogActivity.googleSignInClient.getSignInIntent(), 102);
         }
         // Runs after every branch, including when a launch failed and was caught.
-        String id = AppConfig.channel;
-        String str = AppConfig.channelCode;
-        VpnCfgManager.INSTANCE.updateUserInfo(id, str);
+        VpnCfgManager.INSTANCE.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
     }
 }

@@ -25,27 +25,25 @@ import java.util.Objects;
  * every branch, the channel user info is sent below.
  */
 public class TaskItemClickListener implements View.OnClickListener {
-    public final GetFreeTrafficActivity.TaskAdapter activityWrapper;
+    public final GetFreeTrafficActivity.TaskAdapter adapter;
     public final TaskResult.TaskInfo info;
 
     @Override public void onClick(View view) {
-        GetFreeTrafficActivity activity = activityWrapper.activity;
-        String string = info.getTaskCode();
+        GetFreeTrafficActivity activity = adapter.activity;
+        String taskCode = info.getTaskCode();
         // The reward is formatted as a speed with "/s" removed, and becomes the text shown or
         // stored by the branches.
-        String str2 = PriceFormatter.INSTANCE.formatSpeed(info.getTaskReward()).replace("/s", "");
-        String string2 = info.getUrl();
-        int default_traffic = GetFreeTrafficActivity.DEFAULT_INT;
-        String default_str = "";
+        String rewardText = PriceFormatter.INSTANCE.formatSpeed(info.getTaskReward()).replace("/s", "");
+        String url = info.getUrl();
         Objects.requireNonNull(activity);
 
         // A null task code throws here, because a switch on a String calls hashCode.
-        switch (string) {
+        switch (taskCode) {
             // No reward dialog is shown in this branch. The reward text is kept in
             // googleLoginValue, and sign-in starts with request code 102.
             case "google_login_reward":
-                activity.googleLoginValue = str2;
-                VpnCfgManager.INSTANCE.logEvent("click_google_login", default_str);
+                activity.googleLoginValue = rewardText;
+                VpnCfgManager.INSTANCE.logEvent("click_google_login", "");
 
                 // The client id comes from the config key "google_client_id", falling back to the
                 // bundled server_client_id string.
@@ -71,20 +69,20 @@ public class TaskItemClickListener implements View.OnClickListener {
                     activity.startActivity(intent);
                 }
 
-                VpnCfgManager.INSTANCE.logEvent("join_whatsapp_reward", default_str);
-                activity.showRewardDialog(str2);
+                VpnCfgManager.INSTANCE.logEvent("join_whatsapp_reward", "");
+                activity.showRewardDialog(rewardText);
                 break;
             case "sign_in_reward":
-                VpnCfgManager.INSTANCE.logEvent("sign_in_reward", default_str);
+                VpnCfgManager.INSTANCE.logEvent("sign_in_reward", "");
                 // Reloads the task list before showing the reward dialog.
                 activity.loadTasks();
-                activity.showRewardDialog(str2);
+                activity.showRewardDialog(rewardText);
                 break;
             case "share_reward":
                 // The reward text is kept in shareValue and no dialog is shown here. The share
                 // screen starts with request code 101.
-                activity.shareValue = str2;
-                VpnCfgManager.INSTANCE.logEvent("click_share_app", default_str);
+                activity.shareValue = rewardText;
+                VpnCfgManager.INSTANCE.logEvent("click_share_app", "");
 
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -106,30 +104,28 @@ public class TaskItemClickListener implements View.OnClickListener {
             // and logs the task code itself as the event name. An empty URL skips the opening but
             // still logs and shows the dialog.
             default:
-                if (!TextUtils.isEmpty(string2)) {
+                if (!TextUtils.isEmpty(url)) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(string2));
+                        intent.setData(Uri.parse(url));
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         Intent intent = new Intent(activity, BrowserActivity.class);
-                        intent.putExtra("url", string2);
+                        intent.putExtra("url", url);
                         activity.startActivity(intent);
                     }
                 }
 
-                VpnCfgManager.INSTANCE.logEvent(string, default_str);
-                activity.showRewardDialog(str2);
+                VpnCfgManager.INSTANCE.logEvent(taskCode, "");
+                activity.showRewardDialog(rewardText);
                 break;
         }
         // Runs for every branch, including those that only started another screen.
-        String channel = AppConfig.channel;
-        String channelCode = AppConfig.channelCode;
-        VpnCfgManager.INSTANCE.updateUserInfo(channel, channelCode);
+        VpnCfgManager.INSTANCE.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
     }
 
     public TaskItemClickListener(GetFreeTrafficActivity.TaskAdapter taskAdapter, TaskResult.TaskInfo taskInfo) {
-        activityWrapper = taskAdapter;
+        adapter = taskAdapter;
         info = taskInfo;
     }
 }

@@ -38,9 +38,8 @@ public final class VipTaskClickListener implements View.OnClickListener {
         VipCenterActivity vipCenterActivity = taskAdapter.activity;
         String taskCode = taskInfo.getTaskCode();
         // Reward text for the dialogs is the formatted reward with "/s" removed.
-        String replace = PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "");
+        String rewardText = PriceFormatter.INSTANCE.formatSpeed(taskInfo.getTaskReward()).replace("/s", "");
         String url = taskInfo.getUrl();
-        int i2 = VipCenterActivity.DEFAULT_INDEX;
         // Unknown codes stay at -1 and fall through to the generic URL branch.
         int i = -1;
         switch (taskCode) {
@@ -66,35 +65,35 @@ public final class VipTaskClickListener implements View.OnClickListener {
         // dialog shows at once, without checking that the user joined.
         if (i == 0) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(NativeAdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "whatsapp_group", "")));
                 intent.setPackage("com.whatsapp");
                 vipCenterActivity.startActivity(intent);
             } catch (Exception unused) {
-                Intent intent2 = new Intent(vipCenterActivity, BrowserActivity.class);
-                intent2.putExtra("url", NativeAdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "whatsapp_group", ""));
-                vipCenterActivity.startActivity(intent2);
+                Intent intent = new Intent(vipCenterActivity, BrowserActivity.class);
+                intent.putExtra("url", NativeAdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "whatsapp_group", ""));
+                vipCenterActivity.startActivity(intent);
             }
             VpnCfgManager.INSTANCE.logEvent("join_whatsapp_reward", "");
-            vipCenterActivity.showRewardDialog(replace);
+            vipCenterActivity.showRewardDialog(rewardText);
         } else if (i == 1) {
             VpnCfgManager.INSTANCE.logEvent("sign_in_reward", "");
-            vipCenterActivity.showRewardDialog(replace);
+            vipCenterActivity.showRewardDialog(rewardText);
             // The task list is reloaded on a new background thread after the sign-in reward.
             new Thread(new VipTaskLoader(vipCenterActivity)).start();
         } else if (i == 2) {
             // Kept on the activity before the share sheet opens with REQUEST_CODE_SHARE. No reward
             // dialog is shown here.
-            vipCenterActivity.shareRewardMessage = replace;
+            vipCenterActivity.shareRewardMessage = rewardText;
             try {
-                Intent intent3 = new Intent("android.intent.action.SEND");
-                intent3.setType("text/plain");
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
                 // Share text is share_text followed by the saved invite URL, or the Play Store
                 // page when none is saved yet.
-                intent3.putExtra("android.intent.extra.TEXT",
+                intent.putExtra(Intent.EXTRA_TEXT,
                         vipCenterActivity.getString(R.string.share_text) + vipCenterActivity.prefs.getPrefString("pref_use_invite_url",
                         "http://play.google.com/store/apps/details?id=" + vipCenterActivity.getPackageName()));
-                vipCenterActivity.startActivityForResult(intent3, VipCenterActivity.REQUEST_CODE_SHARE);
+                vipCenterActivity.startActivityForResult(intent, VipCenterActivity.REQUEST_CODE_SHARE);
             } catch (ActivityNotFoundException ex) {
                 ex.printStackTrace();
             }
@@ -104,30 +103,28 @@ public final class VipTaskClickListener implements View.OnClickListener {
         } else if (i != 4) {
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    Intent intent4 = new Intent("android.intent.action.VIEW");
-                    intent4.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel)));
-                    vipCenterActivity.startActivity(intent4);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel)));
+                    vipCenterActivity.startActivity(intent);
                 } catch (Exception unused2) {
-                    Intent intent5 = new Intent(vipCenterActivity, BrowserActivity.class);
-                    intent5.putExtra("url", PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel));
-                    vipCenterActivity.startActivity(intent5);
+                    Intent intent = new Intent(vipCenterActivity, BrowserActivity.class);
+                    intent.putExtra("url", PriceFormatter.INSTANCE.appendQuery(url, "uid=" + AppConfig.channel));
+                    vipCenterActivity.startActivity(intent);
                 }
             }
             // Logs the raw task code and shows the reward even when the URL is empty and nothing
             // opened.
             VpnCfgManager.INSTANCE.logEvent(taskCode, "");
-            vipCenterActivity.showRewardDialog(replace);
+            vipCenterActivity.showRewardDialog(rewardText);
         } else {
             // The reward text is kept for the sign-in result (REQUEST_CODE_GOOGLE_SIGN_IN). The client id
             // comes from remote config, with server_client_id as the default.
-            vipCenterActivity.loginRewardMessage = replace;
-            GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(NativeAdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "google_client_id", vipCenterActivity.getString(R.string.server_client_id))).requestEmail().build();
-            vipCenterActivity.googleSignInClient = GoogleSignIn.getClient(vipCenterActivity, build);
+            vipCenterActivity.loginRewardMessage = rewardText;
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(NativeAdManager.getInstance(vipCenterActivity).getConfigValue(vipCenterActivity, "google_client_id", vipCenterActivity.getString(R.string.server_client_id))).requestEmail().build();
+            vipCenterActivity.googleSignInClient = GoogleSignIn.getClient(vipCenterActivity, signInOptions);
             vipCenterActivity.startActivityForResult(vipCenterActivity.googleSignInClient.getSignInIntent(), VipCenterActivity.REQUEST_CODE_GOOGLE_SIGN_IN);
         }
         // Runs after every branch, including when a launch failed and was caught.
-        String id = AppConfig.channel;
-        String str = AppConfig.channelCode;
-        VpnCfgManager.INSTANCE.updateUserInfo(id, str);
+        VpnCfgManager.INSTANCE.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
     }
 }
