@@ -22,7 +22,6 @@ public final class TaskListFetcher implements Runnable {
      * tasks to the UI.
      */
     public final void run() {
-        Exception error;
         VPNFragment fragment = this.fragment;
         Objects.requireNonNull(fragment);
         String json = "";
@@ -53,9 +52,8 @@ public final class TaskListFetcher implements Runnable {
             fragment.getActivity().runOnUiThread(new TaskRewardUpdater(fragment,tasks));
             return;
 
-        } catch (Exception e3) {
-            error = e3;
-            error.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

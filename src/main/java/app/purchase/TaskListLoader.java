@@ -26,20 +26,14 @@ public final class TaskListLoader implements Runnable{
     public final void run() {
         GetFreeTrafficActivity activity = this.activity;
         try {
-            StringBuilder sb = new StringBuilder();
-            sb.append((Object) AppConfig.primaryUrl);
-            sb.append("/api/getTasks?os=");
-            sb.append(1);
-            sb.append("&userId=");
-            sb.append((Object) AppConfig.channel);
-            String str = new String(TextStreamsKt.readBytes(new URL(sb.toString())), Charsets.UTF_8);
+            String str = new String(TextStreamsKt.readBytes(new URL(AppConfig.primaryUrl + "/api/getTasks?os=1&userId=" + AppConfig.channel)), Charsets.UTF_8);
             // The cache is written before parsing, so a response that fails to parse still
             // replaces the stored list.
             if (!TextUtils.isEmpty(str)) {
                 VpnCfgManager.app.getDefaultDPreference().setPrefString("pref_task_list", str);
             }
             if (!TextUtils.isEmpty(str)) {
-                ArrayList tasks = new Gson().fromJson(str, TaskResult.class).getData().getTasks();
+                ArrayList<TaskResult.TaskInfo> tasks = new Gson().fromJson(str, TaskResult.class).getData().getTasks();
                 // A null or empty list leaves the screen unchanged.
                 if (tasks != null && tasks.size() > 0) {
                     activity.runOnUiThread(() -> activity.updateTaskList(tasks));

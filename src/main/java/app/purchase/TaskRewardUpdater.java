@@ -1,5 +1,7 @@
 package app.purchase;
 
+import android.view.View;
+
 import com.android.free.vpn.dto.TaskResult;
 import com.android.free.vpn.ui.VPNFragment;
 
@@ -51,29 +53,29 @@ public final class TaskRewardUpdater implements Runnable{
             if (fragment.extraTraffic > 0) {
                 fragment.updateTrafficView();
             } else {
-                fragment.mFreeTrafficView.setVisibility(8);
+                fragment.mFreeTrafficView.setVisibility(View.GONE);
             }
             // The ad button is enabled only when a video task with remaining reward exists.
             if (videoReward <= 0 || videoTask == null) {
-                fragment.mViewRewardTv.setVisibility(8);
+                fragment.mViewRewardTv.setVisibility(View.GONE);
                 fragment.watchAdBtn.setEnabled(false);
             } else {
                 fragment.watchAdBtn.setEnabled(true);
-                fragment.mViewRewardTv.setVisibility(0);
+                fragment.mViewRewardTv.setVisibility(View.VISIBLE);
                 // Shows one task's reward, not the remaining total, with "/s" removed from the
                 // formatted text.
                 fragment.mViewRewardTv.setText("+" + PriceFormatter.INSTANCE.formatSpeed(videoTask.getTaskReward()).replace("/s", ""));
                 fragment.watchAdBtn.setOnClickListener(new TaskRewardClickListener(fragment, videoTask));
             }
             if (inviteTask != null) {
-                fragment.inviteFriendsView.setVisibility(0);
+                fragment.inviteFriendsView.setVisibility(View.VISIBLE);
                 fragment.inviteTaskTv.setText(inviteTask.getTaskName());
                 fragment.inviteImageView.setImageURI(inviteTask.getIcon());
                 fragment.inviteFriendsView.setOnClickListener(new TaskUrlClickListener(fragment, inviteTask));
                 // Returning here skips the hide below.
                 return;
             }
-            fragment.inviteFriendsView.setVisibility(8);
+            fragment.inviteFriendsView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

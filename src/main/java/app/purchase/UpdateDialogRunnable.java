@@ -22,7 +22,7 @@ public class UpdateDialogRunnable implements Runnable {
     @Override
     public void run() {
         // Skipped while finishing, because showing a dialog on a finishing activity can fail.
-        if (activity.isFinishing() == false) {
+        if (!activity.isFinishing()) {
             AppVersion.VerInfo data = version.getData();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.app_update_title);

@@ -17,15 +17,12 @@ public final class VideoRewardHandler implements NativeAdManager.RewardListener 
 
     @Override
     public final void onRewarded() {
-        VPNFragment f = fragment;
         // The reward is logged first, then user info and the task list are refreshed.
         VpnCfgManager.INSTANCE.logEvent("video_reward", "");
-        String userid = AppConfig.channel;
         // channel goes to UserInfoTask as the user id and channelCode as the message token, in
         // that argument order.
-        String msgToken = AppConfig.channelCode;
-        VpnCfgManager.INSTANCE.updateUserInfo(userid, msgToken);
+        VpnCfgManager.INSTANCE.updateUserInfo(AppConfig.channel, AppConfig.channelCode);
         // The task list is fetched on a new thread, not on the main dispatcher.
-        new Thread(new TaskListFetcher(f)).start();
+        new Thread(new TaskListFetcher(fragment)).start();
     }
 }

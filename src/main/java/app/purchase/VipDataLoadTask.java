@@ -69,7 +69,7 @@ public class VipDataLoadTask implements Runnable {
                 for (int i = 0; i < activity.priceCardViews.size(); i++) {
                     activity.priceCardViews.get(i).setOnClickListener(activity.priceClickListener);
                     // The tag holds the card's position, which equals the index of its product.
-                    activity.priceCardViews.get(i).setTag(Integer.valueOf(i));
+                    activity.priceCardViews.get(i).setTag(i);
                 }
 
                 // After the cards are built, the first card is selected.

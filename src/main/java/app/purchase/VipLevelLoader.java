@@ -53,8 +53,8 @@ public final class VipLevelLoader implements Runnable {
                     vipCenterActivity.runOnUiThread(new VipDataLoadTask(vipCenterActivity, vipResult));
                 }
             }
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 }

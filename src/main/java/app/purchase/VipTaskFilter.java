@@ -7,9 +7,9 @@ import java.util.ArrayList;
 
 public class VipTaskFilter implements Runnable {
     public final VipCenterActivity activity;
-    public final ArrayList items;
+    public final ArrayList<TaskResult.TaskInfo> items;
 
-    public VipTaskFilter(VipCenterActivity activity, ArrayList items) {
+    public VipTaskFilter(VipCenterActivity activity, ArrayList<TaskResult.TaskInfo> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -17,24 +17,24 @@ public class VipTaskFilter implements Runnable {
     @Override
     public void run() {
         VipCenterActivity activity = this.activity;
-        ArrayList t = this.items;
+        ArrayList<TaskResult.TaskInfo> tasks = this.items;
 
         // The list is stored and then filtered in place, so the caller's list also loses the
         // removed tasks.
-        activity.taskInfos = t;
+        activity.taskInfos = tasks;
 
-        ArrayList<TaskResult.TaskInfo> dst = new ArrayList<>();
+        ArrayList<TaskResult.TaskInfo> removed = new ArrayList<>();
         // Matches are collected first and removed afterwards, so the list is not changed while it
         // is being walked.
-        for (int i = 0; i < t.size(); i++) {
-            TaskResult.TaskInfo o = (TaskResult.TaskInfo) t.get(i);
+        for (int i = 0; i < tasks.size(); i++) {
+            TaskResult.TaskInfo task = tasks.get(i);
             // A null task code throws NullPointerException here.
-            if (o.getTaskCode().equals("invite_reward") || o.getTaskCode().equals("unlock_reward")) {
-                dst.add(o);
+            if (task.getTaskCode().equals("invite_reward") || task.getTaskCode().equals("unlock_reward")) {
+                removed.add(task);
             }
         }
 
-        activity.taskInfos.removeAll(dst);
+        activity.taskInfos.removeAll(removed);
         activity.taskAdapter.notifyDataSetChanged();
     }
 }
