@@ -8,7 +8,6 @@ import com.v2.vpn.security.free.R;
 public final class AppProxySwitchListener implements View.OnClickListener {
     public final BlockAppsActivity activity;
     public final void onClick(View view) {
-        BlockAppsActivity activity = this.activity;
         // Toggles the stored per-app proxy flag, which defaults to false, then reads it back to
         // pick the switch icon.
         boolean enable = !activity.prefs.getPrefBoolean("pref_v2vpn_app_proxy", false);

@@ -13,9 +13,6 @@ public final class AppToggleListener implements View.OnClickListener {
     public final AppInfo appInfo;
     public final BlockAppsActivity.AppAdapter.AppViewHolder viewHolder;
     public final void onClick(View view) {
-        BlockAppsActivity.AppAdapter adapter = this.adapter;
-        AppInfo appInfo = this.appInfo;
-        BlockAppsActivity.AppAdapter.AppViewHolder viewHolder = this.viewHolder;
         Objects.requireNonNull(adapter);
         // Flips the 0/1 flag, then mirrors it into the activity's selected set so the set stays in
         // step with the list.

@@ -8,7 +8,6 @@ public final class BlockAppsRefresher implements Runnable {
      * Posted to the UI thread after the app list is replaced, and redraws every row.
      */
     public final void run() {
-        final BlockAppsActivity activity = this.activity;
         activity.adapter.notifyDataSetChanged();
     }
 

@@ -15,17 +15,16 @@ public final class VpnAdDismissListener implements NativeAdManager.DismissListen
     }
 
     @Override
-    public final void onDismissed(String values) {
-        VPNFragment f = fragment;
-        // The dismissal is logged with the given values before the config check.
-        VpnCfgManager.INSTANCE.logEvent("g_inter_closed", values);
+    public final void onDismissed(String from) {
+        // The dismissal is logged with the given origin before the config check.
+        VpnCfgManager.INSTANCE.logEvent("g_inter_closed", from);
         // A missing value defaults to "0", which disables the reward video. A non-numeric value
         // throws NumberFormatException.
         int closedEnable = Integer.parseInt(
-                NativeAdManager.getInstance(f.getContext())
-                        .getConfigValue(f.getContext(), "ad_closed_enable", "0"));
+                NativeAdManager.getInstance(fragment.getContext())
+                        .getConfigValue(fragment.getContext(), "ad_closed_enable", "0"));
         if (closedEnable == 1) {
-            f.tryShowRewardVideo();
+            fragment.tryShowRewardVideo();
         }
     }
 }

@@ -32,36 +32,34 @@ public final class VpnConnectResultTask implements Runnable {
 
     @Override
     public final void run() {
-        VPNFragment f = fragment;
-        long d = delay;
         // Cleared on both paths so a manual connect never stays pending.
-        f.manualConnecting = false;
-        if (d < 0L) {
-            f.vpnActive = false;
-            FirebaseAnalytics.getInstance(f.getContext()).logEvent("connect_failed", null);
-            f.showConnectFailedDialog();
+        fragment.manualConnecting = false;
+        if (delay < 0L) {
+            fragment.vpnActive = false;
+            FirebaseAnalytics.getInstance(fragment.getContext()).logEvent("connect_failed", null);
+            fragment.showConnectFailedDialog();
             // After a failure the node is reset so the next attempt does not reuse it.
-            PriceFormatter.INSTANCE.reset(f.getContext());
+            PriceFormatter.INSTANCE.reset(fragment.getContext());
         } else {
-            f.vpnActive = true;
-            f.testDownloadSpeed();
-            FirebaseAnalytics.getInstance(f.getContext()).logEvent("connect_success", null);
-            f.startActivity(new Intent(f.getContext(), VpnConnectReport.class));
+            fragment.vpnActive = true;
+            fragment.testDownloadSpeed();
+            FirebaseAnalytics.getInstance(fragment.getContext()).logEvent("connect_success", null);
+            fragment.startActivity(new Intent(fragment.getContext(), VpnConnectReport.class));
         }
 
         // The shared flag is updated before the UI is redrawn, so both show the same state.
-        VpnManager.stopped = f.vpnActive;
-        f.updateConnectState();
+        VpnManager.stopped = fragment.vpnActive;
+        fragment.updateConnectState();
 
         // The report is sent for success and failure. The delay goes as its decimal string,
         // negative on failure.
         HashMap map = new HashMap<>();
         map.put("uid", AppConfig.channel);
         map.put("gid", VpnCfgManager.appConfig.getSection());
-        map.put("delay", "" + d);
+        map.put("delay", "" + delay);
         map.put("iso", Locale.getDefault().getCountry());
         map.put("url", VpnCfgManager.appConfig.getTestUrl());
-        map.put("network", "" + PriceFormatter.INSTANCE.getNetworkType(f.getContext()));
+        map.put("network", "" + PriceFormatter.INSTANCE.getNetworkType(fragment.getContext()));
         String json = new Gson().toJson(map);
         VpnCfgManager.INSTANCE.logEvent("vpn_test_connecting", json);
     }

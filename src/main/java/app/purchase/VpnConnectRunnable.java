@@ -10,18 +10,18 @@ import app.vpn.config.NativeAdManager;
 import app.vpn.service.VpnManager;
 
 /**
- * Runs after a connection attempt and judges success from startTime. A value above 0 and at most
+ * Runs after a connection attempt and judges success from delay. A value above 0 and at most
  * fragment.vipMaxDelay counts as connected.
  */
 public class VpnConnectRunnable implements Runnable {
     public final VPNFragment fragment;
-    public final long startTime;
+    public final long delay;
 
     @Override
     public void run() {
-        // For example, with vipMaxDelay 5000, a startTime of 1200 succeeds, while 0 or 6000 shows
+        // For example, with vipMaxDelay 5000, a delay of 1200 succeeds, while 0 or 6000 shows
         // the failure dialog.
-        if (startTime > 0 && startTime <= fragment.vipMaxDelay) {
+        if (delay > 0 && delay <= fragment.vipMaxDelay) {
             fragment.vpnActive = true;
             fragment.testDownloadSpeed();
             // With the "ironsource" source, the report opens when the interstitial is dismissed.
@@ -30,7 +30,7 @@ public class VpnConnectRunnable implements Runnable {
                 if (!(
                         NativeAdManager.getInstance(this.fragment.getContext()).showLoadedInterstitial(this.fragment.getActivity(), "connect", new NativeAdManager.DismissListener() {
                     @Override
-                    public void onDismissed(String str) {
+                    public void onDismissed(String from) {
                         VpnConnectRunnable.this.fragment.startActivity(new Intent(VpnConnectRunnable.this.fragment.getContext(), VpnConnectReport.class));
                     }
                 })
@@ -46,14 +46,12 @@ public class VpnConnectRunnable implements Runnable {
         }
         // Runs after both branches: VpnManager.stopped takes the value of vpnActive, then the
         // connect UI is refreshed.
-        VpnManager vpnManager = VpnManager.INSTANCE;
         VpnManager.stopped = fragment.vpnActive;
         fragment.updateConnectState();
     }
 
-    // Constructor
-    public VpnConnectRunnable(VPNFragment vpnFragment, long j) {
+    public VpnConnectRunnable(VPNFragment vpnFragment, long delay) {
         fragment = vpnFragment;
-        startTime = j;
+        this.delay = delay;
     }
 }

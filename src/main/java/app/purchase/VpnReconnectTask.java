@@ -13,15 +13,13 @@ public final class VpnReconnectTask implements Runnable {
 
     @Override
     public final void run() {
-        VPNFragment f = fragment;
-        PriceFormatter pf = PriceFormatter.INSTANCE;
         // The blocking probe and the one-second pause keep this off the UI thread. The result is
         // posted back to the UI thread.
-        long d = pf.getDelay(10808);
+        long delay = PriceFormatter.INSTANCE.getDelay(10808);
         // A negative delay means the test failed: reset the node and pause briefly.
-        if (d < 0L) {
-            f.vpnActive = false;
-            pf.reset(f.getContext());
+        if (delay < 0L) {
+            fragment.vpnActive = false;
+            PriceFormatter.INSTANCE.reset(fragment.getContext());
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
@@ -30,8 +28,8 @@ public final class VpnReconnectTask implements Runnable {
             }
         }
         // A detached fragment has no activity, so the result is dropped.
-        if (f.getActivity() != null) {
-            f.getActivity().runOnUiThread(new VpnConnectResultTask(f, d));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new VpnConnectResultTask(fragment, delay));
         }
     }
 }
