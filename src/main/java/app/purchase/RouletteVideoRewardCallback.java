@@ -9,15 +9,12 @@ import app.vpn.config.VpnCfgManager;
  * Reward listener that only logs "roulette_video_reward" with an empty values string. The
  * constructor argument is not stored.
  */
-public class RouletteVideoRewardCallback
-// RewardListener implementation
-implements NativeAdManager.RewardListener {
-    public RouletteVideoRewardCallback(BrowserActivity browserFragment) {
+public class RouletteVideoRewardCallback implements NativeAdManager.RewardListener {
+    public RouletteVideoRewardCallback(BrowserActivity browserActivity) {
     }
 
     @Override
     public void onRewarded() {
-        String values = "";
-        VpnCfgManager.INSTANCE.logEvent("roulette_video_reward", values);
+        VpnCfgManager.INSTANCE.logEvent("roulette_video_reward", "");
     }
 }
