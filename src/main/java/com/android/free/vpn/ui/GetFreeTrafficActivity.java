@@ -47,8 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GetFreeTrafficActivity extends BaseActivity {
-    public static final int DEFAULT_INT = 0;
-
     public List<TaskResult.TaskInfo> tasks;
 
     @BindView(R.id.bottom_banner)

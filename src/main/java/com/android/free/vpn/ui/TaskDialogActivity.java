@@ -65,7 +65,6 @@ public class TaskDialogActivity extends BaseActivity {
      * replacement must be followed by a notify call.
      */
     public List<TaskResult.TaskInfo> taskList = new ArrayList<>();
-    public static final int DEFAULT_INDEX = 0;
     public TaskAdapter taskAdapter;
     public AlertDialog rewardDialog;
     public String shareRewardText;

@@ -138,7 +138,6 @@ public class VipCenterActivity extends BaseActivity {
      * Index into priceCardViews of the card drawn as selected.
      */
     public int selectedPriceIndex = 0;
-    public final static int DEFAULT_INDEX = 0;
     /**
      * Set by updateVipLevelViews: level 0 gives 0, level 2 gives 1, level 3 gives 2, and any other
      * level gives 0.
